@@ -1,0 +1,64 @@
+package com.welvano.util;
+
+import android.util.Log;
+
+public class Say {
+
+	private static final String _tag = "SAY_UI";
+
+	// for Debugging
+	private static final boolean isD = false;
+	/**
+	 * Every flag is a compile-time false, so no method here logs anything. Set a flag to true to
+	 * enable that level under the SAY_UI tag.
+	 */
+	private static final boolean isDv = false;
+	private static final boolean isDe = false;
+	private static final boolean isDi = false;
+	private static final boolean isDw = false;
+	private static final boolean isDd = false;
+
+
+	public static void d(String... viewAttr) {
+		if (isD)
+			Log.d(_tag, parseMsg(viewAttr));
+	}
+
+	public static void w(String... viewAttr) {
+		if (isDw)
+			Log.w(_tag, parseMsg(viewAttr));
+	}
+
+	public static void v(String... viewAttr) {
+		if (isDv)
+			Log.v(_tag, parseMsg(viewAttr));
+	}
+
+	public static void i(String... viewAttr) {
+		if (isDi)
+			Log.i(_tag, parseMsg(viewAttr));
+	}
+
+
+	public static void e(String... viewAttr) {
+		if (isDe)
+			Log.e(_tag, parseMsg(viewAttr));
+	}
+
+
+	/**
+	 * Joins the parts with " ==> ", then cuts at the last "==>". For example, ("a", "b") gives "a
+	 * ==> b " with a trailing space. A null element prints as "null".
+	 */
+	private static String parseMsg(String... objs) {
+		if (objs == null)
+			return "";
+		StringBuilder builder = new StringBuilder();
+		for (String obj : objs) {
+			builder.append(obj);
+			builder.append(" ==> ");
+		}
+		int rear = builder.toString().lastIndexOf("==>");
+		return builder.toString().substring(0, rear);
+	}
+}
