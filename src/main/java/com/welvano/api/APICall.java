@@ -47,6 +47,15 @@ public class APICall {
         return THIS;
     }
 
+    /**
+     * With the system property welvano.ws set (e.g. http://127.0.0.1:8080), the scheme and host of
+     * a web-service URL are replaced by it; unset, the URL stands.
+     */
+    public static String toServer(String url) {
+        String ws = System.getProperty("welvano.ws");
+        return ws == null ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", ws);
+    }
+
     public JContainer GetWebServiceData(String server_url, WSComp wsComp) {
         SERVER_URL = server_url;
         StringBuilder query_str = new StringBuilder();
@@ -125,7 +134,7 @@ public class APICall {
         BufferedReader br = null;
         StringBuilder responseData = new StringBuilder();
         try {
-            URL url = new URL(SERVER_URL + method_name);
+            URL url = new URL(toServer(SERVER_URL + method_name));
             if (url.getProtocol().toLowerCase().equals("https")) {
                 con = (HttpsURLConnection)url.openConnection();
                 ((HttpsURLConnection) con).setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);

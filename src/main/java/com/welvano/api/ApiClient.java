@@ -57,7 +57,7 @@ public class ApiClient {
         HttpResponse response;
 
         try {
-            String url = String.format("%s%s/%s", host, svcPath, method);
+            String url = APICall.toServer(String.format("%s%s/%s", host, svcPath, method));
 
             HttpParams httpParams = client.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 15000);

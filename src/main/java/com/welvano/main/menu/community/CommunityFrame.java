@@ -58,7 +58,7 @@ import java.util.Date;
  * Hosts the community board tabs and their sub-category rows. Lists render inside m_container,
  * while detail, write, search and dialog views are stacked above it as full-size children.
  */
-public class CommunityFrame extends MyFrameLayout implements PreferenceManager.OnActivityResultListener {
+public class CommunityFrame extends MyFrameLayout {
 
 	public MenuSubFrame m_parent;
 	private FrameLayout m_container;
@@ -550,7 +550,7 @@ public class CommunityFrame extends MyFrameLayout implements PreferenceManager.O
 					// the file must sit under one of its configured paths, or getUriForFile
 					// throws.
 					Uri photoURI = FileProvider.getUriForFile(getContext(), "com.welvano", photoFile);
-					((MainActivity)getContext()).setRequestObject(REQUEST_IMAGE_CAPTURE, CommunityFrame.this);
+					((MainActivity)getContext()).setRequestObject(REQUEST_IMAGE_CAPTURE, (PreferenceManager.OnActivityResultListener) CommunityFrame.this::onRequestResult);
 					takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 					((MainActivity)getContext()).startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
 				}
@@ -568,7 +568,7 @@ public class CommunityFrame extends MyFrameLayout implements PreferenceManager.O
 			int REQUEST_IMAGE_GALLERY = 2000 + index;
 			Intent intent = new Intent(Intent.ACTION_PICK );
 			intent.setDataAndType( MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
-			((MainActivity)getContext()).setRequestObject(REQUEST_IMAGE_GALLERY, CommunityFrame.this);
+			((MainActivity)getContext()).setRequestObject(REQUEST_IMAGE_GALLERY, (PreferenceManager.OnActivityResultListener) CommunityFrame.this::onRequestResult);
 			((MainActivity)getContext()).startActivityForResult(Intent.createChooser( intent, "Picture"), REQUEST_IMAGE_GALLERY);
 		}
 
@@ -766,8 +766,7 @@ public class CommunityFrame extends MyFrameLayout implements PreferenceManager.O
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
-	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onRequestResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK, so cancelled or failed picks leave the editor untouched. Any
 		// exception below, such as a null bitmap when the file cannot be decoded or a null data
 		// intent, is caught and logged, and no image is set.

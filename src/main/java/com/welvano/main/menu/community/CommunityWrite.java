@@ -496,7 +496,7 @@ public class CommunityWrite extends MyFrameLayout {
             }
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://board.example" + "/web/BTLBBSFileSave.aspx");
+            HttpPost httpPost = new HttpPost(APICall.toServer("https://board.example" + "/web/BTLBBSFileSave.aspx"));
 
             String title = et_title.getText().toString().trim();
             String contents = et_contents.getText().toString().trim();
@@ -559,7 +559,7 @@ public class CommunityWrite extends MyFrameLayout {
         String tempContents = emoticons.replaceDBCode(contents);
 
         DefaultHttpClient		httpClient	= new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("https://board.example" + "/ws/BTLBBS.asmx/SetBoardTagUpdate");
+        HttpPost httpPost = new HttpPost(APICall.toServer("https://board.example" + "/ws/BTLBBS.asmx/SetBoardTagUpdate"));
 
         SharedSet app = SharedSet.getInstance();
         try{

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Form for a new inquiry with a category combo box, title, content and an optional gallery image.
  * It receives the picked image through onActivityResult.
  */
-public class InquiryWriteFrame extends MyFrameLayout implements PreferenceManager.OnActivityResultListener{
+public class InquiryWriteFrame extends MyFrameLayout{
 	private final InternalListener iListener = new InternalListener();
 	
 	private ComboBoxLayout btn_combobox;
@@ -148,7 +148,7 @@ public class InquiryWriteFrame extends MyFrameLayout implements PreferenceManage
 					// is both registered for this frame and passed to startActivityForResult, so
 					// the two must match.
 					MainActivity act = (MainActivity) getContext();
-					act.setRequestObject(1000, InquiryWriteFrame.this);
+					act.setRequestObject(1000, (PreferenceManager.OnActivityResultListener) InquiryWriteFrame.this::onRequestResult);
 					act.startActivityForResult(intent, 1000);
 					
 					break;
@@ -279,8 +279,7 @@ public class InquiryWriteFrame extends MyFrameLayout implements PreferenceManage
 
 	// ============================================
 	// From Gallery
-	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onRequestResult(int requestCode, int resultCode, Intent data) {
 		// Any result other than RESULT_OK keeps the earlier selection. The method returns true in
 		// every case.
 		if (resultCode == Activity.RESULT_OK) {

@@ -391,6 +391,10 @@ public class TodayGameSubLayoutPost extends MyFrameLayout {
     }
 
     @Override
+    public void init() {
+    }
+
+    @Override
     public void setOnListener(MyInternal.MyListener listener) {
         iListener.setListener(listener);
     }

@@ -1,0 +1,124 @@
+package com.welvano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import ws.WsServer;
+
+/** Starts the web-service stand-in and MainActivity as the launcher would, and drives the main looper. */
+public abstract class AppRun {
+    protected WsServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new WsServer(0);
+        System.setProperty("welvano.ws", server.url());
+        online(true);
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null)
+            controller.pause().stop().destroy();
+        server.stop();
+        System.clearProperty("welvano.ws");
+    }
+
+    /** A mobile connection as the default network, or none. */
+    protected void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (on)
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Launches MainActivity and lets its startup chain run until cond holds. */
+    protected MainActivity launch(BooleanSupplier cond) {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(cond);
+        return activity;
+    }
+
+    /** Runs the main looper (moving its clock on in small steps) while background tasks work, until cond holds. */
+    protected void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out; screen shows: " + texts(activity.getWindow().getDecorView()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void click(int id) {
+        View v = activity.findViewById(id);
+        if (v == null)
+            throw new AssertionError("no view " + id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the shown TextViews under v, in order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The views of class c in the window, shown or not. */
+    protected <T extends View> List<T> views(Class<T> c) {
+        List<T> out = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), c, out);
+        return out;
+    }
+
+    private static <T extends View> void find(View v, Class<T> c, List<T> out) {
+        if (c.isInstance(v))
+            out.add(c.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                find(((ViewGroup) v).getChildAt(i), c, out);
+    }
+
+    protected String screen() {
+        return String.join(" | ", texts(activity.getWindow().getDecorView()));
+    }
+}
