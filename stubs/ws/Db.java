@@ -9,7 +9,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +34,8 @@ public class Db {
     /** Ad clicks counted by SetCPC: {user_se, tag}. */
     public final List<JSONObject> clicks = new ArrayList<>();
 
+    private final Map<String, Object> states = new HashMap<>();
+
     Db() {
         try (InputStream in = Db.class.getResourceAsStream("seed.json")) {
             seed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -45,6 +50,21 @@ public class Db {
             event.put("event_yn", "N").put("event_url", "");
         } catch (Exception e) {
             throw new IllegalStateException("seed.json", e);
+        }
+    }
+
+    /** State that services share (or keep), made on first use. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T state(String key, Supplier<T> make) {
+        return (T) states.computeIfAbsent(key, k -> make.get());
+    }
+
+    /** A data file of this package beside seed.json (a service's own seed): name.json. */
+    public JSONObject data(String name) {
+        try (InputStream in = Db.class.getResourceAsStream(name + ".json")) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(name + ".json", e);
         }
     }
 
