@@ -100,4 +100,116 @@ public class Db {
                 return u;
         return null;
     }
+
+    /** The team's players of the league: pitchers first (starter, setup, closer), then the nine batters in order. */
+    public List<JSONObject> players(String le, String tId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (String pit : new String[] {"1", ""})
+            for (JSONObject p : seedList("players"))
+                if (p.optString("le_id").equals(le) && p.optString("t_id").equals(tId) && p.optString("pos_no").equals("1") == pit.equals("1"))
+                    out.add(p);
+        return out;
+    }
+
+    public JSONObject player(String pId) {
+        for (JSONObject p : seedList("players"))
+            if (p.optString("p_id").equals(pId))
+                return p;
+        return null;
+    }
+
+    public JSONObject game(String gId) {
+        for (JSONObject g : games)
+            if (g.optString("g_id").equals(gId))
+                return g;
+        return null;
+    }
+
+    /** 1 scheduled, 2 live, 3 final, 4 cancelled. */
+    public static int gstatus(JSONObject g) {
+        switch (g.optString("status")) {
+            case "live": return 2;
+            case "final": return 3;
+            case "cancel": return 4;
+            default: return 1;
+        }
+    }
+
+    /** Every plate appearance that the game is played with (none for a scheduled or cancelled game). */
+    public synchronized List<JSONObject> plays(JSONObject g) {
+        return state("plays:" + g.optString("g_id"), () -> {
+            if (gstatus(g) != 2 && gstatus(g) != 3)
+                return new ArrayList<JSONObject>();
+            List<JSONObject> a = players(g.optString("le_id"), g.optString("away"));
+            List<JSONObject> h = players(g.optString("le_id"), g.optString("home"));
+            try {
+                return new Sim(g.optString("g_id"), a.subList(3, 12), a.subList(0, 3), h.subList(3, 12), h.subList(0, 3)).play();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** The plate appearances that have happened: all for a final game; for a live one, those up to its progress. */
+    public synchronized List<JSONObject> shown(JSONObject g) {
+        List<JSONObject> all = plays(g);
+        if (gstatus(g) != 2)
+            return all;
+        int[] at = state("progress:" + g.optString("g_id"), () -> new int[] {all.size() / 2});
+        return all.subList(0, Math.min(at[0], all.size() - 1));
+    }
+
+    /** A live game moves on by one plate appearance (each poll of its score). */
+    public synchronized void advance(JSONObject g) {
+        if (gstatus(g) == 2) {
+            shown(g);
+            ((int[]) states.get("progress:" + g.optString("g_id")))[0]++;
+        }
+    }
+
+    /** {away, home} runs so far. */
+    public int[] score(JSONObject g) {
+        List<JSONObject> p = shown(g);
+        if (p.isEmpty())
+            return new int[] {0, 0};
+        JSONObject last = p.get(p.size() - 1);
+        return new int[] {last.optInt("away_score"), last.optInt("home_score")};
+    }
+
+    /** Finished games of a league up to today, oldest first. */
+    public List<JSONObject> finished(String le) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : games)
+            if (g.optString("le_id").equals(le) && gstatus(g) == 3)
+                out.add(g);
+        out.sort((x, y) -> x.optString("gday_ds").compareTo(y.optString("gday_ds")));
+        return out;
+    }
+
+    /** "W", "L" or "D" of a finished game from the team's side ("" when it did not play). */
+    public String result(JSONObject g, String tId) {
+        int[] s = score(g);
+        int side = g.optString("away").equals(tId) ? 0 : g.optString("home").equals(tId) ? 1 : -1;
+        if (side < 0)
+            return "";
+        return s[side] > s[1 - side] ? "W" : s[side] < s[1 - side] ? "L" : "D";
+    }
+
+    /** Pitchers of record of a finished game: winner's starter "W", loser's starter "L", winner's closer "S" when he pitched with a lead of three or less. */
+    public java.util.Map<String, String> decisions(JSONObject g) {
+        java.util.Map<String, String> out = new HashMap<>();
+        int[] s = score(g);
+        if (gstatus(g) != 3 || s[0] == s[1])
+            return out;
+        String le = g.optString("le_id");
+        List<JSONObject> win = players(le, g.optString(s[0] > s[1] ? "away" : "home"));
+        List<JSONObject> lose = players(le, g.optString(s[0] > s[1] ? "home" : "away"));
+        out.put(win.get(0).optString("p_id"), "W");
+        out.put(lose.get(0).optString("p_id"), "L");
+        String closer = win.get(2).optString("p_id");
+        for (JSONObject p : plays(g))
+            if (p.optString("pit_p_id").equals(closer) && Math.abs(s[0] - s[1]) <= 3)
+                out.put(closer, "S");
+        return out;
+    }
 }
