@@ -56,7 +56,9 @@ public class Db {
     /** State that services share (or keep), made on first use. */
     @SuppressWarnings("unchecked")
     public synchronized <T> T state(String key, Supplier<T> make) {
-        return (T) states.computeIfAbsent(key, k -> make.get());
+        if (!states.containsKey(key))
+            states.put(key, make.get());
+        return (T) states.get(key);
     }
 
     /** A data file of this package beside seed.json (a service's own seed): name.json. */
@@ -211,5 +213,77 @@ public class Db {
             if (p.optString("pit_p_id").equals(closer) && Math.abs(s[0] - s[1]) <= 3)
                 out.put(closer, "S");
         return out;
+    }
+
+    /**
+     * Season totals of each player of the league from its finished games, by p_id: batting
+     * (g, pa, ab, h, h2, h3, hr, rbi, r, bb, hp, kk, gd) and pitching (pit_g, w, l, sv, outs,
+     * bf, hit, er, pbb, pkk, phr), all counts.
+     */
+    public synchronized java.util.Map<String, JSONObject> season(String le) {
+        return state("season:" + le, () -> {
+            java.util.Map<String, JSONObject> tot = new java.util.LinkedHashMap<>();
+            try {
+                for (JSONObject p : seedList("players"))
+                    if (p.optString("le_id").equals(le))
+                        tot.put(p.optString("p_id"), new JSONObject());
+                for (JSONObject g : finished(le)) {
+                    java.util.Set<String> bats = new java.util.HashSet<>(), pits = new java.util.HashSet<>();
+                    for (JSONObject pa : plays(g)) {
+                        JSONObject b = tot.get(pa.optString("bat_p_id")), q = tot.get(pa.optString("pit_p_id"));
+                        String how = pa.optString("how_sc");
+                        boolean ab = !how.equals("BB") && !how.equals("HP");
+                        boolean hit = how.startsWith("H") && !how.equals("HP");
+                        int outs = how.equals("GD") ? 2 : (how.equals("KK") || how.equals("GO") || how.equals("FO")) ? 1 : 0;
+                        add(b, "pa", 1); add(b, "ab", ab ? 1 : 0); add(b, "h", hit ? 1 : 0);
+                        add(b, "h2", how.equals("H2") ? 1 : 0); add(b, "h3", how.equals("H3") ? 1 : 0); add(b, "hr", how.equals("HR") ? 1 : 0);
+                        add(b, "rbi", pa.optInt("rbi_cn")); add(b, "bb", how.equals("BB") ? 1 : 0); add(b, "hp", how.equals("HP") ? 1 : 0);
+                        add(b, "kk", how.equals("KK") ? 1 : 0); add(b, "gd", how.equals("GD") ? 1 : 0);
+                        JSONArray sc = pa.optJSONArray("scored");
+                        for (int i = 0; sc != null && i < sc.length(); i++)
+                            add(tot.get(sc.optString(i)), "r", 1);
+                        add(q, "bf", 1); add(q, "outs", outs); add(q, "hit", hit ? 1 : 0); add(q, "er", pa.optInt("run_cn"));
+                        add(q, "pbb", how.equals("BB") || how.equals("HP") ? 1 : 0); add(q, "pkk", how.equals("KK") ? 1 : 0); add(q, "phr", how.equals("HR") ? 1 : 0);
+                        bats.add(pa.optString("bat_p_id"));
+                        pits.add(pa.optString("pit_p_id"));
+                    }
+                    for (String b : bats) add(tot.get(b), "g", 1);
+                    for (String q : pits) add(tot.get(q), "pit_g", 1);
+                    for (java.util.Map.Entry<String, String> d : decisions(g).entrySet())
+                        add(tot.get(d.getKey()), d.getValue().equals("W") ? "w" : d.getValue().equals("L") ? "l" : "sv", 1);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return tot;
+        });
+    }
+
+    private static void add(JSONObject o, String k, int n) throws org.json.JSONException {
+        if (o != null)
+            o.put(k, o.optInt(k) + n);
+    }
+
+    /** Earned run average from season totals ("0.00" with no out recorded). */
+    public static String era(JSONObject t) {
+        int outs = t.optInt("outs");
+        return outs == 0 ? "0.00" : String.format(java.util.Locale.US, "%.2f", t.optInt("er") * 27.0 / outs);
+    }
+
+    /** Batting average (hits per at bat) as ".333" text, "0.000" with no at bat. */
+    public static String avg(JSONObject t) {
+        int ab = t.optInt("ab");
+        return ab == 0 ? "0.000" : String.format(java.util.Locale.US, "%.3f", (double) t.optInt("h") / ab);
+    }
+
+    /** Wins, draws and losses {W, D, L} of a team over the league's finished games. */
+    public int[] record(String le, String tId) {
+        int[] r = new int[3];
+        for (JSONObject g : finished(le)) {
+            String x = result(g, tId);
+            if (!x.isEmpty())
+                r["WDL".indexOf(x)]++;
+        }
+        return r;
     }
 }

@@ -49,7 +49,9 @@ public class WsServer {
             body = dispatch(ex.getRequestURI().getPath(), r).toString();
         } catch (Exception e) {
             body = Service.fail("server error: " + e).toString();
+            if (System.getProperty("ws.debug") != null) e.printStackTrace(System.out);
         }
+        if (System.getProperty("ws.debug") != null) System.out.println("WS " + ex.getRequestURI() + " -> " + body.substring(0, Math.min(300, body.length())));
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);

@@ -1,0 +1,97 @@
+/* Part of the web-service stand-in (see WsServer): Schedule.asmx (the games of a day or a month, both leagues). */
+package ws;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class Schedule extends Service {
+
+    public JSONObject GetTodaySchedule(Req r) throws Exception {
+        return today(r, "1");
+    }
+
+    public JSONObject GetFuturesTodaySchedule(Req r) throws Exception {
+        return today(r, "2");
+    }
+
+    /** The league's games of gday_ds (today when absent), my team's game first. */
+    private JSONObject today(Req r, String le) throws Exception {
+        String day = r.get("gday_ds").isEmpty() ? Db.ds(db.today) : r.get("gday_ds");
+        List<JSONObject> list = new ArrayList<>();
+        boolean played = false;
+        for (JSONObject g : db.games) {
+            if (!g.optString("le_id").equals(le) || !g.optString("gday_ds").equals(day))
+                continue;
+            int st = Db.gstatus(g);
+            played |= st == 2 || st == 3;
+            JSONObject row = obj("g_id", g.optString("g_id"), "gday_ds", day, "gstatus_cd", st, "header_no", 0, "inter_yn", "N",
+                    "game_comment_ct", "", "stadium_cd", g.optString("stadium_cd"), "stadium_nm", stadium(g.optString("stadium_cd")),
+                    "bc_if", g.optString("bc_if"), "g_tm", g.optString("g_tm"), "cancel_nm", g.optString("cancel_nm"),
+                    "lineup_yn", st == 1 && day.equals(Db.ds(db.today)) ? "Y" : "N", "option_live_yn", le.equals("1") ? "Y" : "N",
+                    "away", side(g, "away", 0), "home", side(g, "home", 1), "now", now(g), "result", result(g));
+            if (g.optString("away").equals(r.get("myteam_id")) || g.optString("home").equals(r.get("myteam_id")))
+                list.add(0, row);
+            else
+                list.add(row);
+        }
+        return ok("post_yn", "N", "post_gameflag", "", "win_rt_yn", played ? "Y" : "N", "list", list);
+    }
+
+    String stadium(String cd) {
+        for (JSONObject s : db.seedList("stadiums"))
+            if (s.optString("stadium_cd").equals(cd))
+                return s.optString("stadium_nm");
+        return "";
+    }
+
+    /** A team's side of a game row: starter and his season line, runs, the team's season record. */
+    private JSONObject side(JSONObject g, String key, int i) {
+        String le = g.optString("le_id"), t = g.optString(key);
+        JSONObject starter = db.players(le, t).get(0);
+        JSONObject s = db.season(le).get(starter.optString("p_id"));
+        int[] rec = db.record(le, t);
+        return obj("t_id", t, "t_nm", db.team(le, t).optString("t_nm"), "pit_p_nm", starter.optString("p_nm"),
+                "pit_record_if", s.optInt("w") + "승 " + s.optInt("l") + "패 " + Db.era(s),
+                "score_cn", String.valueOf(db.score(g)[i]), "win_cn", String.valueOf(rec[0]), "same_cn", String.valueOf(rec[1]),
+                "lose_cn", String.valueOf(rec[2]));
+    }
+
+    /** Where a live game stands: the last plate appearance's inning, count, outs and bases, the batter up next. */
+    private JSONObject now(JSONObject g) {
+        List<JSONObject> shown = db.shown(g);
+        if (Db.gstatus(g) != 2 || shown.isEmpty())
+            return obj("inn_no", "", "tb_sc", "", "ball_cn", "0", "strike_cn", "0", "out_cn", "0", "base_if", "",
+                    "bat", obj("p_nm", ""), "pit", obj("p_nm", ""));
+        JSONObject last = shown.get(shown.size() - 1);
+        JSONObject pitch = last.optJSONArray("pitches").optJSONObject(last.optJSONArray("pitches").length() - 1);
+        List<JSONObject> all = db.plays(g);
+        JSONObject up = all.get(shown.size());
+        return obj("inn_no", String.valueOf(last.optInt("inn_no")), "tb_sc", last.optString("tb_sc"),
+                "ball_cn", String.valueOf(pitch.optInt("ball_cn")), "strike_cn", String.valueOf(pitch.optInt("strike_cn")),
+                "out_cn", String.valueOf(last.optInt("out_cn") % 3), "base_if", last.optInt("out_cn") == 3 ? "" : last.optString("base_if"),
+                "bat", obj("p_nm", up.optString("bat_p_nm")), "pit", obj("p_nm", up.optString("pit_p_nm")));
+    }
+
+    /** The pitchers of record of a finished game, per side. */
+    private JSONObject result(JSONObject g) {
+        Map<String, String> d = db.decisions(g);
+        JSONObject out = new JSONObject();
+        for (String key : new String[] {"away", "home"}) {
+            String pit = "", wls = "", save = "";
+            for (JSONObject p : db.players(g.optString("le_id"), g.optString(key)))
+                if (d.containsKey(p.optString("p_id"))) {
+                    if (d.get(p.optString("p_id")).equals("S")) {
+                        save = p.optString("p_nm");
+                    } else {
+                        pit = p.optString("p_nm");
+                        wls = d.get(p.optString("p_id")).equals("W") ? "승" : "패";
+                    }
+                }
+            put(out, key, obj("pit_p_nm", pit, "wls_nm", wls, "save_pit_p_nm", save));
+        }
+        return out;
+    }
+}
