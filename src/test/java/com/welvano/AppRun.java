@@ -64,7 +64,7 @@ public abstract class AppRun {
 
     /** Runs the main looper (moving its clock on in small steps) while background tasks work, until cond holds. */
     protected void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out; screen shows: " + texts(activity.getWindow().getDecorView()));

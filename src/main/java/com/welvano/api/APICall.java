@@ -49,11 +49,17 @@ public class APICall {
 
     /**
      * With the system property welvano.ws set (e.g. http://127.0.0.1:8080), the scheme and host of
-     * a web-service URL are replaced by it; unset, the URL stands.
+     * a web-service URL are replaced by it, and spaces and non-ASCII text are percent-encoded as
+     * UTF-8 the way a device's HTTP stack sends them; unset, the URL stands.
      */
     public static String toServer(String url) {
         String ws = System.getProperty("welvano.ws");
-        return ws == null ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", ws);
+        if (ws == null)
+            return url;
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.replaceFirst("^[a-zA-Z]+://[^/]+", ws).getBytes(java.nio.charset.StandardCharsets.UTF_8))
+            out.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        return out.toString();
     }
 
     public JContainer GetWebServiceData(String server_url, WSComp wsComp) {
