@@ -61,7 +61,7 @@ public class PushTest extends AppRun {
 
     /** A member on the stand-in, logged in on this device. */
     private JSONObject member() throws Exception {
-        JSONObject u = new JSONObject().put("user_se", 7).put("nick_nm", "곰팬").put("t_id", "OB").put("user_id", "bear");
+        JSONObject u = new JSONObject().put("user_se", 7).put("nick_nm", "곰팬").put("t_id", "OB");
         server.db.users.add(u);
         prefs().edit().putString("userse", "7").commit();
         return u;
@@ -71,11 +71,18 @@ public class PushTest extends AppRun {
         return RuntimeEnvironment.getApplication().getSharedPreferences("SharedSet", 0);
     }
 
-    /** Hands a data message to the app's messaging service, as the push host does. */
+    /** Hands a message to the app's messaging service on a worker thread, as the push host does. */
     private List<Notification> push(Map<String, String> data, String body) {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("sender", data, body));
+        MyFirebaseMessagingService svc = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Thread host = new Thread(() -> svc.onMessageReceived(new RemoteMessage("sender", data, body)));
+        host.start();
+        try {
+            host.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return shadowOf(nm).getAllNotifications();
     }
 
