@@ -1,7 +1,9 @@
 /*
  * Part of the web-service stand-in (see WsServer): BTLBBS.asmx, the community. It keeps the posts,
  * comments, answers, votes and reports (first read from bbs.json), and answers the profit analysis
- * from profit.json (salary in 10,000 won and WAR a player, this season and the last one).
+ * from profit.json (salary in 10,000 won and WAR a player, this season and the last one). The
+ * emoticons' pictures are plain squares written to local files (file: links), which the app reads
+ * when it runs in the stand-in's process, as the tests and the start command do.
  */
 package ws;
 
