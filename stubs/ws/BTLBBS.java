@@ -307,9 +307,14 @@ public class BTLBBS extends Service {
                 JSONArray a = row(q);
                 war += a.optDouble(1);
                 String rk = rank(q);
-                top3.add(obj("p_nm", q.optString("p_nm"), "rank_no", rk, "war_rt", rk.isEmpty() ? "" : String.valueOf(a.optDouble(1)),
-                        tt.equals("FA") ? "scope_me" : tt.equals("외국인") ? "salary_if" : "salary_va",
-                        tt.equals("FA") ? a.optString(5) : tt.equals("외국인") ? a.optLong(5) + "달러" : won(a.optLong(0))));
+                JSONObject item = obj("p_nm", q.optString("p_nm"), "rank_no", rk, "war_rt", rk.isEmpty() ? "" : String.valueOf(a.optDouble(1)));
+                if (tt.equals("FA"))
+                    put(item, "scope_me", a.optString(5));
+                else if (tt.equals("외국인"))
+                    put(item, "salary_if", a.optLong(5) + "달러");
+                else
+                    put(item, "salary_va", won(a.optLong(0)));
+                top3.add(item);
             }
             list.add(obj("tt_me", tt, "tot_war_rt", String.format("%.1f", war), "top3", top3));
         }
