@@ -44,4 +44,19 @@ public class General extends Service {
                     "live_yn", le.optString("live_yn"), "post_yn", le.optString("post_yn")));
         return ok("list", list);
     }
+
+    /** The categories of a board (part_sc FAQ, 문의 or 리포트). */
+    public JSONObject GetCodeList(Req r) {
+        return ok("list", codes(db, r.get("part_sc")));
+    }
+
+    /** The categories of a board (codes.json), in code order. */
+    static List<JSONObject> codes(Db db, String partSc) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject c : Db.list(db.data("codes").optJSONArray("list")))
+            if (c.optString("code_se").equals(partSc))
+                list.add(c);
+        list.sort((a, b) -> a.optString("part_cd").compareTo(b.optString("part_cd")));
+        return list;
+    }
 }
