@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import com.welvano.ad.InterstitialAds;
+import com.welvano.util.AsyncSingleTask;
+import com.welvano.util.CommonValue;
+
 import ws.WsServer;
 
 /** Starts the web-service stand-in and MainActivity as the launcher would, and drives the main looper. */
@@ -32,9 +36,28 @@ public abstract class AppRun {
 
     @Before
     public void startServer() throws Exception {
+        freshProcess();
         server = new WsServer(0);
         System.setProperty("welvano.ws", server.url());
         online(true);
+    }
+
+    /** The app's static state as a newly started process has it (tests share one JVM). */
+    private static void freshProcess() throws Exception {
+        CommonValue.DATA_LEAGUE_ID = 1;
+        for (java.lang.reflect.Field f : CommonValue.class.getFields())
+            if (f.getType() == String.class && f.getName().startsWith("DATA_") && !java.lang.reflect.Modifier.isFinal(f.getModifiers()))
+                f.set(null, "");
+        CommonValue.notiMsg = "";
+        CommonValue.notificationReceived = false;
+        CommonValue.DEVICE_ID = "";
+        CommonValue.intro_yn = "Y";
+        CommonValue.btl_intro_yn = "Y";
+        InterstitialAds.viewIntroAdFlag = true;
+        InterstitialAds.isEndingAd = false;
+        java.lang.reflect.Field tasks = AsyncSingleTask.class.getDeclaredField("tasks");
+        tasks.setAccessible(true);
+        ((java.util.Map<?, ?>) tasks.get(null)).clear();
     }
 
     @After

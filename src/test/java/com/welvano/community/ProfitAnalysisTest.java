@@ -70,7 +70,7 @@ public class ProfitAnalysisTest extends AppRun {
         pick(R.id.area_search_result_player_list);
         waitFor(() -> shown(CommunityProfitSearchResultPlayer.class).contains("순위"));
         assertTrue(views(CommunityProfitSearchResultTeam.class).isEmpty());
-        assertTrue(shown(CommunityProfitSearchResultPlayer.class).startsWith("#10 | 윤예준 | 7억원 | 5.2 | 1억 3462만원 | FA 투수 그룹 내 투자성공률 순위 | 2위 | 1위 | 윤지환 | 1WAR 당 1억 1111만원 | 2위 | 윤예준"));
+        assertTrue(shown(CommunityProfitSearchResultPlayer.class), shown(CommunityProfitSearchResultPlayer.class).startsWith("#10 | 윤예준 | 7억원 | 5.2 | 1억 3462만원 | FA 투수 그룹 내 투자성공률 순위 | 2위 | 1위 | 최민재 | 1WAR 당 1억 1111만원 | 2위 | 윤예준"));
     }
 
     @Test

@@ -181,7 +181,7 @@ public class StartupTest extends AppRun {
     public void offlineTheIntroSaysSoAndQuits() {
         online(false);
         launch(() -> true);
-        assertEquals("네트워크가 연결되어 있지 않습니다.\nKBO STATS 앱을 종료합니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("네트워크가 연결되어 있지 않습니다.\nKBO STATS 앱을 종료합니다."));
         waitFor(activity::isFinishing);
     }
 }

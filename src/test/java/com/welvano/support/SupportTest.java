@@ -96,8 +96,7 @@ public class SupportTest extends AppRun {
         View row = list.getChildAt(0);
         assertEquals(List.of("기록은 언제 갱신되나요?"), texts(row));
         row.findViewById(R.id.frm_ask).performClick();
-        waitFor(() -> texts(row).size() == 2);
-        assertEquals("경기 중에는 실시간으로, 경기가 끝나면 공식 기록으로 갱신됩니다.", texts(row).get(1));
+        waitFor(() -> texts(row).size() == 2 && texts(row).get(1).equals("경기 중에는 실시간으로, 경기가 끝나면 공식 기록으로 갱신됩니다."));
     }
 
     @Test
