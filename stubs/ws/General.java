@@ -44,4 +44,21 @@ public class General extends Service {
                     "live_yn", le.optString("live_yn"), "post_yn", le.optString("post_yn")));
         return ok("list", list);
     }
+
+    /** The league's teams in seed order; none for another season. */
+    public JSONObject GetTeamList(Req r) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : db.seedList("teams"))
+            if (t.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season()))
+                list.add(obj("t_id", t.optString("t_id"), "t_nm", t.optString("t_nm"), "t_f_nm", t.optString("t_f_nm")));
+        return ok("list", list);
+    }
+
+    /** The categories of a record type (type_sc), as the Record services rank them. */
+    public JSONObject GetRecordTypeList(Req r) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Record.Part p : Record.parts(r.get("type_sc")))
+            list.add(obj("part_nm", p.nm, "part_sc", p.sc));
+        return ok("list", list);
+    }
 }
