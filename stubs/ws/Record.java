@@ -87,11 +87,11 @@ public class Record extends Service {
 
     /** Finished games of the league in the season and of the game types (sr_id) listed in flags. */
     List<JSONObject> games(String le, String season, String flags) {
-        List<String> f = Arrays.asList(flags.split(","));
+        List<String> types = Arrays.asList(flags.split(","));
         List<JSONObject> out = new ArrayList<>();
         if (season.equals(db.season()))
             for (JSONObject g : db.finished(le))
-                if (f.contains(g.optString("sr_id")))
+                if (types.contains(g.optString("sr_id")))
                     out.add(g);
         return out;
     }
@@ -178,8 +178,7 @@ public class Record extends Service {
     }
 
     String tNm(String tId) {
-        JSONObject t = db.team(le(), tId);
-        return t == null ? "" : t.optString("t_nm");
+        return db.team(le(), tId).optString("t_nm");
     }
 
     /** Standings: best win rate first; games behind the first team. */
