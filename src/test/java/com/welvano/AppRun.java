@@ -101,10 +101,10 @@ public abstract class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the view with this id once the screen shows it. */
     protected void click(int id) {
+        waitFor(() -> activity.findViewById(id) != null);
         View v = activity.findViewById(id);
-        if (v == null)
-            throw new AssertionError("no view " + id);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
