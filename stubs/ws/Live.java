@@ -17,7 +17,7 @@ public class Live extends Service {
     /**
      * The score header of a game (live and review screens): its row of the day's schedule with
      * each side's inning scores, hits, walks and errors, the pitcher's balls and strikes, and the
-     * time played. A live game moves on by one plate appearance at each of these polls.
+     * time played (36 s a pitch). A live game moves on by one plate appearance at each of these polls.
      */
     public JSONObject GetCommonScoreInfo(Req r) throws Exception {
         JSONObject g = db.game(r.get("g_id"));

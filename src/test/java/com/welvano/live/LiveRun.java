@@ -18,14 +18,19 @@ import ws.Db;
 public abstract class LiveRun extends AppRun {
     protected JSONObject game;
 
-    protected void openLive(String le) {
+    /** Starts the app in the KBO league and closes the access notice. */
+    protected void start() {
         CommonValue.DATA_LEAGUE_ID = 1;
-        for (JSONObject g : server.db.games)
-            if (g.optString("le_id").equals(le) && Db.gstatus(g) == 2)
-                game = g;
         launch(() -> true);
         click(R.id.tv_access_close);
         waitFor(() -> !views(MainFrame.class).isEmpty());
+    }
+
+    protected void openLive(String le) {
+        for (JSONObject g : server.db.games)
+            if (g.optString("le_id").equals(le) && Db.gstatus(g) == 2)
+                game = g;
+        start();
         if (le.equals("2")) {
             click(R.id.btn_tab_menu);
             click(R.id.btn_main_menu_today_game_futures);
