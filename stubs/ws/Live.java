@@ -115,7 +115,7 @@ public class Live extends Service {
         if (g == null)
             return fail("경기 정보가 없습니다.");
         for (JSONObject p : db.shown(g))
-            if (p.optString("inn_no").equals(r.get("inn_no")) && !p.optString("tb_sc").equals(r.get("tb_sc"))
+            if (p.optString("inn_no").equals(r.get("inn_no")) && (p.optString("tb_sc") + r.get("tb_sc")).matches("TB|BT")
                     && p.optString("batorder_no").equals(r.get("batorder_no")) && ilsun(g, p).equals(r.get("ilsun_sc")))
                 return ok("list", dots(p));
         return ok("list", new ArrayList<JSONObject>());

@@ -1,5 +1,6 @@
 package com.welvano.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -39,10 +40,10 @@ public class LiveRecordTest extends LiveRun {
         click(R.id.btn_review_record);
         waitFor(() -> textsOf(R.id.m_list_1).containsAll(lineup("away")));
         Map<String, String> decided = server.db.decisions(game);
-        JSONObject starter = players("away").get(0);
-        String wls = Map.of("W", "승", "L", "패").get(decided.get(starter.optString("p_id")));
         List<String> pit = textsOf(R.id.m_list_2);
-        assertTrue(pit.get(pit.indexOf(starter.optString("p_nm")) + 1).startsWith(wls));
+        for (JSONObject q : players("away").subList(0, 3))
+            if (decided.containsKey(q.optString("p_id")))
+                assertEquals(Map.of("W", "승", "L", "패", "S", "세").get(decided.get(q.optString("p_id"))), pit.get(pit.indexOf(q.optString("p_nm")) + 1));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class LiveRelayTest extends LiveRun {
 
         ((ViewGroup) shown(R.id.area_inn)).getChildAt(0).performClick();
         JSONObject first = server.db.plays(game).get(0);
-        waitFor(() -> row(0).equals(List.of("1회초 두산 공격")) && row(1).contains(relayLine(first)));
+        waitFor(() -> row(0).equals(List.of(halfHeader(1, "away"))) && row(1).contains(relayLine(first)));
     }
 
     @Test
@@ -56,7 +56,7 @@ public class LiveRelayTest extends LiveRun {
         JSONObject third = all.get(end), next = all.get(end + 1);
         progress(end);
         waitFor(() -> count(R.id.area_inn) == 3 && showsLive(relayLine(third)));
-        waitFor(() -> count(R.id.area_inn) == 4 && showsLive(relayLine(next)) && row(1).equals(List.of("4회초 두산 공격")));
+        waitFor(() -> count(R.id.area_inn) == 4 && showsLive(relayLine(next)) && row(1).equals(List.of(halfHeader(4, "away"))));
     }
 
     @Test

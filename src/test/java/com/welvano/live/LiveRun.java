@@ -53,6 +53,12 @@ public abstract class LiveRun extends AppRun {
         return plays().get(plays().size() - 1);
     }
 
+    /** The header of a half-inning in the text relay. */
+    protected String halfHeader(int inn, String side) {
+        return String.format("%s회%s %s 공격", inn, side.equals("away") ? "초" : "말",
+                server.db.team(game.optString("le_id"), game.optString(side)).optString("t_nm"));
+    }
+
     /** A plate appearance's line in the text relay. */
     protected static String relayLine(JSONObject p) {
         return String.format("%s번타자 | %s %s구 %s", p.optInt("batorder_no"), p.optString("bat_p_nm"), p.optJSONArray("pitches").length(), p.optString("how_nm"));
