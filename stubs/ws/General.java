@@ -44,4 +44,48 @@ public class General extends Service {
                     "live_yn", le.optString("live_yn"), "post_yn", le.optString("post_yn")));
         return ok("list", list);
     }
+
+    /** The league's teams of the season, in seed order (the same as issue 12's, until that lands). */
+    public JSONObject GetTeamList(Req r) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : db.seedList("teams"))
+            if (t.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season()))
+                list.add(obj("t_id", t.optString("t_id"), "t_nm", t.optString("t_nm"), "t_f_nm", t.optString("t_f_nm")));
+        return ok("list", list);
+    }
+
+    /** The home grounds of the league's teams in the season, each once, in seed order. */
+    public JSONObject GetStadiumList(Req r) {
+        List<String> cds = new ArrayList<>();
+        for (JSONObject t : db.seedList("teams"))
+            if (t.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season()) && !cds.contains(t.optString("stadium_cd")))
+                cds.add(t.optString("stadium_cd"));
+        List<JSONObject> list = new ArrayList<>();
+        for (String cd : cds)
+            list.add(obj("stadium_cd", cd, "stadium_nm", schedule().stadium(cd)));
+        return ok("list", list);
+    }
+
+    public JSONObject GetScheduleList(Req r) throws Exception {
+        return schedule().month(r, "1");
+    }
+
+    public JSONObject GetFuturesScheduleList(Req r) throws Exception {
+        return schedule().month(r, "2");
+    }
+
+    public JSONObject GetScheduleCalendarList(Req r) {
+        return schedule().calendar(r, "1");
+    }
+
+    public JSONObject GetFuturesScheduleCalendarList(Req r) {
+        return schedule().calendar(r, "2");
+    }
+
+    /** The month schedule is Schedule's work; General.asmx answers it. */
+    private Schedule schedule() {
+        Schedule s = new Schedule();
+        s.db = db;
+        return s;
+    }
 }

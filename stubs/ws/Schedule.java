@@ -94,4 +94,56 @@ public class Schedule extends Service {
         }
         return out;
     }
+
+    /** The league's games of the month season_id + month_no, of team t_id and stadium stadium_cd when given, by day. */
+    private List<JSONObject> monthGames(Req r, String le) {
+        String t = r.get("t_id"), s = r.get("stadium_cd");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : db.games)
+            if (g.optString("le_id").equals(le) && g.optString("gday_ds").startsWith(r.get("season_id") + r.get("month_no"))
+                    && (t.isEmpty() || g.optString("away").equals(t) || g.optString("home").equals(t))
+                    && (s.isEmpty() || g.optString("stadium_cd").equals(s)))
+                out.add(g);
+        out.sort((x, y) -> x.optString("gday_ds").compareTo(y.optString("gday_ds")));
+        return out;
+    }
+
+    /** What a month row and a calendar cell say about a game. */
+    private JSONObject monthRow(JSONObject g, String le) {
+        int[] sc = db.score(g);
+        return obj("g_id", g.optString("g_id"), "g_ds", g.optString("gday_ds"), "gstatus_cd", Db.gstatus(g), "g_tm", g.optString("g_tm"),
+                "away_t_nm", db.team(le, g.optString("away")).optString("t_nm"), "home_t_nm", db.team(le, g.optString("home")).optString("t_nm"),
+                "stadium_cd", g.optString("stadium_cd"), "option_live_yn", le.equals("1") ? "Y" : "N",
+                "t_score_cn", String.valueOf(sc[0]), "b_score_cn", String.valueOf(sc[1]), "open_game_ds", "N", "header_no", 0, "inter_yn", "N");
+    }
+
+    /** General.asmx GetScheduleList / GetFuturesScheduleList: the month's games, one entry a day. */
+    JSONObject month(Req r, String le) throws Exception {
+        List<JSONObject> days = new ArrayList<>();
+        JSONObject day = null;
+        for (JSONObject g : monthGames(r, le)) {
+            if (day == null || !day.optString("g_ds").equals(g.optString("gday_ds")))
+                days.add(day = obj("g_ds", g.optString("gday_ds"), "list", new org.json.JSONArray()));
+            day.getJSONArray("list").put(monthRow(g, le));
+        }
+        return ok("list", days);
+    }
+
+    /** General.asmx GetScheduleCalendarList / GetFuturesScheduleCalendarList: the team's games of the month, each with its day and result. */
+    JSONObject calendar(Req r, String le) {
+        String t = r.get("t_id");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject g : monthGames(r, le)) {
+            String res = Db.gstatus(g) == 3 ? db.result(g, t) : "";
+            list.add(put(monthRow(g, le), "day_no", String.valueOf(Integer.parseInt(g.optString("gday_ds").substring(6))), "game_yn", "Y",
+                    "away_t_id", g.optString("away"), "home_t_id", g.optString("home"), "home_yn", g.optString("home").equals(t) ? "Y" : "N",
+                    "wls_sc", res, "wls_sc_nm", wls(res)));
+        }
+        return ok("list", list);
+    }
+
+    /** "승", "무" or "패" for a result W, D or L ("" for none). */
+    static String wls(String res) {
+        return res.isEmpty() ? "" : String.valueOf("승무패".charAt("WDL".indexOf(res)));
+    }
 }

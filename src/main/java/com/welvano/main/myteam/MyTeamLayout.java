@@ -653,6 +653,11 @@ public class MyTeamLayout extends MyFrameLayout {
                     tv_rank_title.setText(Html.fromHtml(String.format("리그 %s위 %s", m_jInfoBottom.getString("rank_no"), (m_jInfoBottom.getString("rank_criterion_nm").length() > 0 ? String.format("(%s)", m_jInfoBottom.getString("rank_criterion_nm")) : ""))));
                 }
                 tv_bd_title.setText(m_jInfoBottom.getString("bd_category_sc"));
+                ListViewAdapter bdAdapter = new ListViewAdapter();
+                bdAdapter.m_listData = m_jInfoBottom.getArray("list");
+                LinearLayout area_bd_list = findViewById(R.id.area_bd_list);
+                area_bd_list.removeAllViews();
+                for (int i = 0; i < bdAdapter.getCount(); i++) area_bd_list.addView(bdAdapter.getView(i, null, area_bd_list));
                 // The highlight area appears only when highlight_gday_ds_nm is non-empty. Its tags
                 // then carry the game data for the detail page.
                 if (m_jInfoBottom.getString("highlight_gday_ds_nm").length() > 0) {

@@ -80,10 +80,10 @@ public class ScheduleFrame extends MyFrameLayout {
         // The tag holds the view-mode label. It is used in the screen name and passed to
         // ScheduleLayout.setData().
         if(isMyTeam()){
-            btn_menu_calendar.setTag("달력형");
+            btn_menu_calendar.setTag("달력");
             btn_menu_calendar.setBackgroundResource(R.drawable.btn_calendaricon_list_selector);
         } else {
-            btn_menu_calendar.setTag("리스트형");
+            btn_menu_calendar.setTag("리스트");
             btn_menu_calendar.setBackgroundResource(R.drawable.btn_calendaricon_selector);
         }
         Utils.setScreenName(getContext(), tag + "_" + btn_menu_calendar.getTag().toString() + "_" + CommonValue.DATA_LEAGUE_ID);
