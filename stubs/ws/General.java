@@ -62,30 +62,23 @@ public class General extends Service {
                 cds.add(t.optString("stadium_cd"));
         List<JSONObject> list = new ArrayList<>();
         for (String cd : cds)
-            list.add(obj("stadium_cd", cd, "stadium_nm", schedule().stadium(cd)));
+            list.add(obj("stadium_cd", cd, "stadium_nm", Schedule.of(db).stadium(cd)));
         return ok("list", list);
     }
 
     public JSONObject GetScheduleList(Req r) throws Exception {
-        return schedule().month(r, "1");
+        return Schedule.of(db).month(r, "1");
     }
 
     public JSONObject GetFuturesScheduleList(Req r) throws Exception {
-        return schedule().month(r, "2");
+        return Schedule.of(db).month(r, "2");
     }
 
     public JSONObject GetScheduleCalendarList(Req r) {
-        return schedule().calendar(r, "1");
+        return Schedule.of(db).calendar(r, "1");
     }
 
     public JSONObject GetFuturesScheduleCalendarList(Req r) {
-        return schedule().calendar(r, "2");
-    }
-
-    /** The month schedule is Schedule's work; General.asmx answers it. */
-    private Schedule schedule() {
-        Schedule s = new Schedule();
-        s.db = db;
-        return s;
+        return Schedule.of(db).calendar(r, "2");
     }
 }

@@ -32,12 +32,6 @@ public class MyTeam extends Service {
         return out;
     }
 
-    private Schedule schedule() {
-        Schedule s = new Schedule();
-        s.db = db;
-        return s;
-    }
-
     private String name(String t) {
         return db.team(le(), t).optString("t_nm");
     }
@@ -70,7 +64,7 @@ public class MyTeam extends Service {
                     "gstatus_cd", String.valueOf(st), "open_game_ds", "N", "header_no", 0, "inter_yn", "N",
                     "week_if", "(" + LocalDate.parse(day, DateTimeFormatter.BASIC_ISO_DATE).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.KOREAN) + ")",
                     "vs_t_nm", name(g.optString(g.optString("home").equals(t) ? "away" : "home")),
-                    "stadium_nm", schedule().stadium(g.optString("stadium_cd")), "g_tm", g.optString("g_tm"),
+                    "stadium_nm", Schedule.of(db).stadium(g.optString("stadium_cd")), "g_tm", g.optString("g_tm"),
                     "inn_no", last.optString("inn_no"), "tb_nm", last.optString("tb_sc").isEmpty() ? "" : last.optString("tb_sc").equals("T") ? "초" : "말",
                     "t_score_cn", String.valueOf(sc[0]), "b_score_cn", String.valueOf(sc[1]), "wls_sc", res, "wls_sc_nm", Schedule.wls(res),
                     "cancel_nm", g.optString("cancel_nm")));

@@ -95,6 +95,13 @@ public class Schedule extends Service {
         return out;
     }
 
+    /** A Schedule answering from db, for the services that share its work (General.asmx answers the month schedule). */
+    static Schedule of(Db db) {
+        Schedule s = new Schedule();
+        s.db = db;
+        return s;
+    }
+
     /** The league's games of the month season_id + month_no, of team t_id and stadium stadium_cd when given, by day. */
     private List<JSONObject> monthGames(Req r, String le) {
         String t = r.get("t_id"), s = r.get("stadium_cd");

@@ -653,6 +653,7 @@ public class MyTeamLayout extends MyFrameLayout {
                     tv_rank_title.setText(Html.fromHtml(String.format("리그 %s위 %s", m_jInfoBottom.getString("rank_no"), (m_jInfoBottom.getString("rank_criterion_nm").length() > 0 ? String.format("(%s)", m_jInfoBottom.getString("rank_criterion_nm")) : ""))));
                 }
                 tv_bd_title.setText(m_jInfoBottom.getString("bd_category_sc"));
+                // The team's news rows, one adapter view each.
                 ListViewAdapter bdAdapter = new ListViewAdapter();
                 bdAdapter.m_listData = m_jInfoBottom.getArray("list");
                 LinearLayout area_bd_list = findViewById(R.id.area_bd_list);
