@@ -26,7 +26,6 @@ import com.welvano.main.menu.news.NewsFrame;
 import com.welvano.main.menu.setting.myteam.MyTeamFrame;
 import com.welvano.main.myteam.MyTeamLayout;
 import com.welvano.main.teamrank.TeamRankFrame;
-import com.welvano.main.todaygame.live.LiveFrame;
 import com.welvano.main.todaygame.preview.PreviewFrame;
 import com.welvano.main.todaygame.review.ReviewFrame;
 import com.welvano.util.CommonValue;
@@ -70,8 +69,8 @@ public class MyTeamTest extends MyTeamRun {
         assertEquals(List.of(day(0, "MM/dd (E)"), "KT", "Live", last.optInt("inn_no") + "회" + (last.optString("tb_sc").equals("T") ? "초" : "말") + " " + sc[0] + "-" + sc[1]),
                 slot(page, 2));
         assertEquals(List.of(day(1, "MM/dd (E)"), "삼성", "(잠실)", "18:30"), slot(page, 3));
-        assertEquals("LIVE 중계 바로가기", texts(page.findViewById(R.id.btn_record_live_or_end)).get(0));
-        assertEquals("올스타전 팬 투표가 이번 주 금요일에 마감됩니다.", text(page, R.id.tv_notice));
+        assertEquals("LIVE 중계 바로가기", String.join("", texts(page.findViewById(R.id.btn_record_live_or_end))));
+        waitFor(() -> text(page, R.id.tv_notice).equals("올스타전 팬 투표가 이번 주 금요일에 마감됩니다."));
         assertEquals(day(0, "M월 d일") + " 명단 업데이트!", text(page, R.id.tv_entry_title));
         assertEquals("두산 뉴스", text(page, R.id.tv_bd_title));
         assertEquals(day(-1, "M월 d일") + " 경기 다시보기", text(page, R.id.tv_highlight_title));
@@ -98,10 +97,10 @@ public class MyTeamTest extends MyTeamRun {
         start();
         MyTeamLayout page = myTeam();
         tap(page.findViewById(R.id.btn_top_league_ck));
-        waitFor(() -> slot(page, 2).contains("삼성") && text(page, R.id.tv_rank_title).startsWith("북부리그"));
+        waitFor(() -> slot(page, 2).contains("삼성") && text(page, R.id.tv_rank_title).startsWith("북부리그")
+                && page.findViewById(R.id.area_notice).getVisibility() == View.GONE);
         assertEquals("퓨처스리그 일정", text(page, R.id.tv_myteam_title));
         assertEquals(View.GONE, page.findViewById(R.id.area_entry_today).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.area_notice).getVisibility());
         tap(page.findViewById(R.id.btn_top_league_ck));
         waitFor(() -> slot(page, 2).contains("KT"));
         SharedSet.getInstance().teamCodeFutures("");
@@ -118,8 +117,7 @@ public class MyTeamTest extends MyTeamRun {
         start();
         MyTeamLayout page = myTeam();
         tap(page.findViewById(R.id.btn_after_schedule));
-        waitFor(() -> slot(page, 2).get(0).equals(day(5, "MM/dd (E)")));
-        assertEquals("KT", text(page, R.id.tv_record_a_team));
+        waitFor(() -> slot(page, 2).get(0).equals(day(5, "MM/dd (E)")) && text(page, R.id.tv_record_a_team).equals("KT"));
         assertEquals(server.db.players("1", "KT").get(0).optString("p_nm"), text(page, R.id.tv_record_a_p_nm));
         assertEquals(server.db.players("1", "OB").get(0).optString("p_nm"), text(page, R.id.tv_record_h_p_nm));
         tap(page.findViewById(R.id.btn_record_preview));
@@ -134,7 +132,8 @@ public class MyTeamTest extends MyTeamRun {
         tap(page.findViewById(R.id.btn_before_schedule));
         waitFor(() -> slot(page, 2).get(0).equals(day(-10, "MM/dd (E)")));
         tap(page.findViewById(R.id.btn_before_schedule));
-        waitFor(() -> strip(page).getChildCount() == 3 && slot(page, 0).get(0).equals(day(-14, "MM/dd (E)")));
+        waitFor(() -> strip(page).getChildCount() == 3 && slot(page, 0).get(0).equals(day(-14, "MM/dd (E)"))
+                && String.join("", texts(page.findViewById(R.id.btn_record_live_or_end))).endsWith("리뷰 바로가기"));
         assertFalse(page.findViewById(R.id.btn_before_schedule).isClickable());
         assertTrue(page.findViewById(R.id.btn_after_schedule).isClickable());
         tap(page.findViewById(R.id.btn_record_live_or_end));
@@ -155,10 +154,9 @@ public class MyTeamTest extends MyTeamRun {
         dec.forEach((p, wls) -> by["WLS".indexOf(wls)] = server.db.player(p).optString("p_nm"));
         String card = dec.isEmpty() ? "무: " + server.db.players("1", "NC").get(0).optString("p_nm") + " / 무: " + server.db.players("1", "SS").get(0).optString("p_nm")
                 : "승: " + by[0] + " / 패: " + by[1];
-        waitFor(() -> texts(page.findViewById(R.id.btn_record_live_or_end)).get(0).replace('\u00a0', ' ').equals(card + "   리뷰 바로가기"));
+        waitFor(() -> String.join("", texts(page.findViewById(R.id.btn_record_live_or_end))).replace('\u00a0', ' ').equals(card + "   리뷰 바로가기"));
         tap(strip(page).getChildAt(4));
-        waitFor(() -> page.findViewById(R.id.layout_main_sub_cancelgame).isShown());
-        assertEquals("우천취소", text(page, R.id.tv_cancel_nm));
+        waitFor(() -> page.findViewById(R.id.layout_main_sub_cancelgame).isShown() && text(page, R.id.tv_cancel_nm).equals("우천취소"));
         assertEquals(List.of(day(-3, "MM/dd (E)"), "KT", "(창원)", "우천취소"), slot(page, 2));
     }
 
