@@ -182,7 +182,8 @@ public class MyTeamTest extends MyTeamRun {
         JSONObject best = null;
         for (JSONObject p : server.db.players("1", "OB").subList(0, 3)) {
             JSONObject s = server.db.season("1").get(p.optString("p_id"));
-            if (s.optInt("outs") > 0 && (best == null || Double.parseDouble(Db.era(s)) < Double.parseDouble(Db.era(server.db.season("1").get(best.optString("p_id"))))))
+            JSONObject b = best == null ? null : server.db.season("1").get(best.optString("p_id"));
+            if (s.optInt("outs") > 0 && (b == null || s.optDouble("er") / s.optInt("outs") < b.optDouble("er") / b.optInt("outs")))
                 best = p;
         }
         assertTrue(text(page, R.id.tv_rank_player_record).contains(best.optString("p_nm") + " " + Db.era(server.db.season("1").get(best.optString("p_id"))) + "\n타율 "));
