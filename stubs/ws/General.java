@@ -76,4 +76,32 @@ public class General extends Service {
             list.add(obj("part_nm", p.nm, "part_sc", p.sc));
         return ok("list", list);
     }
+
+    /** The home grounds of the league's teams in the season, each once, in seed order. */
+    public JSONObject GetStadiumList(Req r) {
+        List<String> cds = new ArrayList<>();
+        for (JSONObject t : db.seedList("teams"))
+            if (t.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season()) && !cds.contains(t.optString("stadium_cd")))
+                cds.add(t.optString("stadium_cd"));
+        List<JSONObject> list = new ArrayList<>();
+        for (String cd : cds)
+            list.add(obj("stadium_cd", cd, "stadium_nm", Schedule.of(db).stadium(cd)));
+        return ok("list", list);
+    }
+
+    public JSONObject GetScheduleList(Req r) throws Exception {
+        return Schedule.of(db).month(r, "1");
+    }
+
+    public JSONObject GetFuturesScheduleList(Req r) throws Exception {
+        return Schedule.of(db).month(r, "2");
+    }
+
+    public JSONObject GetScheduleCalendarList(Req r) {
+        return Schedule.of(db).calendar(r, "1");
+    }
+
+    public JSONObject GetFuturesScheduleCalendarList(Req r) {
+        return Schedule.of(db).calendar(r, "2");
+    }
 }
