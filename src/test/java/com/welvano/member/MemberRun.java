@@ -2,6 +2,7 @@ package com.welvano.member;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welvano.AppRun;
@@ -76,9 +78,25 @@ public abstract class MemberRun extends AppRun {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits for a (new) toast with this text. */
     protected void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** Picks row i of the list that the combo box under root opens. */
+    protected void pick(View root, int comboId, int i) {
+        tap(root.findViewById(comboId), R.id.btn_combobox);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The field loses focus, as when the user moves on. */
+    protected void leave(View root, int id) {
+        View v = root.findViewById(id);
+        v.requestFocus();
+        v.clearFocus();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown confirm dialog: checks its message and taps 확인. */
