@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,8 +46,9 @@ public abstract class MemberRun extends AppRun {
         SharedSet.getInstance().userId(u.optString("user_id"));
     }
 
-    /** Starts the app up to its main screen. */
+    /** Starts the app up to its main screen, in touch mode as on a phone (no list row is kept selected). */
     protected void start() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         launch(() -> true);
         click(R.id.tv_access_close);
         waitFor(() -> !views(MainFrame.class).isEmpty());
