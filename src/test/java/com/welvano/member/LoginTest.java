@@ -31,6 +31,7 @@ public class LoginTest extends MemberRun {
         MemberFrame m = openLogin();
         type(m, R.id.et_id, "fan@naver.com");
         type(m, R.id.et_pw, "abcde12345");
+        tap(m, R.id.ck_remember_id);
         tap(m, R.id.btn_login);
         toast("로그인되었습니다.");
         waitFor(() -> m.findViewById(R.id.area_login_after).getVisibility() == View.VISIBLE);
@@ -38,6 +39,7 @@ public class LoginTest extends MemberRun {
         assertEquals("곰돌이", text(m, R.id.tv_user_nickname));
         assertEquals("7", SharedSet.getInstance().userse());
         assertEquals("OB", SharedSet.getInstance().teamCode());
+        assertTrue(SharedSet.getInstance().rememberId());
     }
 
     /** U1 checks: empty id, empty password, a wrong password refused by the stand-in. */
@@ -58,11 +60,12 @@ public class LoginTest extends MemberRun {
         assertTrue(!SharedSet.getInstance().isUserse());
     }
 
-    /** U2: the member confirms logging out; the device is unbound on the stand-in. */
+    /** U2: the member confirms logging out; the device is unbound on the stand-in, the remembered id refilled. */
     @Test
     public void logsOut() throws Exception {
         JSONObject u = member(7, "fan@naver.com", "abcde12345", "곰돌이");
         signedIn(u);
+        SharedSet.getInstance().rememberId(true);
         MemberFrame m = openLogin();
         waitFor(() -> !u.optString("device_id").isEmpty());
         tap(m, R.id.btn_logout);
@@ -70,6 +73,7 @@ public class LoginTest extends MemberRun {
         waitFor(() -> m.findViewById(R.id.area_login_before).getVisibility() == View.VISIBLE);
         assertEquals("", u.optString("device_id"));
         assertTrue(!SharedSet.getInstance().isUserse());
+        assertEquals("fan@naver.com", text(m, R.id.et_id));
     }
 
     /** X3: my team needs a login; confirming the prompt opens the login page. */
