@@ -93,6 +93,7 @@ public class JoinTest extends MemberRun {
         join(j, "이미 사용 중인 닉네임입니다.");
         type(j, R.id.et_nickname, "곰순이");
         leave(j, R.id.et_nickname);
+        waitFor(() -> text(j, R.id.tv_et_nickname_valid).equals("사용 가능한 닉네임 입니다."));
         join(j, "이름을 입력해 주세요.");
         type(j, R.id.et_u_nm, "홍길동2");
         join(j, "숫자 및 특수 문자를 제거해 주세요.");

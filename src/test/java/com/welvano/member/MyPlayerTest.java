@@ -1,7 +1,6 @@
 package com.welvano.member;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.ToggleButton;
@@ -12,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.welvano.R;
+import com.welvano.comlayout.ComboBoxLayout;
 import com.welvano.main.menu.setting.myplayer.MyPlayerFrame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +36,12 @@ public class MyPlayerTest extends MemberRun {
                 + "|" + text(f.findViewById(R.id.user_player_3), R.id.tv_player_nm);
     }
 
+    /** Waits until the player list offers this player first (the list of the chosen team and position). */
+    private void listed(MyPlayerFrame f, String pId) {
+        ComboBoxLayout c = f.findViewById(R.id.btn_combobox_player);
+        waitFor(() -> c.getComboBoxCodeList() != null && c.getComboBoxCodeList()[0].equals(pId) && combo(f, R.id.btn_combobox_player).equals("선수선택"));
+    }
+
     private void add(MyPlayerFrame f, int row, String slots) {
         pick(f, R.id.btn_combobox_player, row);
         tap(f, R.id.btn_player_select);
@@ -51,7 +57,7 @@ public class MyPlayerTest extends MemberRun {
         add(f, 1, "권주원 #30||");
         add(f, 0, "권주원 #30|윤예준 #10|");
         pick(f, R.id.btn_combobox_pos, 1);
-        waitFor(() -> combo(f, R.id.btn_combobox_pos).equals("타자") && combo(f, R.id.btn_combobox_player).equals("선수선택"));
+        listed(f, "50003");
         add(f, 0, "권주원 #30|윤예준 #10|이준우 #2");
         pick(f, R.id.btn_combobox_player, 1);
         tap(f, R.id.btn_player_select);
@@ -60,9 +66,9 @@ public class MyPlayerTest extends MemberRun {
         confirm("응원선수 등록을 해제하시겠습니까?");
         waitFor(() -> slots(f).equals("권주원 #30||이준우 #2"));
         pick(f, R.id.btn_combobox_team, 1);
-        waitFor(() -> combo(f, R.id.btn_combobox_pos).equals("투수") && combo(f, R.id.btn_combobox_player).equals("선수선택"));
-        add(f, 0, "권주원 #30|" + server.db.seedList("players").get(5).getString("p_nm") + " #"
-                + server.db.seedList("players").get(5).getString("back_no") + "|이준우 #2");
+        listed(f, "50006");
+        assertEquals("투수", combo(f, R.id.btn_combobox_pos));
+        add(f, 0, "권주원 #30|박승우 #10|이준우 #2");
     }
 
     /** U14: the players' push switches, all at once and one by one. */
@@ -75,8 +81,8 @@ public class MyPlayerTest extends MemberRun {
         tap(f, R.id.btn_push_set_all);
         waitFor(() -> list.getChildCount() == 2 && on(list, 0) && on(list, 1));
         tap(list.getChildAt(1), R.id.btn_push_set);
-        waitFor(() -> list.getChildCount() == 2 && on(list, 0) && !on(list, 1));
-        assertTrue(!((ToggleButton) f.findViewById(R.id.btn_push_set_all)).isChecked());
+        ToggleButton all = f.findViewById(R.id.btn_push_set_all);
+        waitFor(() -> !all.isChecked() && list.getChildCount() == 2 && on(list, 0) && !on(list, 1));
     }
 
     private static boolean on(ViewGroup list, int i) {

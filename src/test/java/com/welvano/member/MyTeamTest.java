@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -89,13 +90,12 @@ public class MyTeamTest extends MemberRun {
         tap(p, R.id.btn_push_set_all);
         waitFor(() -> switches(p).equals("라인업 발표+ 경기 취소+ 경기 시작+ 득점+ 실점+ 연장전+ 경기 종료+"));
         assertTrue(all.isChecked());
-        tap(((android.view.ViewGroup) p.findViewById(R.id.area_push_option_list)).getChildAt(3), R.id.btn_push_set);
-        waitFor(() -> switches(p).equals("라인업 발표+ 경기 취소+ 경기 시작+ 득점- 실점+ 연장전+ 경기 종료+"));
-        assertTrue(!all.isChecked());
+        tap(((ViewGroup) p.findViewById(R.id.area_push_option_list)).getChildAt(3), R.id.btn_push_set);
+        waitFor(() -> !all.isChecked() && switches(p).equals("라인업 발표+ 경기 취소+ 경기 시작+ 득점- 실점+ 연장전+ 경기 종료+"));
     }
 
     private String switches(MyTeamPushSet p) {
-        android.view.ViewGroup list = p.findViewById(R.id.area_push_option_list);
+        ViewGroup list = p.findViewById(R.id.area_push_option_list);
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++)
             b.append(i > 0 ? " " : "").append(text(list.getChildAt(i), R.id.tv_sc_nm))
