@@ -101,22 +101,23 @@ public class Member extends Service {
         return ok("result_msg", "회원가입이 완료되었습니다. 로그인해 주세요.");
     }
 
-    private JSONObject byNameAndPhone(Req r) {
+    /** The (not left) member with the asked name and phone, and id when andId. */
+    private JSONObject byNameAndPhone(Req r, boolean andId) {
         for (JSONObject u : db.users)
             if (!u.optBoolean("leave") && u.optString("user_nm").equals(enc(r.get("user_nm")))
-                    && u.optString("phone_no").equals(enc(r.get("phone_no"))))
+                    && u.optString("phone_no").equals(enc(r.get("phone_no")))
+                    && (!andId || u.optString("user_id").equals(enc(r.get("user_id")))))
                 return u;
         return null;
     }
 
     public JSONObject GetFindUserID(Req r) {
-        JSONObject u = byNameAndPhone(r);
+        JSONObject u = byNameAndPhone(r, false);
         return u == null ? fail("일치하는 회원 정보가 없습니다.") : ok("user_id", u.optString("user_id"));
     }
 
     public JSONObject GetFindPassword(Req r) {
-        JSONObject u = byNameAndPhone(r);
-        if (u == null || !u.optString("user_id").equals(enc(r.get("user_id"))))
+        if (byNameAndPhone(r, true) == null)
             return fail("일치하는 회원 정보가 없습니다.");
         return ok("result_msg", "가입하신 이메일로 임시 비밀번호를 보내 드렸습니다.");
     }
