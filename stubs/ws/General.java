@@ -104,4 +104,22 @@ public class General extends Service {
     public JSONObject GetFuturesScheduleCalendarList(Req r) {
         return Schedule.of(db).calendar(r, "2");
     }
+
+    /** The league's players of a team ("" = all) and position (PIT pitchers, BAT the others, ALL), by team then back number. */
+    public JSONObject GetTeamPlayerList(Req r) {
+        List<String> teams = new ArrayList<>();
+        for (JSONObject t : db.seedList("teams"))
+            teams.add(t.optString("le_id") + t.optString("t_id"));
+        String pos = r.get("pos_sc");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject p : db.seedList("players"))
+            if (p.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season())
+                    && (r.get("t_id").isEmpty() || p.optString("t_id").equals(r.get("t_id")))
+                    && (pos.equals("PIT") ? p.optString("pos_no").equals("1") : !pos.equals("BAT") || !p.optString("pos_no").equals("1")))
+                list.add(obj("p_id", p.optString("p_id"), "p_nm", p.optString("p_nm"), "back_no", p.optString("back_no"),
+                        "pos_nm", p.optString("pos_nm"), "t_id", p.optString("t_id")));
+        list.sort(java.util.Comparator.<JSONObject>comparingInt(p -> teams.indexOf(r.get("le_id") + p.optString("t_id")))
+                .thenComparingInt(p -> Integer.parseInt(p.optString("back_no"))));
+        return ok("list", list);
+    }
 }
