@@ -18,6 +18,7 @@ import com.welvano.main.menu.setting.member.PersonalInfoModifyEmail;
 import com.welvano.main.menu.setting.member.PersonalInfoModifyLayout;
 import com.welvano.main.menu.setting.member.PersonalInfoModifyNickname;
 import com.welvano.main.menu.setting.member.PersonalInfoModifyPhone;
+import com.welvano.util.CommonValue;
 import com.welvano.util.SharedSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +182,8 @@ public class AccountTest extends MemberRun {
         JSONObject left = member(9, "gone@naver.com", "abcde12345", "떠난곰").put("leave", true);
         signedIn(left);
         start();
+        waitFor(() -> !CommonValue.DEVICE_ID.isEmpty());
+        controller.pause().resume();
         waitFor(() -> !SharedSet.getInstance().isUserse());
     }
 }

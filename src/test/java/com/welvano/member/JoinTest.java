@@ -115,8 +115,8 @@ public class JoinTest extends MemberRun {
         MemberJoinLayout j = openJoin();
         tap(j, R.id.btn_agree_text_1);
         waitFor(() -> !views(PopupRuleView.class).isEmpty()
-                && text(in(PopupRuleView.class), R.id.tv_1).startsWith("제1조 (목적)"));
-        assertTrue(text(in(PopupRuleView.class), R.id.tv_3).startsWith("제3조"));
+                && text(in(PopupRuleView.class), R.id.tv_1).startsWith("제1조 (목적)")
+                && text(in(PopupRuleView.class), R.id.tv_3).startsWith("제3조"));
         click(R.id.btn_popup_close);
         tap(j, R.id.btn_agree_text_2);
         waitFor(() -> !views(PopupRuleView.class).isEmpty()

@@ -54,8 +54,8 @@ public class MyPlayerTest extends MemberRun {
         MyPlayerFrame f = openMyPlayers();
         tap(f, R.id.btn_player_select);
         toast("선수를 선택해 주세요.");
-        add(f, 1, "권주원 #30||");
-        add(f, 0, "권주원 #30|윤예준 #10|");
+        add(f, 1, "권주원 #21||");
+        add(f, 0, "권주원 #21|윤예준 #10|");
         pick(f, R.id.btn_combobox_pos, 1);
         listed(f, "50003");
         add(f, 0, "권주원 #30|윤예준 #10|이준우 #2");
