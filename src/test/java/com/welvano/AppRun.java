@@ -90,7 +90,8 @@ public abstract class AppRun {
         long end = System.currentTimeMillis() + 60000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out; screen shows: " + texts(activity.getWindow().getDecorView()));
+                throw new AssertionError("timed out; screen shows: " + texts(activity.getWindow().getDecorView())
+                        + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
