@@ -44,4 +44,21 @@ public class General extends Service {
                     "live_yn", le.optString("live_yn"), "post_yn", le.optString("post_yn")));
         return ok("list", list);
     }
+
+    /** The series' game of gday_ds (else its next game, else its last): the day and its two teams, for the series entry. */
+    public JSONObject GetPostScheduleTeamInfo(Req r) {
+        JSONObject pick = null;
+        for (JSONObject g : Schedule.postGames(db))
+            if (g.optString("sr_id").equals(r.get("sr_id")) && g.optString("gday_ds").startsWith(r.get("season_id"))) {
+                pick = g;
+                if (g.optString("gday_ds").compareTo(r.get("gday_ds")) >= 0)
+                    break;
+            }
+        if (pick == null)
+            return fail("포스트시즌 경기가 없습니다.");
+        String le = pick.optString("le_id");
+        return ok("gday_ds", r.get("gday_ds").isEmpty() ? Db.ds(db.today) : r.get("gday_ds"),
+                "away_t_id", pick.optString("away"), "away_t_nm", db.team(le, pick.optString("away")).optString("t_nm"),
+                "home_t_id", pick.optString("home"), "home_t_nm", db.team(le, pick.optString("home")).optString("t_nm"));
+    }
 }

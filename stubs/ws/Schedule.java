@@ -22,7 +22,9 @@ public class Schedule extends Service {
         String day = r.get("gday_ds").isEmpty() ? Db.ds(db.today) : r.get("gday_ds");
         List<JSONObject> list = new ArrayList<>();
         boolean played = false;
-        for (JSONObject g : db.games) {
+        List<JSONObject> games = new ArrayList<>(db.games);
+        games.addAll(postGames(db));
+        for (JSONObject g : games) {
             if (!g.optString("le_id").equals(le) || !g.optString("gday_ds").equals(day))
                 continue;
             int st = Db.gstatus(g);
@@ -37,7 +39,10 @@ public class Schedule extends Service {
             else
                 list.add(row);
         }
-        return ok("post_yn", "N", "post_gameflag", "", "win_rt_yn", played ? "Y" : "N", "list", list);
+        List<JSONObject> post = postGames(db);
+        boolean inPost = le.equals(post(db).optString("le_id")) && day.compareTo(post.get(0).optString("gday_ds")) >= 0
+                && day.compareTo(post.get(post.size() - 1).optString("gday_ds")) <= 0;
+        return ok("post_yn", inPost ? "Y" : "N", "post_gameflag", inPost ? post(db).optString("sr_id") : "", "win_rt_yn", played ? "Y" : "N", "list", list);
     }
 
     String stadium(String cd) {
@@ -93,5 +98,62 @@ public class Schedule extends Service {
             put(out, key, obj("pit_p_nm", pit, "wls_nm", wls, "save_pit_p_nm", save));
         }
         return out;
+    }
+
+    /**
+     * The postseason series of post.json, its games dated from the day the server runs: the two
+     * teams of the league with the best winning percentage meet, "host" 1 the better one at home.
+     */
+    static JSONObject post(Db db) {
+        return db.state("post", () -> {
+            JSONObject s = db.data("post");
+            String le = s.optString("le_id");
+            List<JSONObject> teams = new ArrayList<>();
+            for (JSONObject t : db.seedList("teams"))
+                if (t.optString("le_id").equals(le))
+                    teams.add(t);
+            teams.sort((x, y) -> Double.compare(pct(db.record(le, y.optString("t_id"))), pct(db.record(le, x.optString("t_id")))));
+            for (JSONObject g : Db.list(s.optJSONArray("games"))) {
+                String home = teams.get(g.optInt("host") - 1).optString("t_id"), away = teams.get(2 - g.optInt("host")).optString("t_id");
+                String day = Db.ds(db.today.plusDays(g.optInt("d")));
+                put(g, "le_id", le, "sr_id", s.optString("sr_id"), "away", away, "home", home, "gday_ds", day, "g_id", day + away + home + "0",
+                        "stadium_cd", db.team(le, home).optString("stadium_cd"), "status", "scheduled");
+            }
+            return s;
+        });
+    }
+
+    private static double pct(int[] wdl) {
+        return wdl[0] + wdl[2] == 0 ? 0 : (double) wdl[0] / (wdl[0] + wdl[2]);
+    }
+
+    static List<JSONObject> postGames(Db db) {
+        return Db.list(post(db).optJSONArray("games"));
+    }
+
+    /** A game by id: a seed game or a postseason one (null when none). */
+    static JSONObject game(Db db, String gId) {
+        if (db.game(gId) != null)
+            return db.game(gId);
+        for (JSONObject g : postGames(db))
+            if (g.optString("g_id").equals(gId))
+                return g;
+        return null;
+    }
+
+    /** The series' games of a season in order: day, id, game number, teams, runs, state. */
+    public JSONObject GetPostScheduleResult(Req r) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject g : postGames(db))
+            if (g.optString("sr_id").equals(r.get("sr_id")) && g.optString("gday_ds").startsWith(r.get("season_id"))) {
+                int[] sc = db.score(g);
+                JSONObject now = now(g);
+                list.add(obj("g_ds", g.optString("gday_ds"), "g_id", g.optString("g_id"), "row_no", String.valueOf(list.size() + 1),
+                        "away_t_nm", db.team(g.optString("le_id"), g.optString("away")).optString("t_nm"),
+                        "home_t_nm", db.team(g.optString("le_id"), g.optString("home")).optString("t_nm"),
+                        "t_score_cn", String.valueOf(sc[0]), "b_score_cn", String.valueOf(sc[1]), "gstatus_cd", Db.gstatus(g),
+                        "g_tm", g.optString("g_tm"), "inn_no", now.optString("inn_no"), "tb_sc", now.optString("tb_sc")));
+            }
+        return ok("sr_nm", list.isEmpty() ? "" : post(db).optString("sr_nm"), "list", list);
     }
 }

@@ -653,8 +653,8 @@ public class CommonSubLayoutCheer extends MyFrameLayout {
                             // instead of queueing several.
                             if( m_toast != null ) m_toast.cancel();
                             m_toast = Toast.makeText(getContext(), "응원하기를 하신 후,\n1분 후에 다시 응원을 하실 수 있습니다.", Toast.LENGTH_SHORT);
-                            TextView msg = (TextView) m_toast.getView().findViewById(android.R.id.message);
-                            msg.setGravity(Gravity.CENTER);
+                            // A text toast has no view of its own from Android 11 on; the centring applies where it has one.
+                            if (m_toast.getView() != null) ((TextView) m_toast.getView().findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
                             m_toast.show();
                         }
                     } else {
