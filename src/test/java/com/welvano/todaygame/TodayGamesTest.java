@@ -113,7 +113,7 @@ public class TodayGamesTest extends TodayGameRun {
         LinearLayout contribute = activity.findViewById(R.id.area_win_contribute), decision = activity.findViewById(R.id.area_decision_point);
         waitFor(() -> contribute.getChildCount() > 0 && decision.getChildCount() > 0);
         String panel = shown(activity.findViewById(R.id.scroll_best_player));
-        assertTrue(panel, panel.matches(".*승리기여 \\+\\d+\\.\\d%.*타수.*안타.*2위.*") && panel.contains("배 중요한 순간"));
+        assertTrue(panel, panel.matches(".*승리기여 \\+\\d+\\.\\d% \\| \\d+(타수 \\d+안타|(\\.\\d)?이닝 \\d+실점).*2위.*") && panel.contains("배 중요한 순간"));
         assertTrue(panel, panel.matches(".*승리확률 \\d+% → \\d+%.*"));
         double last = Double.MAX_VALUE;
         for (int i = 0; i < contribute.getChildCount(); i++) {
