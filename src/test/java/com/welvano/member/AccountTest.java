@@ -83,13 +83,15 @@ public class AccountTest extends MemberRun {
         assertEquals("bear@gmail.com", text(in(MemberFrame.class), R.id.tv_user_id));
     }
 
-    /** U8: a free nickname is checked on leaving the field and saved; a taken one is not sent. */
+    /** U8: my points are shown; a free nickname is checked on leaving the field and saved; a taken one is not sent. */
     @Test
     public void changesNickname() throws Exception {
         PersonalInfoModifyLayout p = openModify();
         tap(p, R.id.btn_modify_nickname);
         PersonalInfoModifyNickname n = in(PersonalInfoModifyNickname.class);
         assertEquals("곰돌이", text(n, R.id.tv_nick_nm));
+        tap(n, R.id.btn_btl_point_check);
+        waitFor(() -> text(n, R.id.tv_now_point).equals("현재 포인트: 0"));
         type(n, R.id.et_nickname, "곰순이");
         leave(n, R.id.et_nickname);
         waitFor(() -> text(n, R.id.tv_et_nickname_valid).equals("이미 사용 중인 닉네임입니다."));
