@@ -215,7 +215,7 @@ public class BTLBBS extends Service {
     }
 
     /** A PNG file of one solid square in colour c. */
-    private static String picture(Color c) {
+    static String picture(Color c) {
         try {
             File f = File.createTempFile("emoticon", ".png");
             f.deleteOnExit();

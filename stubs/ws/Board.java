@@ -1,7 +1,8 @@
 /*
- * Part of the web-service stand-in (see WsServer): Board.asmx (the FAQ, my 1:1 inquiries) and the
- * inquiry post /ws/Board.aspx/SetBoardQNA. The FAQ and the inquiries held before the run come from
- * support.json; the categories from codes.json (General.GetCodeList).
+ * Part of the web-service stand-in (see WsServer): Board.asmx (the FAQ, my 1:1 inquiries, the league
+ * news and press releases) and the inquiry post /ws/Board.aspx/SetBoardQNA. The FAQ and the inquiries
+ * held before the run come from support.json; the categories from codes.json (General.GetCodeList);
+ * the news articles and other posts from news.json (d = day posted, counted from the day the server runs).
  */
 package ws;
 
@@ -67,5 +68,97 @@ public class Board extends Service {
     private static List<JSONObject> page(List<JSONObject> list, int page) {
         int from = Math.min(list.size(), Math.max(0, page - 1) * PAGE);
         return list.subList(from, Math.min(list.size(), from + PAGE));
+    }
+
+    /** The league news front page: the three newest articles with their pictures, the five newest titles. */
+    public JSONObject GetNewsKBOMainList(Req r) {
+        List<JSONObject> main = new ArrayList<>(), bottom = new ArrayList<>();
+        for (JSONObject n : posts("50001")) {
+            if (main.size() < 3)
+                main.add(obj("board_se", n.optString("board_se"), "board_sc_cd", n.optString("board_sc_cd"),
+                        "board_tt", n.optString("board_tt"), "img_url", picture(n)));
+            if (bottom.size() < 5)
+                bottom.add(obj("board_se", n.optString("board_se"), "board_sc_cd", n.optString("board_sc_cd"),
+                        "board_tt", n.optString("board_tt"), "new_yn", n.optInt("d") == 0 ? "Y" : "N"));
+        }
+        return ok("main", main, "bottom", bottom);
+    }
+
+    /** League news of a kind (part_cd, "" = all) and team (t_id, "" = all) whose title holds search_va, newest first, one page. */
+    public JSONObject GetNewsKBOList(Req r) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject n : posts("50001"))
+            if ((r.get("part_cd").isEmpty() || n.optString("part_cd").equals(r.get("part_cd")))
+                    && (r.get("t_id").isEmpty() || teamIds(n).contains(r.get("t_id")))
+                    && n.optString("board_tt").contains(r.get("search_va")))
+                list.add(obj("board_se", n.optString("board_se"), "board_tt", n.optString("board_tt"), "reg_dt", regDt(n),
+                        "new_yn", n.optInt("d") == 0 ? "Y" : "N", "img_url", picture(n), "team", String.join(",", teamNames(n))));
+        return ok("totcount_cn", list.size(), "pageSize", PAGE, "list", page(list, r.num("currentPage")));
+    }
+
+    /** Press releases whose title (search_sc TITLE), text (CONTENT) or either ("") holds search_va, newest first, one page. */
+    public JSONObject GetNewsKBOReportList(Req r) {
+        String sc = r.get("search_sc"), va = r.get("search_va");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject n : posts("50000"))
+            if (!sc.equals("CONTENT") && n.optString("board_tt").contains(va) || !sc.equals("TITLE") && n.optString("board_ct").contains(va))
+                list.add(obj("board_se", n.optString("board_se"), "board_tt", n.optString("board_tt"), "reg_dt", regDt(n),
+                        "new_yn", n.optInt("d") == 0 ? "Y" : "N"));
+        return ok("totcount_cn", list.size(), "pageSize", PAGE, "list", page(list, r.num("currentPage")));
+    }
+
+    /** A news article or board post (news.json) by board_se and its board's code (board_sc_cd; "0" = any board). */
+    public JSONObject GetNewsView(Req r) {
+        for (JSONObject n : posts(""))
+            if (n.optString("board_se").equals(r.get("board_se"))
+                    && (r.get("board_sc_cd").equals("0") || n.optString("board_sc_cd").equals(r.get("board_sc_cd")))) {
+                List<JSONObject> team = new ArrayList<>();
+                for (String t : teamNames(n))
+                    team.add(obj("T_NM", t));
+                return ok("board_tt", n.optString("board_tt"), "board_ct", n.optString("board_ct"), "reg_dt", regDt(n),
+                        "modify_dt", n.has("modify_d") ? db.today.plusDays(n.optInt("modify_d")).toString() : "",
+                        "img_url", n.optString("board_sc_cd").equals("50001") ? picture(n) : "", "team", team, "file", new JSONArray());
+            }
+        return fail("삭제되었거나 없는 게시물입니다.");
+    }
+
+    public JSONObject GetBoardView(Req r) {
+        return GetNewsView(r);
+    }
+
+    /** The posts of a board ("" = every board), newest first. */
+    private List<JSONObject> posts(String boardScCd) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject n : Db.list(db.data("news").optJSONArray("posts")))
+            if (boardScCd.isEmpty() || n.optString("board_sc_cd").equals(boardScCd))
+                list.add(n);
+        list.sort((a, b) -> a.optInt("d") != b.optInt("d") ? b.optInt("d") - a.optInt("d") : b.optInt("board_se") - a.optInt("board_se"));
+        return list;
+    }
+
+    private String regDt(JSONObject n) {
+        return db.today.plusDays(n.optInt("d")).format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+    }
+
+    /** The KBO teams an article is about. */
+    private static List<String> teamIds(JSONObject n) {
+        List<String> out = new ArrayList<>();
+        JSONArray t = n.optJSONArray("t_id");
+        for (int i = 0; t != null && i < t.length(); i++)
+            out.add(t.optString(i));
+        return out;
+    }
+
+    private List<String> teamNames(JSONObject n) {
+        List<String> out = new ArrayList<>();
+        for (String t : teamIds(n))
+            out.add(db.team("1", t).optString("t_nm"));
+        return out;
+    }
+
+    /** An article's picture: a plain square of its own colour in a local file (see BTLBBS.picture). */
+    private String picture(JSONObject n) {
+        int se = n.optInt("board_se");
+        return db.state("news picture " + se, () -> BTLBBS.picture(java.awt.Color.getHSBColor(se % 7 / 7f, 0.6f, 0.8f)));
     }
 }

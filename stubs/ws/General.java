@@ -59,4 +59,13 @@ public class General extends Service {
         list.sort((a, b) -> a.optString("part_cd").compareTo(b.optString("part_cd")));
         return list;
     }
+
+    /** The league's teams in seed order; none for another season. */
+    public JSONObject GetTeamList(Req r) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : db.seedList("teams"))
+            if (t.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season()))
+                list.add(obj("t_id", t.optString("t_id"), "t_nm", t.optString("t_nm"), "t_f_nm", t.optString("t_f_nm")));
+        return ok("list", list);
+    }
 }

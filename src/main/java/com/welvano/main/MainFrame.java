@@ -1146,6 +1146,9 @@ public class MainFrame extends MyFrameLayout {
 				case R.id.calendar:
 					showCalendarDialog(true);
 					break;
+				case R.id.back:
+					showCalendarDialog(false);
+					break;
 				case R.id.btn_top_setting:
 				case R.id.btn_main_menu_notice_cs:
 				case R.id.btn_main_menu_community:
