@@ -79,7 +79,7 @@ public class Board extends Service {
                         "board_tt", n.optString("board_tt"), "img_url", picture(n)));
             if (bottom.size() < 5)
                 bottom.add(obj("board_se", n.optString("board_se"), "board_sc_cd", n.optString("board_sc_cd"),
-                        "board_tt", n.optString("board_tt"), "new_yn", n.optInt("d") == 0 ? "Y" : "N"));
+                        "board_tt", n.optString("board_tt"), "new_yn", newYn(n)));
         }
         return ok("main", main, "bottom", bottom);
     }
@@ -92,7 +92,7 @@ public class Board extends Service {
                     && (r.get("t_id").isEmpty() || teamIds(n).contains(r.get("t_id")))
                     && n.optString("board_tt").contains(r.get("search_va")))
                 list.add(obj("board_se", n.optString("board_se"), "board_tt", n.optString("board_tt"), "reg_dt", regDt(n),
-                        "new_yn", n.optInt("d") == 0 ? "Y" : "N", "img_url", picture(n), "team", String.join(",", teamNames(n))));
+                        "new_yn", newYn(n), "img_url", picture(n), "team", String.join(",", teamNames(n))));
         return ok("totcount_cn", list.size(), "pageSize", PAGE, "list", page(list, r.num("currentPage")));
     }
 
@@ -103,7 +103,7 @@ public class Board extends Service {
         for (JSONObject n : posts("50000"))
             if (!sc.equals("CONTENT") && n.optString("board_tt").contains(va) || !sc.equals("TITLE") && n.optString("board_ct").contains(va))
                 list.add(obj("board_se", n.optString("board_se"), "board_tt", n.optString("board_tt"), "reg_dt", regDt(n),
-                        "new_yn", n.optInt("d") == 0 ? "Y" : "N"));
+                        "new_yn", newYn(n)));
         return ok("totcount_cn", list.size(), "pageSize", PAGE, "list", page(list, r.num("currentPage")));
     }
 
@@ -134,6 +134,11 @@ public class Board extends Service {
                 list.add(n);
         list.sort((a, b) -> a.optInt("d") != b.optInt("d") ? b.optInt("d") - a.optInt("d") : b.optInt("board_se") - a.optInt("board_se"));
         return list;
+    }
+
+    /** "Y" for a post of today. */
+    private static String newYn(JSONObject n) {
+        return n.optInt("d") == 0 ? "Y" : "N";
     }
 
     private String regDt(JSONObject n) {

@@ -26,6 +26,7 @@ import com.welvano.comlayout.CalendarDialog;
 import com.welvano.main.MainFrame;
 import com.welvano.main.menu.entry.EntryFrame;
 import com.welvano.main.personalrecord.PlayerPersonalRecordFrame;
+import com.welvano.util.CommonValue;
 import com.welvano.util.SharedSet;
 
 /** Player registration (E1, E2): the entry screen from the menu, its team combo, calendar and tabs. */
@@ -33,15 +34,17 @@ import com.welvano.util.SharedSet;
 public class EntryTest extends AppRun {
     private EntryFrame entry;
 
-    /** Starts the app with my team (or none) and opens the KBO player registration from the menu. */
-    private void openEntry(String myTeam) {
+    /** Starts the app with my team (or none) and opens the player registration with the menu's taps (KBO item by default). */
+    private void openEntry(String myTeam, int... menuTaps) {
         SharedSet.getInstance().init(RuntimeEnvironment.getApplication());
         SharedSet.getInstance().teamCode(myTeam);
+        CommonValue.DATA_LEAGUE_ID = 1;
         launch(() -> true);
         click(R.id.tv_access_close);
         waitFor(() -> !views(MainFrame.class).isEmpty());
         click(R.id.btn_tab_menu);
-        click(R.id.btn_main_menu_player_register);
+        for (int id : menuTaps.length > 0 ? menuTaps : new int[] {R.id.btn_main_menu_player_register})
+            click(id);
         waitFor(() -> !views(EntryFrame.class).isEmpty());
         entry = views(EntryFrame.class).get(0);
     }
@@ -140,5 +143,20 @@ public class EntryTest extends AppRun {
         ListView pit = entry.findViewById(R.id.m_list_pit);
         pit.getChildAt(0).findViewById(R.id.btn_record).performClick();
         waitFor(() -> !views(PlayerPersonalRecordFrame.class).isEmpty());
+    }
+
+    @Test
+    public void futuresEntryFromTheFuturesMenu() {
+        openEntry("", R.id.btn_main_menu_bar_futures, R.id.btn_main_menu_player_register_futures);
+        waitFor(() -> rows(R.id.m_list_reg).size() == 5);
+        assertEquals(List.of("투수", "상무", "#62", "신정우", "좌투좌타"), rows(R.id.m_list_reg));
+        assertEquals(List.of("오늘 말소된 선수가 없습니다."), rows(R.id.m_list_unreg));
+        assertEquals("퓨처스 소속선수", ((TextView) entry.findViewById(R.id.btn_tab_all_entry)).getText().toString());
+
+        entry.findViewById(R.id.btn_combobox).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // 경찰
+        waitFor(() -> entry.findViewById(R.id.tv_entry_title).isShown() && rows(R.id.m_list_pit).size() == 9);
+        assertEquals("퓨처스 엔트리", ((TextView) entry.findViewById(R.id.tv_entry_title)).getText().toString());
+        assertEquals(6, rows(R.id.m_list_outfield).size()); // the centre fielder left two days ago
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.welvano.AppRun;
 import com.welvano.R;
+import com.welvano.ad.InterstitialAds;
 import com.welvano.comlayout.SearchBarLayout;
 import com.welvano.main.MainFrame;
 import com.welvano.main.PopupView;
@@ -39,6 +40,7 @@ public class NewsTest extends AppRun {
     /** Starts the app and opens the menu's news item, which shows the league news front page. */
     private NewsKboLeagueLayout openNews() {
         SharedSet.getInstance().init(RuntimeEnvironment.getApplication());
+        InterstitialAds.isEndingAd = false; // no closing ad pending from an earlier test: its failure would ask to close the app
         launch(() -> true);
         click(R.id.tv_access_close);
         waitFor(() -> !views(MainFrame.class).isEmpty());
