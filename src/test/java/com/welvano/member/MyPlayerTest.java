@@ -57,18 +57,18 @@ public class MyPlayerTest extends MemberRun {
         add(f, 1, "권주원 #21||");
         add(f, 0, "권주원 #21|윤예준 #10|");
         pick(f, R.id.btn_combobox_pos, 1);
-        listed(f, "50003");
-        add(f, 0, "권주원 #30|윤예준 #10|이준우 #2");
+        listed(f, "50004");
+        add(f, 0, "권주원 #21|윤예준 #10|장현우 #2");
         pick(f, R.id.btn_combobox_player, 1);
         tap(f, R.id.btn_player_select);
         toast("마이플레이어는 3명까지 설정 가능합니다.");
         tap(f.findViewById(R.id.user_player_2), R.id.btn_del);
         confirm("응원선수 등록을 해제하시겠습니까?");
-        waitFor(() -> slots(f).equals("권주원 #30||이준우 #2"));
+        waitFor(() -> slots(f).equals("권주원 #21||장현우 #2"));
         pick(f, R.id.btn_combobox_team, 1);
-        listed(f, "50006");
+        listed(f, "50013");
         assertEquals("투수", combo(f, R.id.btn_combobox_pos));
-        add(f, 0, "권주원 #30|박승우 #10|이준우 #2");
+        add(f, 0, "권주원 #21|오은찬 #10|장현우 #2");
     }
 
     /** U14: the players' push switches, all at once and one by one. */
