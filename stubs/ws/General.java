@@ -122,4 +122,29 @@ public class General extends Service {
                 .thenComparingInt(p -> Integer.parseInt(p.optString("back_no"))));
         return ok("list", list);
     }
+
+    /** The review search filters of a game (see Review): its players, innings and results. */
+    public JSONObject GetGamePlayerList(Req r) {
+        return Review.of(db).players(r);
+    }
+
+    public JSONObject GetFuturesGamePlayerList(Req r) {
+        return Review.of(db).players(r);
+    }
+
+    public JSONObject GetGameInningList(Req r) {
+        return Review.of(db).innings(r);
+    }
+
+    public JSONObject GetFuturesGameInningList(Req r) {
+        return Review.of(db).innings(r);
+    }
+
+    public JSONObject GetGameResultList(Req r) throws Exception {
+        return Review.of(db).results(r);
+    }
+
+    public JSONObject GetFuturesGameResultList(Req r) throws Exception {
+        return Review.of(db).results(r);
+    }
 }
