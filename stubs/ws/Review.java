@@ -96,7 +96,7 @@ public class Review extends Service {
         }
 
         List<JSONObject> record = new ArrayList<>();
-        for (String[] k : new String[][] {{"안타", "H[123R]"}, {"홈런", "HR"}, {"타점", "rbi"}, {"득점", "run"}, {"볼넷", "BB|HP"}, {"삼진", "KK"}}) {
+        for (String[] k : new String[][] {{"안타", "H[123R]"}, {"홈런", "HR"}, {"타점", "rbi"}, {"득점", "run"}, {"4사구", "BB|HP"}, {"삼진", "KK"}}) {
             JSONObject row = obj("record_tt", k[0]);
             for (String s : new String[] {"away", "home"}) {
                 Map<String, int[]> n = new LinkedHashMap<>();
