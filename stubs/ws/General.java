@@ -139,4 +139,29 @@ public class General extends Service {
                 "away_t_id", pick.optString("away"), "away_t_nm", db.team(le, pick.optString("away")).optString("t_nm"),
                 "home_t_id", pick.optString("home"), "home_t_nm", db.team(le, pick.optString("home")).optString("t_nm"));
     }
+
+    /** The review search filters of a game (see Review): its players, innings and results. */
+    public JSONObject GetGamePlayerList(Req r) {
+        return Review.of(db).players(r);
+    }
+
+    public JSONObject GetFuturesGamePlayerList(Req r) {
+        return Review.of(db).players(r);
+    }
+
+    public JSONObject GetGameInningList(Req r) {
+        return Review.of(db).innings(r);
+    }
+
+    public JSONObject GetFuturesGameInningList(Req r) {
+        return Review.of(db).innings(r);
+    }
+
+    public JSONObject GetGameResultList(Req r) throws Exception {
+        return Review.of(db).results(r);
+    }
+
+    public JSONObject GetFuturesGameResultList(Req r) throws Exception {
+        return Review.of(db).results(r);
+    }
 }
