@@ -24,6 +24,8 @@ public class WsServer {
     private final HttpServer http;
     private final Map<String, Service> services = new HashMap<>();
     public final Db db;
+    /** How many times each path was asked for. */
+    public final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Starts a server on 127.0.0.1 (port 0 picks a free port). */
     public WsServer(int port) throws IOException {
@@ -44,6 +46,7 @@ public class WsServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String body;
+        hits.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
         try {
             Req r = new Req(ex, db);
             body = dispatch(ex.getRequestURI().getPath(), r).toString();

@@ -1160,6 +1160,7 @@ public class MainActivity extends MyActivity {
                             Say.d(tag, tag9, "암호화 완료");
 
                             new SetUserRecentAccess(encodingValue).execute();
+                            return; // SetUserRecentAccess goes on with SetDefaultAction itself.
                         } catch (Exception e) {
                             Say.e(tag, tag9, e.toString());
                         }

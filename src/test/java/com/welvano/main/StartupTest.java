@@ -68,6 +68,7 @@ public class StartupTest extends AppRun {
         String stored = APICall.getInstance().AES_Decode(server.db.user(7).optString("access_va_0"));
         assertEquals(SharedSet.getInstance().userAccessValue(), stored);
         assertTrue(SharedSet.getInstance().isUserse());
+        assertEquals(Integer.valueOf(1), server.hits.get("/ws/General.asmx/GetDefaultConfig"));
     }
 
     @Test
