@@ -118,7 +118,7 @@ public class CheerTest extends TodayGameRun {
         click(R.id.btn_tab_cheer_home);
         type("홈 팀 이겨라");
         click(R.id.btn_cheer_board_insert);
-        waitFor(() -> shown(cheer).contains("홈 팀 이겨라"));
+        waitFor(() -> text(R.id.et_comment).isEmpty() && shown(cheer).contains("홈 팀 이겨라"));
         assertTrue(shown(cheer), shown(cheer).indexOf("홈 팀 이겨라") < shown(cheer).indexOf("오늘도 화이팅"));
         String gId = posts().get(0).getString("g_id");
         assertEquals("T" + gId.substring(8, 10) + " B" + gId.substring(10, 12),
