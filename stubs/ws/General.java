@@ -59,4 +59,26 @@ public class General extends Service {
         list.sort((a, b) -> a.optString("part_cd").compareTo(b.optString("part_cd")));
         return list;
     }
+
+    /** The league's teams in seed order; none for another season. */
+    public JSONObject GetTeamList(Req r) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : db.seedList("teams"))
+            if (t.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season()))
+                list.add(obj("t_id", t.optString("t_id"), "t_nm", t.optString("t_nm"), "t_f_nm", t.optString("t_f_nm")));
+        return ok("list", list);
+    }
+
+    /** A team's players of the league and position (PIT pitchers, BAT the others, else all), by back number; none before a team is chosen. */
+    public JSONObject GetTeamPlayerList(Req r) {
+        String pos = r.get("pos_sc");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject p : db.seedList("players"))
+            if (p.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season()) && p.optString("t_id").equals(r.get("t_id"))
+                    && (pos.equals("PIT") ? p.optString("pos_no").equals("1") : !pos.equals("BAT") || !p.optString("pos_no").equals("1")))
+                list.add(obj("p_id", p.optString("p_id"), "p_nm", p.optString("p_nm"), "back_no", p.optString("back_no"),
+                        "pos_nm", p.optString("pos_nm"), "t_id", p.optString("t_id")));
+        list.sort(java.util.Comparator.comparingInt(p -> Integer.parseInt(p.optString("back_no"))));
+        return ok("list", list);
+    }
 }
