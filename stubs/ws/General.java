@@ -69,6 +69,14 @@ public class General extends Service {
         return ok("list", list);
     }
 
+    /** The categories of a record type (type_sc), as the Record services rank them. */
+    public JSONObject GetRecordTypeList(Req r) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Record.Part p : Record.parts(r.get("type_sc")))
+            list.add(obj("part_nm", p.nm, "part_sc", p.sc));
+        return ok("list", list);
+    }
+
     /** A team's players of the league and position (PIT pitchers, BAT the others, else all), by back number; none before a team is chosen. */
     public JSONObject GetTeamPlayerList(Req r) {
         String pos = r.get("pos_sc");

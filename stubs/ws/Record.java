@@ -1,6 +1,8 @@
 /*
  * Part of the web-service stand-in (see WsServer): Record.asmx, KBO league (FuturesRecord answers for the Futures league).
- * Player records: leaders, rankings, search and each player's pages, computed from the played games (careers.json holds
+ * Team methods: standings, last ten games, head-to-head and team records, all computed from the league's finished games
+ * of the season and game types asked (game_flag "0" regular season, "4,3,5,7" post-season; other seasons have none).
+ * Player methods: leaders, rankings, search and each player's pages, also from the played games (careers.json holds
  * earlier seasons, awards and profile details).
  */
 package ws;
@@ -9,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -26,6 +29,306 @@ public class Record extends Service {
         return "1";
     }
 
+    /** A record category: code, name, lower is better, decimals shown, the value from a team's totals. */
+    static final class Part {
+        final String sc, nm;
+        final boolean asc;
+        final int dec;
+        final ToDoubleFunction<JSONObject> f;
+
+        Part(String sc, String nm, boolean asc, int dec, ToDoubleFunction<JSONObject> f) {
+            this.sc = sc;
+            this.nm = nm;
+            this.asc = asc;
+            this.dec = dec;
+            this.f = f;
+        }
+
+        String text(JSONObject t) {
+            return String.format(Locale.US, "%." + dec + "f", f.applyAsDouble(t));
+        }
+
+        /** The value as shown, which teams are ranked by. */
+        double shown(JSONObject t) {
+            return Double.parseDouble(text(t));
+        }
+    }
+
+    /** The categories of each record type (General.GetRecordTypeList type_sc). */
+    static final Map<String, List<Part>> PARTS = new LinkedHashMap<>();
+
+    static {
+        PARTS.put("TEAM_PIT", Arrays.asList(
+                new Part("ERA", "평균자책점", true, 2, t -> div(t.optInt("er") * 27, t.optInt("outs"))),
+                new Part("WHIP", "WHIP", true, 2, t -> div((t.optInt("hit") + t.optInt("pbb")) * 3, t.optInt("outs"))),
+                new Part("SO", "탈삼진", false, 0, t -> t.optInt("pkk")),
+                new Part("SV", "세이브", false, 0, t -> t.optInt("sv")),
+                new Part("HRA", "피홈런", true, 0, t -> t.optInt("phr")),
+                new Part("BBA", "볼넷 허용", true, 0, t -> t.optInt("pbb")),
+                new Part("DP", "병살 처리", false, 0, t -> t.optInt("dp"))));
+        PARTS.put("TEAM_BAT", Arrays.asList(
+                new Part("AVG", "타율", false, 3, t -> div(t.optInt("h"), t.optInt("ab"))),
+                new Part("R", "득점", false, 0, t -> t.optInt("r")),
+                new Part("H", "안타", false, 0, t -> t.optInt("h")),
+                new Part("HR", "홈런", false, 0, t -> t.optInt("hr")),
+                new Part("RBI", "타점", false, 0, t -> t.optInt("rbi")),
+                new Part("OBP", "출루율", false, 3, t -> div(t.optInt("h") + t.optInt("bb") + t.optInt("hp"), t.optInt("ab") + t.optInt("bb") + t.optInt("hp"))),
+                new Part("SLG", "장타율", false, 3, t -> div(t.optInt("h") + t.optInt("h2") + 2 * t.optInt("h3") + 3 * t.optInt("hr"), t.optInt("ab"))),
+                new Part("GDP", "병살타", true, 0, t -> t.optInt("gd"))));
+    }
+
+    static List<Part> parts(String type) {
+        return PARTS.getOrDefault(type, new ArrayList<>());
+    }
+
+    static double div(double a, int b) {
+        return b == 0 ? 0 : a / b;
+    }
+
+    static String f(String fmt, double v) {
+        return String.format(Locale.US, fmt, v);
+    }
+
+    /** Finished games of the league in the season and of the game types (sr_id) listed in flags. */
+    List<JSONObject> games(String le, String season, String flags) {
+        List<String> types = Arrays.asList(flags.split(","));
+        List<JSONObject> out = new ArrayList<>();
+        if (season.equals(db.season()))
+            for (JSONObject g : db.finished(le))
+                if (types.contains(g.optString("sr_id")))
+                    out.add(g);
+        return out;
+    }
+
+    List<JSONObject> games(Req r) {
+        return games(le(), r.get("season_id"), r.get("game_flag"));
+    }
+
+    /** The league's teams, of the group asked when group_sc is given. */
+    List<String> teams(Req r) {
+        List<String> out = new ArrayList<>();
+        for (JSONObject t : db.seedList("teams"))
+            if (t.optString("le_id").equals(le()) && (r.get("group_sc").isEmpty() || t.optString("group_sc").equals(r.get("group_sc"))))
+                out.add(t.optString("t_id"));
+        return out;
+    }
+
+    /** The team's results (W, D, L) in the games, oldest first. */
+    List<String> results(List<JSONObject> games, String tId) {
+        List<String> out = new ArrayList<>();
+        for (JSONObject g : games)
+            if (!db.result(g, tId).isEmpty())
+                out.add(db.result(g, tId));
+        return out;
+    }
+
+    /** Win rate: wins over wins and losses (draws left out). */
+    static double wra(List<String> res) {
+        return div(count(res, "W"), count(res, "W") + count(res, "L"));
+    }
+
+    static int count(List<String> res, String x) {
+        int n = 0;
+        for (String s : res)
+            n += s.equals(x) ? 1 : 0;
+        return n;
+    }
+
+    /** Teams ordered best first by value, each with its rank {t_id, rank}; equal values share a rank. */
+    static List<Object[]> rank(List<String> teams, ToDoubleFunction<String> value, boolean asc) {
+        List<String> order = new ArrayList<>(teams);
+        Comparator<String> c = Comparator.comparingDouble(value);
+        order.sort(asc ? c : c.reversed());
+        List<Object[]> out = new ArrayList<>();
+        for (int i = 0; i < order.size(); i++) {
+            boolean tie = i > 0 && value.applyAsDouble(order.get(i)) == value.applyAsDouble(order.get(i - 1));
+            out.add(new Object[] {order.get(i), tie ? out.get(i - 1)[1] : i + 1});
+        }
+        return out;
+    }
+
+    /** Batting, pitching and fielding totals of each team over the games, by t_id (see Db.season for the keys; r, ra runs for and against, dp double plays turned). */
+    Map<String, JSONObject> totals(List<JSONObject> games) throws JSONException {
+        Map<String, JSONObject> tot = new HashMap<>();
+        for (JSONObject g : games) {
+            JSONObject a = tot.computeIfAbsent(g.optString("away"), k -> new JSONObject());
+            JSONObject h = tot.computeIfAbsent(g.optString("home"), k -> new JSONObject());
+            int[] s = db.score(g);
+            add(a, "r", s[0]); add(a, "ra", s[1]); add(h, "r", s[1]); add(h, "ra", s[0]);
+            for (JSONObject pa : db.plays(g)) {
+                JSONObject b = pa.optString("tb_sc").equals("T") ? a : h, p = b == a ? h : a;
+                String how = pa.optString("how_sc");
+                boolean hit = how.startsWith("H") && !how.equals("HP");
+                add(b, "ab", how.equals("BB") || how.equals("HP") ? 0 : 1); add(b, "h", hit ? 1 : 0);
+                add(b, "h2", how.equals("H2") ? 1 : 0); add(b, "h3", how.equals("H3") ? 1 : 0); add(b, "hr", how.equals("HR") ? 1 : 0);
+                add(b, "bb", how.equals("BB") ? 1 : 0); add(b, "hp", how.equals("HP") ? 1 : 0); add(b, "gd", how.equals("GD") ? 1 : 0);
+                add(b, "rbi", pa.optInt("rbi_cn"));
+                add(p, "outs", how.equals("GD") ? 2 : how.equals("KK") || how.equals("GO") || how.equals("FO") ? 1 : 0);
+                add(p, "hit", hit ? 1 : 0); add(p, "pbb", how.equals("BB") ? 1 : 0); add(p, "pkk", how.equals("KK") ? 1 : 0);
+                add(p, "phr", how.equals("HR") ? 1 : 0); add(p, "er", pa.optInt("run_cn")); add(p, "dp", how.equals("GD") ? 1 : 0);
+            }
+            if (db.decisions(g).containsValue("S"))
+                add(s[0] > s[1] ? a : h, "sv", 1);
+        }
+        return tot;
+    }
+
+    private static void add(JSONObject o, String k, int n) throws JSONException {
+        o.put(k, o.optInt(k) + n);
+    }
+
+    private JSONObject total(Map<String, JSONObject> tot, String tId) {
+        return tot.getOrDefault(tId, new JSONObject());
+    }
+
+    String tNm(String tId) {
+        return db.team(le(), tId).optString("t_nm");
+    }
+
+    /** Standings: best win rate first; games behind the first team. */
+    public JSONObject GetTeamRank(Req r) {
+        List<JSONObject> games = games(r), list = new ArrayList<>();
+        if (games.isEmpty())
+            return ok("list", list);
+        Map<String, List<String>> res = new HashMap<>();
+        for (String t : teams(r))
+            res.put(t, results(games, t));
+        List<Object[]> order = rank(teams(r), t -> wra(res.get(t)), false);
+        List<String> top = res.get((String) order.get(0)[0]);
+        for (Object[] o : order) {
+            String t = (String) o[0];
+            List<String> x = res.get(t), ten = x.subList(Math.max(0, x.size() - 10), x.size());
+            int streak = 0;
+            while (streak < x.size() && x.get(x.size() - 1 - streak).equals(x.get(x.size() - 1)))
+                streak++;
+            double gb = (count(top, "W") - count(x, "W") + count(x, "L") - count(top, "L")) / 2.0;
+            list.add(obj("t_id", t, "rank_no", String.valueOf(o[1]), "game_cn", String.valueOf(x.size()),
+                    "win_cn", String.valueOf(count(x, "W")), "lose_cn", String.valueOf(count(x, "L")), "same_cn", String.valueOf(count(x, "D")),
+                    "wra_rt", f("%.3f", wra(x)), "gb_cn", f("%.1f", gb),
+                    "ten_win_cn", String.valueOf(count(ten, "W")), "ten_same_cn", String.valueOf(count(ten, "D")), "ten_lose_cn", String.valueOf(count(ten, "L")),
+                    "continue_if", x.isEmpty() ? "" : streak + (x.get(x.size() - 1).equals("W") ? "승" : x.get(x.size() - 1).equals("L") ? "패" : "무"),
+                    "prev_rank_no", "", "my_team_yn", t.equals(r.get("myteam_id")) ? "Y" : "N"));
+        }
+        return ok("list", list);
+    }
+
+    /** Each post-season series of the season (the first game's away team, then its home team) and how the two fared in it. */
+    public JSONObject GetPostTeamRank(Req r) throws JSONException {
+        List<JSONObject> season = games(le(), r.get("season_id"), "0");
+        List<Object[]> standing = rank(teams(r), t -> wra(results(season, t)), false);
+        JSONObject out = ok();
+        for (String[] s : new String[][] {{"ks_list", "7", "한국시리즈"}, {"po_list", "5", "플레이오프"}, {"semi_po_list", "3", "준플레이오프"}, {"wc_list", "4", "와일드카드 결정전"}}) {
+            List<JSONObject> played = games(le(), r.get("season_id"), s[1]), list = new ArrayList<>();
+            boolean over = true;
+            for (JSONObject g : db.games)
+                over &= !(g.optString("le_id").equals(le()) && g.optString("sr_id").equals(s[1]) && Db.gstatus(g) < 3);
+            Map<String, JSONObject> tot = totals(played);
+            String[] t = played.isEmpty() ? new String[0] : new String[] {played.get(0).optString("away"), played.get(0).optString("home")};
+            for (int i = 0; i < t.length; i++) {
+                JSONObject x = total(tot, t[i]);
+                Object rank = "";
+                for (Object[] o : standing)
+                    rank = o[0].equals(t[i]) ? o[1] : rank;
+                int w = count(results(played, t[i]), "W");
+                list.add(obj("sr_nm", s[2], "t_id", t[i], "rank_no", String.valueOf(rank), "win_cn", String.valueOf(w),
+                        "lose_cn", String.valueOf(count(results(played, t[i]), "L")), "hra_rt", f("%.3f", div(x.optInt("h"), x.optInt("ab"))),
+                        "era_rt", f("%.2f", div(x.optInt("er") * 27, x.optInt("outs"))), "run_rt", String.valueOf(x.optInt("r")),
+                        "r_rt", String.valueOf(x.optInt("ra")), "win_yn", over && w > count(results(played, t[1 - i]), "W") ? "Y" : "N"));
+            }
+            put(out, s[0], list);
+        }
+        return out;
+    }
+
+    /** The team's last ten games, newest first. */
+    public JSONObject GetLast10TeamRecord(Req r) {
+        String t = r.get("t_id");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject g : games(r)) {
+            String x = db.result(g, t);
+            if (x.isEmpty())
+                continue;
+            int[] s = db.score(g);
+            int side = g.optString("away").equals(t) ? 0 : 1;
+            list.add(0, obj("gdate", g.optString("gday_ds").substring(4, 6) + "." + g.optString("gday_ds").substring(6),
+                    "vs_team", g.optString(side == 0 ? "home" : "away"), "win", x.equals("W") ? "1" : "0", "draw", x.equals("D") ? "1" : "0",
+                    "lose", x.equals("L") ? "1" : "0", "team_run", String.valueOf(s[side]), "vsteam_run", String.valueOf(s[1 - side])));
+        }
+        return ok("list", list.subList(0, Math.min(10, list.size())));
+    }
+
+    /** The team's record against each other team (of the group asked), with runs scored and allowed per game. */
+    public JSONObject GetTeamVSTeam(Req r) {
+        String t = r.get("t_id");
+        List<JSONObject> games = games(r), list = new ArrayList<>();
+        for (String vs : teams(r)) {
+            if (vs.equals(t) || games.isEmpty())
+                continue;
+            List<JSONObject> both = new ArrayList<>();
+            int run = 0, allowed = 0;
+            for (JSONObject g : games) {
+                int side = g.optString("away").equals(t) && g.optString("home").equals(vs) ? 0
+                        : g.optString("home").equals(t) && g.optString("away").equals(vs) ? 1 : -1;
+                if (side >= 0) {
+                    both.add(g);
+                    run += db.score(g)[side];
+                    allowed += db.score(g)[1 - side];
+                }
+            }
+            List<String> x = results(both, t);
+            list.add(obj("vs_t_id", vs, "game_cn", String.valueOf(x.size()), "win_cn", String.valueOf(count(x, "W")),
+                    "lose_cn", String.valueOf(count(x, "L")), "same_cn", String.valueOf(count(x, "D")), "wra_rt", f("%.3f", wra(x)),
+                    "avg_run_rt", f("%.2f", div(run, x.size())), "avg_r_rt", f("%.2f", div(allowed, x.size()))));
+        }
+        return ok("list", list);
+    }
+
+    public JSONObject GetTeamRecordPitMain(Req r) throws JSONException {
+        return main(r, "TEAM_PIT");
+    }
+
+    public JSONObject GetTeamRecordBatMain(Req r) throws JSONException {
+        return main(r, "TEAM_BAT");
+    }
+
+    /** Per category of the type, the two best teams. */
+    private JSONObject main(Req r, String type) throws JSONException {
+        List<JSONObject> games = games(r), list = new ArrayList<>();
+        Map<String, JSONObject> tot = totals(games);
+        for (Part p : games.isEmpty() ? new ArrayList<Part>() : parts(type)) {
+            List<Object[]> order = rank(teams(r), t -> p.shown(total(tot, t)), p.asc);
+            JSONObject row = obj("part_nm", p.nm, "part_sc", p.sc);
+            for (int i = 0; i < 2; i++) {
+                String t = (String) order.get(i)[0];
+                put(row, "rank" + (i + 1), obj("t_id", t, "t_nm", tNm(t), "record_va", p.text(total(tot, t)), "rank_no", String.valueOf(order.get(i)[1])));
+            }
+            list.add(row);
+        }
+        return ok("list", list);
+    }
+
+    public JSONObject GetTeamRecordPit(Req r) throws JSONException {
+        return category(r);
+    }
+
+    public JSONObject GetTeamRecordBat(Req r) throws JSONException {
+        return category(r);
+    }
+
+    /** Every team ranked in one category (part_sc of either team type). */
+    private JSONObject category(Req r) throws JSONException {
+        List<JSONObject> games = games(r), list = new ArrayList<>();
+        Map<String, JSONObject> tot = totals(games);
+        for (String type : new String[] {"TEAM_PIT", "TEAM_BAT"})
+            for (Part p : parts(type))
+                if (p.sc.equals(r.get("part_sc"))) {
+                    for (Object[] o : games.isEmpty() ? new ArrayList<Object[]>() : rank(teams(r), t -> p.shown(total(tot, t)), p.asc))
+                        list.add(obj("rank_no", String.valueOf(o[1]), "t_id", o[0], "t_nm", tNm((String) o[0]), "record_va", p.text(total(tot, (String) o[0]))));
+                    return ok("list", list);
+                }
+        return fail("없는 기록 부문입니다.");
+    }
+
     /*
      * Player records. Leaders and rankings come from the season records of the played games
      * (Db.season, with fielding and pitch tracking counted from the plays); a player's pages
@@ -35,77 +338,42 @@ public class Record extends Service {
      * Record.asmx in both leagues.
      */
 
-    /** A player record category: type (BAT, PIT, DEPEN, TRACKING), code, name, lower first, a rate (qualified players only), decimals (-1: innings), value. */
-    static final class Cat {
-        final String type, sc, nm;
-        final boolean asc, rate;
-        final int dec;
-        final ToDoubleFunction<JSONObject> f;
-
-        Cat(String type, String sc, String nm, boolean asc, boolean rate, int dec, ToDoubleFunction<JSONObject> f) {
-            this.type = type;
-            this.sc = sc;
-            this.nm = nm;
-            this.asc = asc;
-            this.rate = rate;
-            this.dec = dec;
-            this.f = f;
-        }
-
-        String text(JSONObject t) {
-            return dec < 0 ? inn(t.optInt("outs")) : String.format(Locale.US, "%." + dec + "f", f.applyAsDouble(t));
-        }
-    }
-
-    static final List<Cat> CATS = Arrays.asList(
-            new Cat("BAT", "HRA", "타율", false, true, 3, t -> ratio(t.optInt("h"), t.optInt("ab"))),
-            new Cat("BAT", "HR", "홈런", false, false, 0, t -> t.optInt("hr")),
-            new Cat("BAT", "RBI", "타점", false, false, 0, t -> t.optInt("rbi")),
-            new Cat("BAT", "H", "안타", false, false, 0, t -> t.optInt("h")),
-            new Cat("BAT", "R", "득점", false, false, 0, t -> t.optInt("r")),
-            new Cat("BAT", "OBP", "출루율", false, true, 3, Record::obp),
-            new Cat("BAT", "SLG", "장타율", false, true, 3, Record::slg),
-            new Cat("BAT", "OPS", "OPS", false, true, 3, t -> obp(t) + slg(t)),
-            new Cat("PIT", "ERA", "평균자책점", true, true, 2, t -> ratio(t.optInt("er") * 27, t.optInt("outs"))),
-            new Cat("PIT", "W", "승리", false, false, 0, t -> t.optInt("w")),
-            new Cat("PIT", "SV", "세이브", false, false, 0, t -> t.optInt("sv")),
-            new Cat("PIT", "SO", "탈삼진", false, false, 0, t -> t.optInt("pkk")),
-            new Cat("PIT", "WHIP", "WHIP", true, true, 2, t -> ratio((t.optInt("hit") + t.optInt("pbb")) * 3, t.optInt("outs"))),
-            new Cat("PIT", "IP", "이닝", false, false, -1, t -> t.optInt("outs")),
-            new Cat("DEPEN", "PO", "자살", false, false, 0, t -> t.optInt("po")),
-            new Cat("DEPEN", "A", "보살", false, false, 0, t -> t.optInt("a")),
-            new Cat("DEPEN", "DP", "병살 참여", false, false, 0, t -> t.optInt("dp")),
-            new Cat("TRACKING", "SPEED", "최고 구속", false, false, 0, t -> t.optInt("SPEED")),
-            new Cat("TRACKING", "PITCH", "한 경기 최다 투구", false, false, 0, t -> t.optInt("PITCH")));
-
-    /** The categories of a type (BAT, PIT, DEPEN or TRACKING), in order. */
-    static List<Cat> cats(String type) {
-        List<Cat> out = new ArrayList<>();
-        for (Cat c : CATS)
-            if (c.type.equals(type))
-                out.add(c);
-        return out;
-    }
-
-    static double ratio(double a, int b) {
-        return b == 0 ? 0 : a / b;
+    static {
+        PARTS.put("BAT", Arrays.asList(
+                new Part("HRA", "타율", false, 3, t -> div(t.optInt("h"), t.optInt("ab"))),
+                new Part("HR", "홈런", false, 0, t -> t.optInt("hr")),
+                new Part("RBI", "타점", false, 0, t -> t.optInt("rbi")),
+                new Part("H", "안타", false, 0, t -> t.optInt("h")),
+                new Part("R", "득점", false, 0, t -> t.optInt("r")),
+                new Part("OBP", "출루율", false, 3, Record::obp),
+                new Part("SLG", "장타율", false, 3, Record::slg),
+                new Part("OPS", "OPS", false, 3, t -> obp(t) + slg(t))));
+        PARTS.put("PIT", Arrays.asList(
+                new Part("ERA", "평균자책점", true, 2, t -> div(t.optInt("er") * 27, t.optInt("outs"))),
+                new Part("W", "승리", false, 0, t -> t.optInt("w")),
+                new Part("SV", "세이브", false, 0, t -> t.optInt("sv")),
+                new Part("SO", "탈삼진", false, 0, t -> t.optInt("pkk")),
+                new Part("WHIP", "WHIP", true, 2, t -> div((t.optInt("hit") + t.optInt("pbb")) * 3, t.optInt("outs")))));
+        PARTS.put("DEPEN", Arrays.asList(
+                new Part("PO", "자살", false, 0, t -> t.optInt("po")),
+                new Part("A", "보살", false, 0, t -> t.optInt("a")),
+                new Part("DP", "병살 참여", false, 0, t -> t.optInt("dp"))));
+        PARTS.put("TRACKING", Arrays.asList(
+                new Part("SPEED", "최고 구속", false, 0, t -> t.optInt("SPEED")),
+                new Part("PITCH", "한 경기 최다 투구", false, 0, t -> t.optInt("PITCH"))));
     }
 
     static double obp(JSONObject t) {
-        return ratio(t.optInt("h") + t.optInt("bb") + t.optInt("hp"), t.optInt("ab") + t.optInt("bb") + t.optInt("hp"));
+        return div(t.optInt("h") + t.optInt("bb") + t.optInt("hp"), t.optInt("ab") + t.optInt("bb") + t.optInt("hp"));
     }
 
     static double slg(JSONObject t) {
-        return ratio(t.optInt("h") + t.optInt("h2") + 2 * t.optInt("h3") + 3 * t.optInt("hr"), t.optInt("ab"));
+        return div(t.optInt("h") + t.optInt("h2") + 2 * t.optInt("h3") + 3 * t.optInt("hr"), t.optInt("ab"));
     }
 
     /** Innings pitched from outs: "5 2/3". */
     static String inn(int outs) {
         return outs / 3 + (outs % 3 > 0 ? " " + outs % 3 + "/3" : "");
-    }
-
-    static String fmt(String f, double v) {
-        return String.format(Locale.US, f, v);
     }
 
     private static void inc(JSONObject o, String k, int n) throws JSONException {
@@ -116,15 +384,6 @@ public class Record extends Service {
     private String teamNm(String le, String tId) {
         JSONObject t = db.team(le, tId);
         return t == null ? "" : t.optString("t_nm");
-    }
-
-    /** Finished games of the league in the season (only the seed's season has games) of the series listed ("" all). */
-    List<JSONObject> played(String le, String season, String srList) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject g : season.equals(db.season()) ? db.finished(le) : new ArrayList<JSONObject>())
-            if (srList.isEmpty() || Arrays.asList(srList.split(",")).contains(g.optString("sr_id")))
-                out.add(g);
-        return out;
     }
 
     /** Season records of the league's players (Db.season) with putouts, assists and double plays of fielders and pitchers' best speed and most pitches in a game (each with its day, key_ds). */
@@ -174,32 +433,23 @@ public class Record extends Service {
     }
 
     /**
-     * The league's players ranked in a category, best first: {player, totals, rank}; equal values share a rank.
-     * Batting and fielding rank batters, pitching and tracking pitchers, each with an appearance; a rate
+     * The league's players ranked in a category of the type, best first: {p_id, rank}. Batting and fielding rank
+     * batters, pitching and tracking pitchers, each with an appearance; a rate (a category shown with decimals)
      * needs 3.1 plate appearances (batters) or an inning (pitchers) per game of his team.
      */
-    List<Object[]> ranked(String le, Cat c, String season, String flags, String tId, String group) {
-        List<Object[]> out = new ArrayList<>();
-        if (played(le, season, flags).isEmpty())
-            return out;
-        boolean pit = c.type.equals("PIT") || c.type.equals("TRACKING");
-        List<JSONObject> ps = new ArrayList<>();
-        for (JSONObject p : db.seedList("players")) {
-            JSONObject t = stats(le).get(p.optString("p_id")), team = db.team(le, p.optString("t_id"));
+    List<Object[]> ranked(String le, String type, Part c, String season, String flags, String tId, String group) {
+        boolean pit = type.equals("PIT") || type.equals("TRACKING");
+        Map<String, JSONObject> s = stats(le);
+        List<String> ids = new ArrayList<>();
+        for (JSONObject p : games(le, season, flags).isEmpty() ? new ArrayList<JSONObject>() : db.seedList("players")) {
+            JSONObject t = s.get(p.optString("p_id")), team = db.team(le, p.optString("t_id"));
             int games = team == null ? 0 : IntStream.of(db.record(le, p.optString("t_id"))).sum();
-            if (t != null && pit == p.optString("pos_no").equals("1") && (tId.isEmpty() || tId.equals(p.optString("t_id")))
+            if (t != null && pit == pitcher(p) && (tId.isEmpty() || tId.equals(p.optString("t_id")))
                     && (group.isEmpty() || group.equals(team.optString("group_sc"))) && t.optInt(pit ? "pit_g" : "g") > 0
-                    && (!c.rate || (pit ? t.optInt("outs") >= 3 * games : t.optInt("pa") >= 3.1 * games)))
-                ps.add(p);
+                    && (c.dec == 0 || (pit ? t.optInt("outs") >= 3 * games : t.optInt("pa") >= 3.1 * games)))
+                ids.add(p.optString("p_id"));
         }
-        ps.sort(Comparator.comparingDouble(p -> (c.asc ? 1 : -1) * Double.parseDouble(c.dec < 0 ? String.valueOf(stats(le).get(p.optString("p_id")).optInt("outs"))
-                : c.text(stats(le).get(p.optString("p_id"))))));
-        for (JSONObject p : ps) {
-            JSONObject t = stats(le).get(p.optString("p_id"));
-            Object[] last = out.isEmpty() ? null : out.get(out.size() - 1);
-            out.add(new Object[] {p, t, last != null && c.text((JSONObject) last[1]).equals(c.text(t)) ? last[2] : out.size() + 1});
-        }
-        return out;
+        return rank(ids, id -> c.shown(s.get(id)), c.asc);
     }
 
     public JSONObject GetPlayerRecordBatMain(Req r) throws JSONException {
@@ -221,15 +471,15 @@ public class Record extends Service {
     /** Per category of the type, the two best players (of the team asked); a category no one qualifies for is left out. */
     private JSONObject leaders(Req r, String type) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
-        for (Cat c : cats(type)) {
-            List<Object[]> top = ranked(le(), c, r.get("season_id"), r.get("game_flag"), r.get("t_id"), r.get("group_sc"));
+        for (Part c : parts(type)) {
+            List<Object[]> top = ranked(le(), type, c, r.get("season_id"), r.get("game_flag"), r.get("t_id"), r.get("group_sc"));
             if (top.isEmpty())
                 continue;
             JSONObject row = obj("part_nm", c.nm, "part_sc", c.sc);
             for (int i = 0; i < 2; i++) {
-                JSONObject p = i < top.size() ? (JSONObject) top.get(i)[0] : new JSONObject();
+                JSONObject p = i < top.size() ? db.player((String) top.get(i)[0]) : new JSONObject();
                 put(row, "rank" + (i + 1), obj("t_id", p.optString("t_id"), "t_nm", teamNm(le(), p.optString("t_id")), "p_nm", p.optString("p_nm"),
-                        "record_va", i < top.size() ? c.text((JSONObject) top.get(i)[1]) : "", "rank_no", i < top.size() ? String.valueOf(top.get(i)[2]) : ""));
+                        "record_va", i < top.size() ? c.text(stats(le()).get(p.optString("p_id"))) : "", "rank_no", i < top.size() ? String.valueOf(top.get(i)[1]) : ""));
             }
             list.add(row);
         }
@@ -254,12 +504,12 @@ public class Record extends Service {
 
     /** Every ranked player of one category (part_sc) of the type. */
     private JSONObject ranking(Req r, String type) {
-        for (Cat c : cats(type))
+        for (Part c : parts(type))
             if (c.sc.equals(r.get("part_sc"))) {
                 List<JSONObject> list = new ArrayList<>();
-                for (Object[] o : ranked(le(), c, r.get("season_id"), r.get("game_flag"), r.get("t_id"), r.get("group_sc"))) {
-                    JSONObject p = (JSONObject) o[0], t = (JSONObject) o[1];
-                    list.add(obj("rank_no", String.valueOf(o[2]), "p_id", p.optString("p_id"), "p_nm", p.optString("p_nm"), "t_id", p.optString("t_id"),
+                for (Object[] o : ranked(le(), type, c, r.get("season_id"), r.get("game_flag"), r.get("t_id"), r.get("group_sc"))) {
+                    JSONObject p = db.player((String) o[0]), t = stats(le()).get(o[0]);
+                    list.add(obj("rank_no", String.valueOf(o[1]), "p_id", p.optString("p_id"), "p_nm", p.optString("p_nm"), "t_id", p.optString("t_id"),
                             "pos_nm", p.optString("pos_nm"), "record_va", c.text(t), "record_ds", t.optString(c.sc + "_ds")));
                 }
                 return ok("list", list);
@@ -354,27 +604,27 @@ public class Record extends Service {
 
     /** A batting line as the app reads it. */
     static JSONObject batLine(JSONObject t) {
-        return obj("hra_rt", fmt("%.3f", ratio(t.optInt("h"), t.optInt("ab"))), "game_cn", t.optString("g", "0"), "pa_cn", t.optString("pa", "0"),
+        return obj("hra_rt", f("%.3f", div(t.optInt("h"), t.optInt("ab"))), "game_cn", t.optString("g", "0"), "pa_cn", t.optString("pa", "0"),
                 "ab_cn", t.optString("ab", "0"), "hit_cn", t.optString("h", "0"), "h2_cn", t.optString("h2", "0"), "h3_cn", t.optString("h3", "0"),
                 "hr_cn", t.optString("hr", "0"), "run_cn", t.optString("r", "0"), "rbi_cn", t.optString("rbi", "0"), "sb_cn", "0", "cs_cn", "0",
                 "bb_cn", t.optString("bb", "0"), "hp_cn", t.optString("hp", "0"), "bbhp_cn", String.valueOf(t.optInt("bb") + t.optInt("hp")),
                 "kk_cn", t.optString("kk", "0"), "gd_cn", t.optString("gd", "0"), "lob_cn", t.optString("lob", "0"),
-                "obp_rt", fmt("%.3f", obp(t)), "slg_rt", fmt("%.3f", slg(t)), "ops_rt", fmt("%.3f", obp(t) + slg(t)),
-                "sp_hra_rt", fmt("%.3f", ratio(t.optInt("rh"), t.optInt("rab"))));
+                "obp_rt", f("%.3f", obp(t)), "slg_rt", f("%.3f", slg(t)), "ops_rt", f("%.3f", obp(t) + slg(t)),
+                "sp_hra_rt", f("%.3f", div(t.optInt("rh"), t.optInt("rab"))));
     }
 
     /** A pitching line as the app reads it (every run is earned in the stand-in's games, and none are stolen bases, wild pitches or balks). */
     static JSONObject pitLine(JSONObject t) {
         int ab = t.optInt("bf") - t.optInt("pbb");
-        return obj("era_rt", fmt("%.2f", ratio(t.optInt("er") * 27, t.optInt("outs"))), "game_cn", t.optString("pit_g", "0"), "start_cn", t.optString("start", "0"),
+        return obj("era_rt", f("%.2f", div(t.optInt("er") * 27, t.optInt("outs"))), "game_cn", t.optString("pit_g", "0"), "start_cn", t.optString("start", "0"),
                 "cg_cn", t.optString("cg", "0"), "sho_cn", t.optString("sho", "0"), "w_cn", t.optString("w", "0"), "l_cn", t.optString("l", "0"),
-                "sv_cn", t.optString("sv", "0"), "hold_cn", t.optString("hold", "0"), "wra_rt", fmt("%.3f", ratio(t.optInt("w"), t.optInt("w") + t.optInt("l"))),
+                "sv_cn", t.optString("sv", "0"), "hold_cn", t.optString("hold", "0"), "wra_rt", f("%.3f", div(t.optInt("w"), t.optInt("w") + t.optInt("l"))),
                 "inn_cn", inn(t.optInt("outs")), "pa_cn", t.optString("bf", "0"), "ab_cn", String.valueOf(ab), "hit_cn", t.optString("hit", "0"),
                 "h2_cn", t.optString("ph2", "0"), "h3_cn", t.optString("ph3", "0"), "hr_cn", t.optString("phr", "0"),
                 "bb_cn", String.valueOf(t.optInt("pbb") - t.optInt("php")), "hp_cn", t.optString("php", "0"), "bbhp_cn", t.optString("pbb", "0"),
                 "kk_cn", t.optString("pkk", "0"), "r_cn", t.optString("er", "0"), "er_cn", t.optString("er", "0"), "wp_cn", "0", "bk_cn", "0",
-                "oavg_rt", fmt("%.3f", ratio(t.optInt("hit"), ab)), "whip_rt", fmt("%.2f", ratio((t.optInt("hit") + t.optInt("pbb")) * 3, t.optInt("outs"))),
-                "slg_rt", fmt("%.3f", ratio(t.optInt("hit") + t.optInt("ph2") + 2 * t.optInt("ph3") + 3 * t.optInt("phr"), ab)));
+                "oavg_rt", f("%.3f", div(t.optInt("hit"), ab)), "whip_rt", f("%.2f", div((t.optInt("hit") + t.optInt("pbb")) * 3, t.optInt("outs"))),
+                "slg_rt", f("%.3f", div(t.optInt("hit") + t.optInt("ph2") + 2 * t.optInt("ph3") + 3 * t.optInt("phr"), ab)));
     }
 
     static boolean pitcher(JSONObject p) {
@@ -404,7 +654,7 @@ public class Record extends Service {
         if (!p.optString("le_id").equals(le))
             return null;
         if (season.equals(db.season())) {
-            JSONObject t = tally(played(le, season, srList), p.optString("p_id"), (g, pa, b) -> true);
+            JSONObject t = tally(games(le, season, srList), p.optString("p_id"), (g, pa, b) -> true);
             return t.optInt(pitcher(p) ? "pit_g" : "g") == 0 ? null : t.put("t_id", p.optString("t_id")).put("season_id", season);
         }
         for (JSONObject s : Db.list(career(p.optString("p_id")).optJSONArray("seasons")))
@@ -422,7 +672,7 @@ public class Record extends Service {
         JSONObject p = db.player(r.get("p_id"));
         if (p == null || !p.optString("le_id").equals(r.get("le_id")))
             return fail("선수 정보가 없습니다.");
-        JSONObject t = seasonTotals(r.get("le_id"), r.get("season_id"), p, ""), c = career(p.optString("p_id")), out = ok();
+        JSONObject t = seasonTotals(r.get("le_id"), r.get("season_id"), p, "0"), c = career(p.optString("p_id")), out = ok();
         for (String k : new String[] {"p_id", "p_nm", "back_no", "t_id", "pos_no", "pos_nm", "hittype_if", "height_va", "weight_va", "birth_ds"})
             out.put(k, p.optString(k));
         for (String k : new String[] {"school_if", "draft_if", "career_if", "payment_if"})
@@ -435,7 +685,7 @@ public class Record extends Service {
     /** Whether the player has a record in the season, and for which team. */
     public JSONObject GetPlayerRecordYn(Req r) throws JSONException {
         JSONObject p = db.player(r.get("p_id"));
-        JSONObject t = p == null ? null : seasonTotals(r.get("le_id"), r.get("season_id"), p, "");
+        JSONObject t = p == null ? null : seasonTotals(r.get("le_id"), r.get("season_id"), p, "0");
         return ok("record_yn", t == null ? "N" : "Y", "t_id", t == null ? "" : t.optString("t_id"));
     }
 
@@ -443,14 +693,15 @@ public class Record extends Service {
     public JSONObject GetPersonalPlayerRecordBasic(Req r) {
         JSONObject p = player(r, "p_id");
         List<JSONObject> list = new ArrayList<>();
-        for (Cat c : cats(pitcher(p) ? "PIT" : "BAT")) {
-            List<Object[]> all = ranked(p.optString("le_id"), c, r.get("season_id"), "0", "", "");
+        String type = pitcher(p) ? "PIT" : "BAT";
+        for (Part c : parts(type)) {
+            List<Object[]> all = ranked(p.optString("le_id"), type, c, r.get("season_id"), "0", "", "");
             for (Object[] o : all)
-                if (((JSONObject) o[0]).optString("p_id").equals(p.optString("p_id")) && (int) o[2] <= 20) {
+                if (o[0].equals(p.optString("p_id")) && (int) o[1] <= 20) {
                     int same = 0;
                     for (Object[] x : all)
-                        same += x[2].equals(o[2]) ? 1 : 0;
-                    list.add(obj("part_nm", c.nm, "rank_no", String.valueOf(o[2]), "tie_yn", same > 1 ? "Y" : "N"));
+                        same += x[1].equals(o[1]) ? 1 : 0;
+                    list.add(obj("part_nm", c.nm, "rank_no", String.valueOf(o[1]), "tie_yn", same > 1 ? "Y" : "N"));
                 }
         }
         return ok("list", list);
@@ -487,7 +738,7 @@ public class Record extends Service {
             case "주자상황별": key = (g, b) -> b.isEmpty() ? "주자없음" : b.equals("1") ? "주자 1루" : "득점권"; break;
             default: return fail("없는 상황 구분입니다.");
         }
-        List<JSONObject> games = p.optString("le_id").equals(le) ? played(le, r.get("season_id"), r.get("sr_id_list")) : new ArrayList<>();
+        List<JSONObject> games = p.optString("le_id").equals(le) ? games(le, r.get("season_id"), r.get("sr_id_list")) : new ArrayList<>();
         List<String> keys = new ArrayList<>();
         for (JSONObject g : games) {
             List<JSONObject> plays = db.plays(g);
@@ -512,7 +763,7 @@ public class Record extends Service {
     private JSONObject recentGames(Req r) throws JSONException {
         JSONObject p = player(r, "p_id");
         List<JSONObject> list = new ArrayList<>();
-        List<JSONObject> games = p.optString("le_id").equals(r.get("le_id")) ? played(r.get("le_id"), r.get("season_id"), r.get("sr_id_list")) : new ArrayList<>();
+        List<JSONObject> games = p.optString("le_id").equals(r.get("le_id")) ? games(r.get("le_id"), r.get("season_id"), r.get("sr_id_list")) : new ArrayList<>();
         for (int i = games.size() - 1; i >= 0 && list.size() < 5; i--) {
             JSONObject g = games.get(i), row = line(p, tally(Arrays.asList(g), p.optString("p_id"), (x, pa, b) -> true));
             if (row == null)
@@ -576,7 +827,7 @@ public class Record extends Service {
                 String vs = team.optString("t_id");
                 if (!team.optString("le_id").equals(le) || vs.equals(me) || !(r.get("t_id").isEmpty() || r.get("t_id").equals(vs)))
                     continue;
-                JSONObject row = line(p, tally(played(le, season, r.get("sr_id")), p.optString("p_id"), (g, pa, b) -> g.optString("away").equals(vs) || g.optString("home").equals(vs)));
+                JSONObject row = line(p, tally(games(le, season, r.get("sr_id")), p.optString("p_id"), (g, pa, b) -> g.optString("away").equals(vs) || g.optString("home").equals(vs)));
                 if (row != null)
                     list.add(put(row, "title", r.get("t_id").isEmpty() ? team.optString("t_nm") : season));
             }
@@ -590,7 +841,7 @@ public class Record extends Service {
         List<JSONObject> list = new ArrayList<>();
         for (int y = 0; y < 3; y++) {
             String season = String.valueOf(Integer.parseInt(r.get("season_id")) - y);
-            List<JSONObject> games = played(r.get("le_id"), season, r.get("sr_id"));
+            List<JSONObject> games = games(r.get("le_id"), season, r.get("sr_id"));
             JSONObject t = tally(games, bat, (g, pa, b) -> pa.optString("pit_p_id").equals(pit));
             if (t.optInt("pa") > 0)
                 list.add(put(batLine(t), "season_id", season, "s_hra_rt", batLine(tally(games, bat, (g, pa, b) -> true)).optString("hra_rt")));
