@@ -77,16 +77,49 @@ public class General extends Service {
         return ok("list", list);
     }
 
-    /** A team's players of the league and position (PIT pitchers, BAT the others, else all), by back number; none before a team is chosen. */
+    /** The home grounds of the league's teams in the season, each once, in seed order. */
+    public JSONObject GetStadiumList(Req r) {
+        List<String> cds = new ArrayList<>();
+        for (JSONObject t : db.seedList("teams"))
+            if (t.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season()) && !cds.contains(t.optString("stadium_cd")))
+                cds.add(t.optString("stadium_cd"));
+        List<JSONObject> list = new ArrayList<>();
+        for (String cd : cds)
+            list.add(obj("stadium_cd", cd, "stadium_nm", Schedule.of(db).stadium(cd)));
+        return ok("list", list);
+    }
+
+    public JSONObject GetScheduleList(Req r) throws Exception {
+        return Schedule.of(db).month(r, "1");
+    }
+
+    public JSONObject GetFuturesScheduleList(Req r) throws Exception {
+        return Schedule.of(db).month(r, "2");
+    }
+
+    public JSONObject GetScheduleCalendarList(Req r) {
+        return Schedule.of(db).calendar(r, "1");
+    }
+
+    public JSONObject GetFuturesScheduleCalendarList(Req r) {
+        return Schedule.of(db).calendar(r, "2");
+    }
+
+    /** The league's players of a team (none before a team is chosen: "") and position (PIT pitchers, BAT the others, ALL), by back number. */
     public JSONObject GetTeamPlayerList(Req r) {
+        List<String> teams = new ArrayList<>();
+        for (JSONObject t : db.seedList("teams"))
+            teams.add(t.optString("le_id") + t.optString("t_id"));
         String pos = r.get("pos_sc");
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : db.seedList("players"))
-            if (p.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season()) && p.optString("t_id").equals(r.get("t_id"))
+            if (p.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season())
+                    && p.optString("t_id").equals(r.get("t_id"))
                     && (pos.equals("PIT") ? p.optString("pos_no").equals("1") : !pos.equals("BAT") || !p.optString("pos_no").equals("1")))
                 list.add(obj("p_id", p.optString("p_id"), "p_nm", p.optString("p_nm"), "back_no", p.optString("back_no"),
                         "pos_nm", p.optString("pos_nm"), "t_id", p.optString("t_id")));
-        list.sort(java.util.Comparator.comparingInt(p -> Integer.parseInt(p.optString("back_no"))));
+        list.sort(java.util.Comparator.<JSONObject>comparingInt(p -> teams.indexOf(r.get("le_id") + p.optString("t_id")))
+                .thenComparingInt(p -> Integer.parseInt(p.optString("back_no"))));
         return ok("list", list);
     }
 }
