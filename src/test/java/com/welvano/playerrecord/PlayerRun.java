@@ -58,7 +58,9 @@ abstract class PlayerRun extends AppRun {
         MenuLayout menu = views(MenuLayout.class).get(0);
         ((EditText) menu.findViewById(R.id.et_search_value)).setText(name);
         menu.findViewById(R.id.btn_search_bar).performClick();
-        return list(PlayerSearchLayout.class, 1);
+        ListView list = list(PlayerSearchLayout.class, 1);
+        waitFor(() -> list.getChildCount() > 0 && text(list.getChildAt(0), R.id.tv_p_nm).contains(name));
+        return list;
     }
 
     /** Opens the page of the seed player from the search results and waits for his record panel. */
