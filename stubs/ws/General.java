@@ -122,4 +122,46 @@ public class General extends Service {
                 .thenComparingInt(p -> Integer.parseInt(p.optString("back_no"))));
         return ok("list", list);
     }
+
+    /** The series' game of gday_ds (else its next game, else its last): the day and its two teams, for the series entry. */
+    public JSONObject GetPostScheduleTeamInfo(Req r) {
+        JSONObject pick = null;
+        for (JSONObject g : Schedule.postGames(db))
+            if (g.optString("sr_id").equals(r.get("sr_id")) && g.optString("gday_ds").startsWith(r.get("season_id"))) {
+                pick = g;
+                if (g.optString("gday_ds").compareTo(r.get("gday_ds")) >= 0)
+                    break;
+            }
+        if (pick == null)
+            return fail("포스트시즌 경기가 없습니다.");
+        String le = pick.optString("le_id");
+        return ok("gday_ds", r.get("gday_ds").isEmpty() ? Db.ds(db.today) : r.get("gday_ds"),
+                "away_t_id", pick.optString("away"), "away_t_nm", db.team(le, pick.optString("away")).optString("t_nm"),
+                "home_t_id", pick.optString("home"), "home_t_nm", db.team(le, pick.optString("home")).optString("t_nm"));
+    }
+
+    /** The review search filters of a game (see Review): its players, innings and results. */
+    public JSONObject GetGamePlayerList(Req r) {
+        return Review.of(db).players(r);
+    }
+
+    public JSONObject GetFuturesGamePlayerList(Req r) {
+        return Review.of(db).players(r);
+    }
+
+    public JSONObject GetGameInningList(Req r) {
+        return Review.of(db).innings(r);
+    }
+
+    public JSONObject GetFuturesGameInningList(Req r) {
+        return Review.of(db).innings(r);
+    }
+
+    public JSONObject GetGameResultList(Req r) throws Exception {
+        return Review.of(db).results(r);
+    }
+
+    public JSONObject GetFuturesGameResultList(Req r) throws Exception {
+        return Review.of(db).results(r);
+    }
 }

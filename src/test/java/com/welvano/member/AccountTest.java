@@ -18,6 +18,7 @@ import com.welvano.main.menu.setting.member.PersonalInfoModifyEmail;
 import com.welvano.main.menu.setting.member.PersonalInfoModifyLayout;
 import com.welvano.main.menu.setting.member.PersonalInfoModifyNickname;
 import com.welvano.main.menu.setting.member.PersonalInfoModifyPhone;
+import com.welvano.util.CommonValue;
 import com.welvano.util.SharedSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,13 +83,15 @@ public class AccountTest extends MemberRun {
         assertEquals("bear@gmail.com", text(in(MemberFrame.class), R.id.tv_user_id));
     }
 
-    /** U8: a free nickname is checked on leaving the field and saved; a taken one is not sent. */
+    /** U8: my points are shown; a free nickname is checked on leaving the field and saved; a taken one is not sent. */
     @Test
     public void changesNickname() throws Exception {
         PersonalInfoModifyLayout p = openModify();
         tap(p, R.id.btn_modify_nickname);
         PersonalInfoModifyNickname n = in(PersonalInfoModifyNickname.class);
         assertEquals("곰돌이", text(n, R.id.tv_nick_nm));
+        tap(n, R.id.btn_btl_point_check);
+        waitFor(() -> text(n, R.id.tv_now_point).equals("현재 포인트: 0"));
         type(n, R.id.et_nickname, "곰순이");
         leave(n, R.id.et_nickname);
         waitFor(() -> text(n, R.id.tv_et_nickname_valid).equals("이미 사용 중인 닉네임입니다."));
@@ -181,6 +184,8 @@ public class AccountTest extends MemberRun {
         JSONObject left = member(9, "gone@naver.com", "abcde12345", "떠난곰").put("leave", true);
         signedIn(left);
         start();
+        waitFor(() -> !CommonValue.DEVICE_ID.isEmpty());
+        controller.pause().resume();
         waitFor(() -> !SharedSet.getInstance().isUserse());
     }
 }
