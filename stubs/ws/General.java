@@ -105,7 +105,7 @@ public class General extends Service {
         return Schedule.of(db).calendar(r, "2");
     }
 
-    /** The league's players of a team ("" = all) and position (PIT pitchers, BAT the others, ALL), by team then back number. */
+    /** The league's players of a team (none before a team is chosen: "") and position (PIT pitchers, BAT the others, ALL), by back number. */
     public JSONObject GetTeamPlayerList(Req r) {
         List<String> teams = new ArrayList<>();
         for (JSONObject t : db.seedList("teams"))
@@ -114,7 +114,7 @@ public class General extends Service {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : db.seedList("players"))
             if (p.optString("le_id").equals(r.get("le_id")) && r.get("season_id").equals(db.season())
-                    && (r.get("t_id").isEmpty() || p.optString("t_id").equals(r.get("t_id")))
+                    && p.optString("t_id").equals(r.get("t_id"))
                     && (pos.equals("PIT") ? p.optString("pos_no").equals("1") : !pos.equals("BAT") || !p.optString("pos_no").equals("1")))
                 list.add(obj("p_id", p.optString("p_id"), "p_nm", p.optString("p_nm"), "back_no", p.optString("back_no"),
                         "pos_nm", p.optString("pos_nm"), "t_id", p.optString("t_id")));
