@@ -286,4 +286,20 @@ public class Db {
         }
         return r;
     }
+
+    /** A team's winning rate (wins over wins and losses) in the league's finished games. */
+    public double rate(String le, String tId) {
+        int[] rec = record(le, tId);
+        return rec[0] + rec[2] == 0 ? 0 : (double) rec[0] / (rec[0] + rec[2]);
+    }
+
+    /** A team's place by winning rate among the teams of its league (and Futures group). */
+    public int rank(String le, String tId) {
+        int rank = 1;
+        for (JSONObject o : seedList("teams"))
+            if (o.optString("le_id").equals(le) && o.optString("group_sc").equals(team(le, tId).optString("group_sc"))
+                    && rate(le, o.optString("t_id")) > rate(le, tId))
+                rank++;
+        return rank;
+    }
 }

@@ -133,21 +133,6 @@ public class MyTeam extends Service {
                 "hit_cn", String.valueOf(hits), "err_cn", "0", "bb_cn", String.valueOf(bb));
     }
 
-    private double rate(String t) {
-        int[] rec = db.record(le(), t);
-        return rec[0] + rec[2] == 0 ? 0 : (double) rec[0] / (rec[0] + rec[2]);
-    }
-
-    /** The team's place by winning rate among the teams of its league (and group). */
-    private int rank(String t) {
-        int rank = 1;
-        for (JSONObject o : db.seedList("teams"))
-            if (o.optString("le_id").equals(le()) && o.optString("group_sc").equals(db.team(le(), t).optString("group_sc"))
-                    && rate(o.optString("t_id")) > rate(t))
-                rank++;
-        return rank;
-    }
-
     /** The dashboard's lines: entry date, rank, news, the last finished game to watch again, the homepage. */
     public JSONObject GetMainBottom(Req r) {
         String t = r.get("myteam_id");
@@ -173,7 +158,7 @@ public class MyTeam extends Service {
             }
         String hlDay = hl.optString("gday_ds");
         return ok("entry_ds", today, "entry_ds_nm", md(today), "entry_new_yn", playsToday ? "Y" : "N",
-                "rank_no", String.valueOf(rank(t)), "rank_criterion_nm", lastDay.isEmpty() ? "" : md(lastDay) + " 기준",
+                "rank_no", String.valueOf(db.rank(le(), t)), "rank_criterion_nm", lastDay.isEmpty() ? "" : md(lastDay) + " 기준",
                 "t_g_nm", team.optString("group_sc").isEmpty() ? "" : team.optString("group_sc").equals("N") ? "북부리그" : "남부리그",
                 "rank_new_yn", !hlDay.isEmpty() && hlDay.equals(lastDay) ? "Y" : "N",
                 "bd_category_sc", name(t) + " 뉴스", "bd_new_yn", fresh ? "Y" : "N", "list", news,
@@ -198,7 +183,7 @@ public class MyTeam extends Service {
         String[] era = leader(t, pit, season, s -> s.optInt("outs") == 0 ? null : -s.optInt("er") * 27.0 / s.optInt("outs"));
         String[] hra = leader(t, bat, season, s -> s.optInt("ab") == 0 ? null : (double) s.optInt("h") / s.optInt("ab"));
         return ok("win_cn", String.valueOf(rec[0]), "same_cn", String.valueOf(rec[1]), "lose_cn", String.valueOf(rec[2]),
-                "wra_rt", String.format(Locale.US, "%.3f", rate(t)), "rank_no", String.valueOf(rank(t)),
+                "wra_rt", String.format(Locale.US, "%.3f", db.rate(le(), t)), "rank_no", String.valueOf(db.rank(le(), t)),
                 "era_rank_no", era[0], "era_p_nm", era[1], "era_rt", era[1].isEmpty() ? "" : Db.era(season.get(era[2])),
                 "hra_rank_no", hra[0], "hra_p_nm", hra[1], "hra_rt", hra[1].isEmpty() ? "" : Db.avg(season.get(hra[2])));
     }

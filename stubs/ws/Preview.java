@@ -193,29 +193,13 @@ public class Preview extends Service {
         return out;
     }
 
-    private int rank(String t) {
-        int[] mine = db.record(le(), t);
-        int rank = 1;
-        for (JSONObject x : db.seedList("teams"))
-            if (x.optString("le_id").equals(le())) {
-                int[] o = db.record(le(), x.optString("t_id"));
-                if (pct(o) > pct(mine))
-                    rank++;
-            }
-        return rank;
-    }
-
-    private static double pct(int[] wdl) {
-        return wdl[0] + wdl[2] == 0 ? 0 : (double) wdl[0] / (wdl[0] + wdl[2]);
-    }
-
     /** The win chance of each side (log5 of the teams' winning rates) and how often each scored 0-2, 3-5 or 6+ runs. */
     public JSONObject GetStratomatic(Req r) {
         JSONObject g = db.game(r.get("g_id"));
         if (g == null)
             return fail("경기 정보가 없습니다.");
-        double pa = Math.max(0.05, Math.min(0.95, pct(db.record(le(), g.optString("away")))));
-        double ph = Math.max(0.05, Math.min(0.95, pct(db.record(le(), g.optString("home")))));
+        double pa = Math.max(0.05, Math.min(0.95, db.rate(le(), g.optString("away"))));
+        double ph = Math.max(0.05, Math.min(0.95, db.rate(le(), g.optString("home"))));
         double away = 100 * pa * (1 - ph) / (pa * (1 - ph) + ph * (1 - pa));
         JSONObject out = ok();
         for (String side : new String[] {"away", "home"}) {
@@ -232,7 +216,7 @@ public class Preview extends Service {
                 list.add(obj("score_rt", f("%.1f", games.isEmpty() ? 0 : 100.0 * bands[i] / games.size()), "score_level_if", label[i],
                         "score_max_yn", bands[i] == max ? "Y" : "N"));
             put(out, side, obj("t_id", t, "win_rt", f("%.1f", side.equals("away") ? away : 100 - away), "win_cn", String.valueOf(rec[0]),
-                    "same_cn", String.valueOf(rec[1]), "lose_cn", String.valueOf(rec[2]), "rank_no", String.valueOf(rank(t)), "list", list));
+                    "same_cn", String.valueOf(rec[1]), "lose_cn", String.valueOf(rec[2]), "rank_no", String.valueOf(db.rank(le(), t)), "list", list));
         }
         return out;
     }
