@@ -142,6 +142,19 @@ public abstract class AppRun {
                 find(((ViewGroup) v).getChildAt(i), c, out);
     }
 
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The rows on screen of a list. */
+    protected static List<View> rows(android.widget.ListView list) {
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            out.add(list.getChildAt(i));
+        return out;
+    }
+
     protected String screen() {
         return String.join(" | ", texts(activity.getWindow().getDecorView()));
     }

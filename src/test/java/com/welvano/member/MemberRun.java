@@ -77,10 +77,6 @@ public abstract class MemberRun extends AppRun {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    protected String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Waits for a (new) toast with this text. */
     protected void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

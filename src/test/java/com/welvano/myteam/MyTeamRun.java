@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -67,7 +66,4 @@ public abstract class MyTeamRun extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

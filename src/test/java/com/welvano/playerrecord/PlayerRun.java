@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -41,16 +39,6 @@ abstract class PlayerRun extends AppRun {
         return views(c).get(0).findViewById(R.id.m_list);
     }
 
-    static List<View> rows(ListView list) {
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            out.add(list.getChildAt(i));
-        return out;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** Searches the name from the menu's search bar and waits for the result rows. */
     ListView search(String name) {

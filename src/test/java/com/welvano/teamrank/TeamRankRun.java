@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,15 +35,4 @@ abstract class TeamRankRun extends AppRun {
         return views(c).get(0).findViewById(R.id.m_list);
     }
 
-    /** The rows on screen of the list. */
-    static List<View> rows(ListView list) {
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            out.add(list.getChildAt(i));
-        return out;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }
