@@ -37,26 +37,16 @@ public class Preview extends Service {
             JSONObject p = team.get(i), s = season.get(p.optString("p_id"));
             list.add(obj("bat_order_no", String.valueOf(i - 2), "p_nm", p.optString("p_nm"), "pos_nm", p.optString("pos_nm"),
                     "p_id", p.optString("p_id"), "t_id", t, "game_cn", String.valueOf(s.optInt("g")), "war_rt", war(s),
-                    "hra_rt", Db.avg(s), "ops_rt", f("%.3f", obp(s) + slg(s))));
+                    "hra_rt", Db.avg(s), "ops_rt", f("%.3f", Record.obp(s) + Record.slg(s))));
         }
         JSONObject starter = team.get(0);
         return ok("line_up_yn", Db.gstatus(g) == 1 && g.optString("gday_ds").equals(Db.ds(db.today)) ? "Y" : "N",
                 "startpit", List.of(obj("p_nm", starter.optString("p_nm"), "p_id", starter.optString("p_id"), "t_id", t)), "list", list);
     }
 
-    static double obp(JSONObject s) {
-        int pa = s.optInt("ab") + s.optInt("bb") + s.optInt("hp");
-        return pa == 0 ? 0 : (double) (s.optInt("h") + s.optInt("bb") + s.optInt("hp")) / pa;
-    }
-
-    static double slg(JSONObject s) {
-        int tb = s.optInt("h") + s.optInt("h2") + 2 * s.optInt("h3") + 3 * s.optInt("hr");
-        return s.optInt("ab") == 0 ? 0 : (double) tb / s.optInt("ab");
-    }
-
     /** Wins above a .700-OPS batter, one win a 60 plate appearances of 1.000 OPS above it. */
     static String war(JSONObject s) {
-        return f("%.2f", (obp(s) + slg(s) - 0.7) * s.optInt("pa") / 60);
+        return f("%.2f", (Record.obp(s) + Record.slg(s) - 0.7) * s.optInt("pa") / 60);
     }
 
     /** The games that a tab compares: "A" the season, "C" those against the opponent, else home games for home and away games for away. */

@@ -726,14 +726,11 @@ public class Record extends Service {
                 list.add(pitcher(p) ? pitLine(t) : batLine(t));
             return ok("list", list);
         }
-        Map<String, String> stadiums = new HashMap<>();
-        for (JSONObject s : db.seedList("stadiums"))
-            stadiums.put(s.optString("stadium_cd"), s.optString("stadium_nm"));
         java.util.function.BiFunction<JSONObject, String, String> key;
         switch (code) {
             case "경기별": key = (g, b) -> g.optString("home").equals(tId) ? "홈" : "원정"; break;
             case "기간별": key = (g, b) -> Integer.parseInt(g.optString("gday_ds").substring(4, 6)) + "월"; break;
-            case "구장별": key = (g, b) -> stadiums.getOrDefault(g.optString("stadium_cd"), ""); break;
+            case "구장별": key = (g, b) -> Schedule.of(db).stadium(g.optString("stadium_cd")); break;
             case "상대팀별": key = (g, b) -> teamNm(le, g.optString(g.optString("home").equals(tId) ? "away" : "home")); break;
             case "주자상황별": key = (g, b) -> b.isEmpty() ? "주자없음" : b.equals("1") ? "주자 1루" : "득점권"; break;
             default: return fail("없는 상황 구분입니다.");
