@@ -42,17 +42,23 @@ public abstract class AppRun {
         online(true);
     }
 
+    /** CommonValue's shared fields as its static block leaves them, read before any test has run. */
+    private static final java.util.Map<java.lang.reflect.Field, Object> FIRST_VALUES = new java.util.HashMap<>();
+
+    static {
+        try {
+            for (java.lang.reflect.Field f : CommonValue.class.getFields())
+                if (!java.lang.reflect.Modifier.isFinal(f.getModifiers()))
+                    FIRST_VALUES.put(f, f.get(null));
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The app's static state as a newly started process has it (tests share one JVM). */
     private static void freshProcess() throws Exception {
-        CommonValue.DATA_LEAGUE_ID = 1;
-        for (java.lang.reflect.Field f : CommonValue.class.getFields())
-            if (f.getType() == String.class && f.getName().startsWith("DATA_") && !java.lang.reflect.Modifier.isFinal(f.getModifiers()))
-                f.set(null, "");
-        CommonValue.notiMsg = "";
-        CommonValue.notificationReceived = false;
-        CommonValue.DEVICE_ID = "";
-        CommonValue.intro_yn = "Y";
-        CommonValue.btl_intro_yn = "Y";
+        for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : FIRST_VALUES.entrySet())
+            e.getKey().set(null, e.getValue());
         InterstitialAds.viewIntroAdFlag = true;
         InterstitialAds.isEndingAd = false;
         java.lang.reflect.Field tasks = AsyncSingleTask.class.getDeclaredField("tasks");

@@ -658,7 +658,9 @@ public class MyTeamLayout extends MyFrameLayout {
                 bdAdapter.m_listData = m_jInfoBottom.getArray("list");
                 LinearLayout area_bd_list = findViewById(R.id.area_bd_list);
                 area_bd_list.removeAllViews();
-                for (int i = 0; i < bdAdapter.getCount(); i++) area_bd_list.addView(bdAdapter.getView(i, null, area_bd_list));
+                for (int i = 0; i < bdAdapter.getCount(); i++) {
+                    area_bd_list.addView(bdAdapter.getView(i, null, area_bd_list));
+                }
                 // The highlight area appears only when highlight_gday_ds_nm is non-empty. Its tags
                 // then carry the game data for the detail page.
                 if (m_jInfoBottom.getString("highlight_gday_ds_nm").length() > 0) {

@@ -752,7 +752,7 @@ public class CommunityFrame extends MyFrameLayout {
 		// captures in the same second still get distinct files in the app's external Pictures
 		// directory.
 		File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-		// Only the most recent capture path is kept. onActivityResult reads it back for any camera
+		// Only the most recent capture path is kept. onRequestResult reads it back for any camera
 		// request code, so a second capture started before the first returns would replace it.
 		mCurrentPhotoPath = image.getAbsolutePath();
 		return image;
@@ -985,7 +985,7 @@ public class CommunityFrame extends MyFrameLayout {
 			try {
 				bitmap.recycle();
 				// This only clears the local parameter. Callers must drop their own reference, as
-				// onActivityResult does.
+				// onRequestResult does.
 				bitmap = null;
 				System.gc();
 			} catch (Exception e) {

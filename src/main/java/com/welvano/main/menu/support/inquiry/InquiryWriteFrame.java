@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Form for a new inquiry with a category combo box, title, content and an optional gallery image.
- * It receives the picked image through onActivityResult.
+ * It receives the picked image through onRequestResult.
  */
 public class InquiryWriteFrame extends MyFrameLayout{
 	private final InternalListener iListener = new InternalListener();
