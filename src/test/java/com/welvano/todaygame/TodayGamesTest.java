@@ -220,6 +220,22 @@ public class TodayGamesTest extends TodayGameRun {
         waitFor(() -> !views(LiveFrame.class).isEmpty() && views(ReviewFrame.class).isEmpty());
     }
 
+    /** The panel covers the page only with its rows: nothing while closed, the rows while open. */
+    @Test
+    public void otherStadiumsPanelIsAsTallAsItsRows() {
+        start();
+        waitFor(() -> list().contains("리뷰"));
+        click(R.id.btn_review);
+        waitFor(() -> !views(ReviewFrame.class).isEmpty());
+        View other = activity.findViewById(R.id.area_other_stadium);
+        View rows = other.findViewById(R.id.area_schedule);
+        waitFor(() -> other.getHeight() == 0);
+        click(R.id.btn_bar_other_stadium);
+        waitFor(() -> rows.getHeight() > 0 && other.getHeight() == rows.getHeight());
+        click(R.id.btn_bar_other_stadium);
+        waitFor(() -> other.getHeight() == 0);
+    }
+
     @Test
     public void noOtherStadiumWhenTheGameIsTheDaysOnly() {
         start();
