@@ -131,8 +131,8 @@ public class StartupTest extends AppRun {
     @Test
     public void theEventPopupCanBeHiddenForToday() throws Exception {
         event();
-        assertTrue(shadowOf((WebView) activity.findViewById(R.id.wv_contents)).getLastLoadedUrl()
-                .startsWith("https://event.example/vote.aspx?userSe=0&phoneType=0&appType=0&season_id="));
+        assertEquals("https://event.example/vote.aspx?userSe=0&phoneType=0&appType=0&season_id=" + server.db.today.getYear(),
+                shadowOf((WebView) activity.findViewById(R.id.wv_contents)).getLastLoadedUrl());
         click(R.id.btn_ck);
         click(R.id.btn_pop_close);
         waitFor(this::onMainFrame);
