@@ -8,6 +8,8 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -108,12 +110,30 @@ public abstract class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the view with this id once the screen shows it. */
+    /** Taps the view with this id once the screen shows it where a person can reach it. */
     protected void click(int id) {
-        waitFor(() -> activity.findViewById(id) != null);
+        waitFor(() -> activity.findViewById(id) != null && reachable(activity.findViewById(id)));
         View v = activity.findViewById(id);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether a person can bring v into view: it has a size, and no ancestor that does not scroll
+     * that way leaves it at or past its own bottom or right edge.
+     */
+    protected static boolean reachable(View v) {
+        if (v.getWidth() == 0 || v.getHeight() == 0)
+            return false;
+        int x = 0, y = 0;
+        for (View c = v; c.getParent() instanceof ViewGroup; c = (View) c.getParent()) {
+            ViewGroup p = (ViewGroup) c.getParent();
+            x = p instanceof HorizontalScrollView ? 0 : x + c.getLeft() - p.getScrollX();
+            y = p instanceof ScrollView ? 0 : y + c.getTop() - p.getScrollY();
+            if (x >= p.getWidth() || y >= p.getHeight())
+                return false;
+        }
+        return true;
     }
 
     /** The texts of the shown TextViews under v, in order. */
