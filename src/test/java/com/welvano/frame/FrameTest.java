@@ -233,6 +233,7 @@ public class FrameTest extends AppRun {
         assertTrue(shown(TeamRankFrame.class));
         assertTrue(activity.findViewById(R.id.btn_tab_teamrank_2).isSelected());
         click(R.id.btn_tab_menu);
+        click(R.id.btn_main_menu_bar_kbo);
         click(R.id.btn_main_menu_today_game);
         assertEquals(1, CommonValue.DATA_LEAGUE_ID);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.area_league_1_menu).getVisibility());
@@ -270,6 +271,9 @@ public class FrameTest extends AppRun {
         for (Object[] j : jumps) {
             back();
             click(R.id.btn_tab_menu);
+            int bar = (Integer) j[0] == R.id.btn_main_menu_personal_record_futures ? R.id.btn_main_menu_bar_futures : R.id.btn_main_menu_bar_kbo;
+            if (section(activity.findViewById(bar)) != View.VISIBLE)
+                click(bar);
             click((Integer) j[0]);
             assertFalse(shown(MenuLayout.class));
             assertTrue(j[1].toString(), shown(((Class<?>) j[1]).asSubclass(View.class)));

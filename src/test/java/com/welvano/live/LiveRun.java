@@ -33,6 +33,7 @@ public abstract class LiveRun extends AppRun {
         start();
         if (le.equals("2")) {
             click(R.id.btn_tab_menu);
+            click(R.id.btn_main_menu_bar_futures);
             click(R.id.btn_main_menu_today_game_futures);
         }
         waitFor(() -> shown(R.id.btn_live) != null && game.optString("g_id").equals(shown(R.id.btn_live).getTag(R.id.key_g_id)));

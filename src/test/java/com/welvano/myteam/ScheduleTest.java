@@ -109,6 +109,7 @@ public class ScheduleTest extends MyTeamRun {
         waitFor(() -> !views(ReviewFrame.class).isEmpty());
 
         click(R.id.btn_tab_menu);
+        click(R.id.btn_main_menu_bar_futures);
         click(R.id.btn_main_menu_schedule_futures);
         List<String> futures = expected(games("2", 0, g -> true));
         waitFor(() -> !views(ScheduleFrame.class).isEmpty() && list(in(ScheduleFrame.class)).equals(futures));

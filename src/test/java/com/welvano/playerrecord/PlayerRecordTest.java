@@ -100,6 +100,7 @@ public class PlayerRecordTest extends PlayerRun {
     public void futuresLeadersOfEachGroup() {
         start();
         click(R.id.btn_tab_menu);
+        click(R.id.btn_main_menu_bar_futures);
         click(R.id.btn_main_menu_personal_record_futures);
         ListView list = list(PlayerRecordLayout.class, 4);
         Set<String> north = new HashSet<>(column(list, R.id.tv_rank1_t_nm));

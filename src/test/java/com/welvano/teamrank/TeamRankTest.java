@@ -157,6 +157,7 @@ public class TeamRankTest extends TeamRankRun {
         SharedSet.getInstance().teamCodeFutures("SM");
         click(R.id.btn_tab_menu);
         waitFor(() -> !views(MenuLayout.class).isEmpty());
+        click(R.id.btn_main_menu_bar_futures);
         click(R.id.btn_main_menu_team_rank_futures);
         List<String> teams = new ArrayList<>();
         for (View row : rows(list(RankLayout.class))) {

@@ -155,6 +155,7 @@ public class PreviewTest extends AppRun {
         click(R.id.tv_access_close);
         waitFor(() -> !views(MainFrame.class).isEmpty());
         click(R.id.btn_tab_menu);
+        click(R.id.btn_main_menu_bar_futures);
         click(R.id.btn_main_menu_today_game_futures);
         LocalDate next = LocalDate.now().plusDays(1);
         String day = next.getMonthValue() + "/" + next.getDayOfMonth();

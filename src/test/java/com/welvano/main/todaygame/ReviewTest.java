@@ -49,6 +49,7 @@ public class ReviewTest extends AppRun {
         waitFor(() -> !views(MainFrame.class).isEmpty());
         if (le.equals("2")) {
             click(R.id.btn_tab_menu);
+            click(R.id.btn_main_menu_bar_futures);
             click(R.id.btn_main_menu_today_game_futures);
         }
         waitFor(() -> shown(R.id.btn_review) != null && game.optString("g_id").equals(shown(R.id.btn_review).getTag(R.id.key_g_id)));
