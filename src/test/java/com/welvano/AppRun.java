@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -120,7 +121,8 @@ public abstract class AppRun {
 
     /**
      * Whether a person can bring v into view: it has a size, and no ancestor that does not scroll
-     * that way leaves it at or past its own bottom or right edge.
+     * that way (a ScrollView or a list scrolls down, a HorizontalScrollView sideways) leaves it at
+     * or past its own bottom or right edge.
      */
     protected static boolean reachable(View v) {
         if (v.getWidth() == 0 || v.getHeight() == 0)
@@ -129,7 +131,7 @@ public abstract class AppRun {
         for (View c = v; c.getParent() instanceof ViewGroup; c = (View) c.getParent()) {
             ViewGroup p = (ViewGroup) c.getParent();
             x = p instanceof HorizontalScrollView ? 0 : x + c.getLeft() - p.getScrollX();
-            y = p instanceof ScrollView ? 0 : y + c.getTop() - p.getScrollY();
+            y = p instanceof ScrollView || p instanceof AbsListView ? 0 : y + c.getTop() - p.getScrollY();
             if (x >= p.getWidth() || y >= p.getHeight())
                 return false;
         }

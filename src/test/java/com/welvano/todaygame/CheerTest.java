@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welvano.R;
@@ -27,13 +26,12 @@ import com.welvano.util.SharedSet;
 
 /** Cheering on a game's preview, live and review screens: votes, cheer talk, blocked users. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h900dp")
 public class CheerTest extends TodayGameRun {
     private static final String DAY = TODAY.format(DateTimeFormatter.BASIC_ISO_DATE);
 
     /** Opens the cheer tab of today's game shown with the button (btn_preview / btn_live / btn_review). */
     private CommonSubLayoutCheer openCheer(int gameButton, int cheerTab) {
-        waitFor(() -> activity.findViewById(gameButton) != null);
+        scrollTo(gameButton);
         click(gameButton);
         waitFor(() -> activity.findViewById(cheerTab) != null);
         click(cheerTab);
@@ -69,7 +67,7 @@ public class CheerTest extends TodayGameRun {
     public void voteForATeamOnThePreview() throws Exception {
         start();
         login(11, "응원왕");
-        waitFor(() -> shown(games()).contains("라인업"));
+        waitFor(() -> allGames().contains("라인업"));
         openCheer(R.id.btn_preview, R.id.btn_preview_cheer);
         waitFor(() -> text(R.id.tv_away_win_rt).matches("\\d+\\.\\d%") && text(R.id.tv_home_win_rt).matches("\\d+\\.\\d%"));
         assertEquals("0", text(R.id.tv_away_vote_cn));

@@ -43,6 +43,24 @@ public abstract class TodayGameRun extends AppRun {
         return String.join(" | ", texts(v));
     }
 
+    /** Scrolls the list of games down, as a person does, until a row with the button is on screen. */
+    protected void scrollTo(int button) {
+        waitFor(() -> {
+            if (activity.findViewById(button) == null)
+                games().scrollListBy(20);
+            return activity.findViewById(button) != null;
+        });
+    }
+
+    /** The texts of every game row of the list, those a person scrolls down to as well. */
+    protected String allGames() {
+        ListView list = games();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            out.append(shown(list.getAdapter().getView(i, null, list))).append(" | ");
+        return out.toString();
+    }
+
     private Weekday day(LocalDate d) {
         for (Weekday w : views(Weekday.class)) {
             Calendar c = w.getData();

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welvano.R;
@@ -36,11 +35,10 @@ import com.welvano.main.todaygame.sub.post.TodayGameSubLayoutPost;
 
 /** Today's games: the list of a day, the best players, the no-game day, the postseason, other stadiums. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h900dp")
 public class TodayGamesTest extends TodayGameRun {
 
     private String list() {
-        return shown(games());
+        return allGames();
     }
 
     @Test
