@@ -121,7 +121,7 @@ public abstract class AppRun {
 
     /**
      * Whether a person can bring v into view: it has a size, and no ancestor that does not scroll
-     * that way (a ScrollView or a list scrolls down, a HorizontalScrollView sideways) leaves it at
+     * that way (a ScrollView or a list longer than itself scrolls down, a HorizontalScrollView sideways) leaves it at
      * or past its own bottom or right edge.
      */
     protected static boolean reachable(View v) {
@@ -131,7 +131,8 @@ public abstract class AppRun {
         for (View c = v; c.getParent() instanceof ViewGroup; c = (View) c.getParent()) {
             ViewGroup p = (ViewGroup) c.getParent();
             x = p instanceof HorizontalScrollView ? 0 : x + c.getLeft() - p.getScrollX();
-            y = p instanceof ScrollView || p instanceof AbsListView ? 0 : y + c.getTop() - p.getScrollY();
+            boolean scrolls = p instanceof ScrollView || p instanceof AbsListView && (p.canScrollVertically(1) || p.canScrollVertically(-1));
+            y = scrolls ? 0 : y + c.getTop() - p.getScrollY();
             if (x >= p.getWidth() || y >= p.getHeight())
                 return false;
         }
