@@ -69,6 +69,7 @@ public abstract class MemberRun extends AppRun {
     }
 
     protected void tap(View root, int id) {
+        waitFor(() -> reachable(root.findViewById(id)));
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -62,6 +62,7 @@ public abstract class MyTeamRun extends AppRun {
     }
 
     protected void tap(View v) {
+        waitFor(() -> reachable(v));
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
