@@ -204,12 +204,17 @@ public class TodayGamesTest extends TodayGameRun {
         assertFalse(shown(area).contains("오늘은 경기가 없는 날입니다."));
     }
 
-    @Test
-    public void jumpToAnotherStadiumsGame() {
+    /** Opens the review of today's finished game from the list. */
+    private void openTodaysReview() {
         start();
         waitFor(() -> list().contains("리뷰"));
         click(R.id.btn_review);
         waitFor(() -> !views(ReviewFrame.class).isEmpty());
+    }
+
+    @Test
+    public void jumpToAnotherStadiumsGame() {
+        openTodaysReview();
         click(R.id.btn_bar_other_stadium);
         View other = activity.findViewById(R.id.area_other_stadium);
         waitFor(() -> shown(other).contains("중계"));
@@ -221,10 +226,7 @@ public class TodayGamesTest extends TodayGameRun {
     /** The panel covers the page only with its rows: nothing while closed, the rows while open. */
     @Test
     public void otherStadiumsPanelIsAsTallAsItsRows() {
-        start();
-        waitFor(() -> list().contains("리뷰"));
-        click(R.id.btn_review);
-        waitFor(() -> !views(ReviewFrame.class).isEmpty());
+        openTodaysReview();
         View other = activity.findViewById(R.id.area_other_stadium);
         View rows = other.findViewById(R.id.area_schedule);
         waitFor(() -> other.getHeight() == 0);
