@@ -121,8 +121,8 @@ public abstract class AppRun {
 
     /**
      * Whether a person can bring v into view: it has a size, and no ancestor that does not scroll
-     * that way (a ScrollView or a list longer than itself scrolls down, a HorizontalScrollView sideways) leaves it at
-     * or past its own bottom or right edge.
+     * that way (a ScrollView or a list longer than itself scrolls down, a HorizontalScrollView
+     * sideways) leaves it at or past its own bottom or right edge.
      */
     protected static boolean reachable(View v) {
         if (v.getWidth() == 0 || v.getHeight() == 0)
