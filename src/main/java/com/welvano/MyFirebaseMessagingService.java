@@ -50,6 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         public void handleMessage(Message msg) {
             Context context = getApplicationContext();
+            if (msg.obj == null) return ;
             String Msg = msg.obj.toString() ;
 
             // The toast and its inflated view are created once and reused for every later message.
@@ -83,6 +84,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Msg = URLDecoder.decode(msg, "UTF-8");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
+            } catch (IllegalArgumentException e2) {
+                Msg = msg;
             }
 
             // Turns the two characters backslash and 'n' into a real line break, e.g. "a\nb" shows
@@ -328,6 +331,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentIntent(intent);
         notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+        notificationBuilder.setDefaults(notification.defaults);
 
         mNotificationManager.notify(notifyID, notificationBuilder.build());
     }

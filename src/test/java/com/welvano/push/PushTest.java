@@ -129,6 +129,16 @@ public class PushTest extends AppRun {
     }
 
     @Test
+    public void aPushWithoutTextOrWithAPercentSignLeftAfterDecodingStillShows() {
+        start();
+        assertEquals(1, push(Map.of("menu", "record", "gid", "", "title", "t"), null).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        assertEquals(1, push(Map.of("menu", "record", "gid", "", "title", "t", "msg", "50%25"), null).size());
+        assertEquals("50%", toast());
+    }
+
+    @Test
     public void bg2_pushesAreFilteredByTheAlarmSetting() {
         start();
         assertEquals("알림만", toastOf(push(Map.of(), "알림만")));
