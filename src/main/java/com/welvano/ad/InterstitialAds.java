@@ -165,6 +165,7 @@ public class InterstitialAds
 				// If the requested ending ad cannot load, show_app_close is raised so the back
 				// press still proceeds.
 				if (isEndingAd) {
+					isEndingAd = false;
 					iListener.startEvent(Utils.EventType.show_app_close);
 				}
 			} else {
@@ -179,6 +180,7 @@ public class InterstitialAds
 			if (isEnding) {
 				Say.d("InterstitialAds", "EndingInterstitialAd", "OnInterstitialOpenFailed : "+errorCode.getErrorCode()+", errorMessage : "+errorCode.getErrorMessage());
 				if (isEndingAd) {
+					isEndingAd = false;
 					iListener.startEvent(Utils.EventType.show_app_close);
 				}
 			} else {
