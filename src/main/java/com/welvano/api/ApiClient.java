@@ -42,7 +42,11 @@ public class ApiClient {
     public JSONObject getJsonObject(String host, String svcPath, String method, ApiClientParams params)
     {
         try {
-            return new JSONObject(getString(host, svcPath, method, params));
+            String body = getString(host, svcPath, method, params);
+            if (body == null) {
+                return null;
+            }
+            return new JSONObject(body);
         } catch (JSONException e) {
                 e.printStackTrace();
         }
@@ -101,8 +105,10 @@ public class ApiClient {
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             client.getConnectionManager().shutdown();
         }
