@@ -196,7 +196,10 @@ public class BottomSubLayout extends MyFrameLayout {
 
         public void onClick(final View v) {
             Say.d(tag, tag9, "onClick");
-            if(isNotConnectedAvailable()) Toast.makeText(getContext(), getResources().getString(R.string.disconnected), Toast.LENGTH_SHORT).show();
+            if(isNotConnectedAvailable()) {
+                Toast.makeText(getContext(), getResources().getString(R.string.disconnected), Toast.LENGTH_SHORT).show();
+                return ;
+            }
 
             int resId = v.getId();
             switch (resId) {
