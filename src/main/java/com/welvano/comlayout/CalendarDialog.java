@@ -100,7 +100,7 @@ public class CalendarDialog extends MyFrameLayout {
         m_date_2.setText(Utils.getDateFormat(m_now, "yyyy"));
 
         // February length follows the year being shown
-        month_day[1] = m_now.get(Calendar.YEAR) % 4 == 0 ? 29 : 28;
+        month_day[1] = (m_now.get(Calendar.YEAR) % 4 == 0 && m_now.get(Calendar.YEAR) % 100 != 0) || m_now.get(Calendar.YEAR) % 400 == 0 ? 29 : 28;
 
         int day = month_day[m_now.get(Calendar.MONTH)];
         // DAY_OF_WEEK is 1 for Sunday, so s is the count of blank leading cells, from 0 to 6. For
@@ -109,6 +109,8 @@ public class CalendarDialog extends MyFrameLayout {
 
         // The week number of the month's last day gives the row count, and each row has 7 cells.
         Calendar tmp = Calendar.getInstance();
+        tmp.setFirstDayOfWeek(Calendar.SUNDAY);
+        tmp.setMinimalDaysInFirstWeek(1);
         tmp.set(m_now.get(Calendar.YEAR), m_now.get(Calendar.MONTH), day);
         int week = tmp.get(Calendar.WEEK_OF_MONTH) * 7;
         m_adapter.m_days = new int[week];
