@@ -53,6 +53,7 @@ public class ComboBoxLayout extends MyFrameLayout {
         // plain layout. preInit runs after this so that the layout choice sees the attribute.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ComboBox);
         comboBoxType = typedArray.getString(0);
+        typedArray.recycle();
         if (comboBoxType == null) {
             comboBoxType = "default";
         }
