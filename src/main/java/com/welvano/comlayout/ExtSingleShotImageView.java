@@ -30,5 +30,6 @@ public class ExtSingleShotImageView extends ImageView {
         setBackground(null);
         setImageBitmap(null);
         System.gc();
+        super.onDetachedFromWindow();
     }
 }
