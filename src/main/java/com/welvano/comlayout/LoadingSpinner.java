@@ -191,6 +191,7 @@ public class LoadingSpinner {
     public void dismiss() {
         // onDismiss is reported even when the dialog was not showing.
         try {
+            mHandler.removeMessages(MSG_TIME_OUT_DIALOG);
             if(mProgressDialog != null)
             {
                 mProgressDialog.dismiss();
