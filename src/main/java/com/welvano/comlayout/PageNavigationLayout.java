@@ -147,8 +147,8 @@ public class PageNavigationLayout extends MyFrameLayout {
 
     private void setPageProcess(int page)
     {
-        // Clamps to 1..totalPageCn; when totalPageCn is 0 only the lower bound applies.
-        currentPage = (page < 1)? 1 : ((page > totalPageCn && totalPageCn != 0)? totalPageCn : page);
+        // Clamps to 1..totalPageCn; when totalPageCn is 0 the page stays at 1.
+        currentPage = (page < 1 || totalPageCn < 1)? 1 : ((page > totalPageCn)? totalPageCn : page);
         // Zero-based block index: with size 10, page 20 gives 2 - 1 = 1 (pages 11-20) and page 21
         // gives 2 (pages 21-30).
         int pageIndex = (currentPage / navigationSize) - ((currentPage % navigationSize == 0)? 1 : 0);
