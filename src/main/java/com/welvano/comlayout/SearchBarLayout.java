@@ -37,6 +37,7 @@ public class SearchBarLayout extends MyFrameLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SearchBar);
 		this.searchBarType = a.getString(1);
 		this.searchBarHint = a.getString(0);
+		a.recycle();
 		preInit();
 	}
 	
