@@ -81,7 +81,7 @@ public class TopCommonSubLayout extends MyFrameLayout {
 	
 	public void setCommunitySearchVisibility(int visibility) {
 		// 8 is View.GONE.
-		btn_search_community.setVisibility(8);
+		btn_search_community.setVisibility(visibility);
 	}
 	
 	public void setLayoutMainContents() {
