@@ -123,12 +123,19 @@ public class EventView extends MyFrameLayout {
 
 	@Override
 	public void destroy() {
-
+		if (m_viewEventLogin != null) {
+			m_viewEventLogin.destroy();
+			m_viewEventLogin = null;
+		}
+		if (wv_contents != null) {
+			wv_contents.stopLoading();
+			wv_contents.destroy();
+		}
 	}
 
 	public void init(String goUrl) {
 		String tmpUrl = "";
-		if (goUrl.endsWith("?"))
+		if (goUrl.contains("?"))
 			tmpUrl = String.format("%s&userSe=%s&phoneType=%s&appType=%s&season_id=%s", goUrl, SharedSet.getInstance().userse(), 	0,0, CommonValue.DATA_SEASON_ID_1);
 		else
 			tmpUrl = String.format("%s?userSe=%s&phoneType=%s&appType=%s&season_id=%s", goUrl, SharedSet.getInstance().userse(), 	0,0, CommonValue.DATA_SEASON_ID_1);
