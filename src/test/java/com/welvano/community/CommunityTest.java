@@ -205,6 +205,25 @@ public class CommunityTest extends AppRun {
     }
 
     @Test
+    public void writesANewPostFromTheTalkTab() {
+        openCommunity("1");
+        click(R.id.btn_community_talk);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.area_talk_sub_category).getVisibility());
+        click(R.id.btn_community_write);
+        waitFor(() -> !views(CommunityWrite.class).isEmpty());
+        SQLiteDatabase db = new SQLiteHelper(activity).getReadableDatabase();
+        waitFor(() -> DatabaseUtils.queryNumEntries(db, "emoticon", "e_byte IS NOT NULL") == 3);
+        CommunityWrite write = views(CommunityWrite.class).get(0);
+        ((EditText) write.findViewById(R.id.et_title)).setText("직관 후기");
+        ((EditText) write.findViewById(R.id.et_contents)).setText("잘 봤습니다.");
+        write.findViewById(R.id.btn_register).performClick();
+        assertEquals("글을 등록하시겠습니까?", ((TextView) write.findViewById(R.id.tv_confirm)).getText().toString());
+        write.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> stored().posts.size() == 15);
+        assertEquals("직관 후기", stored().posts.get(14).optString("title"));
+    }
+
+    @Test
     public void editChecksTheAuthorAndTheFields() {
         openCommunity("1");
         openPost();

@@ -158,7 +158,7 @@ public class CommunityFrame extends MyFrameLayout {
 	public void init(boolean open) {
 		if( open ){
 			setLayoutCommunityTab(btn_community_analysis, true);
-			area_analysis_sub_category.setVisibility(GONE);
+			area_analysis_sub_category.setVisibility(VISIBLE);
 			Utils.setScreenName(getContext(), tag+"_분석>투자분석");
 		} else {
 			setLayoutCommunityTab(btn_community_notice, true);
@@ -427,6 +427,7 @@ public class CommunityFrame extends MyFrameLayout {
 	public boolean checkViewCloseState() {
 		return !Utils.isNull(m_viewCommunityView) || !Utils.isNull(m_viewCommunityWrite) ||
 				!Utils.isNull(m_viewCommunityPictureDialog) || !Utils.isNull(m_viewCommunityReportDialog) ||
+				!Utils.isNull(m_viewCommunityRecommenderDialog) ||
 				(!Utils.isNull(m_layoutCommunityProfit) && m_layoutCommunityProfit.checkViewCloseState()) ||
 				!Utils.isNull(m_viewCommunitySearchList);
 	}
@@ -567,7 +568,7 @@ public class CommunityFrame extends MyFrameLayout {
 			}
 			int REQUEST_IMAGE_GALLERY = 2000 + index;
 			Intent intent = new Intent(Intent.ACTION_PICK );
-			intent.setDataAndType( MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+			intent.setDataAndType( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			((MainActivity)getContext()).setRequestObject(REQUEST_IMAGE_GALLERY, (PreferenceManager.OnActivityResultListener) CommunityFrame.this::onRequestResult);
 			((MainActivity)getContext()).startActivityForResult(Intent.createChooser( intent, "Picture"), REQUEST_IMAGE_GALLERY);
 		}
@@ -640,15 +641,15 @@ public class CommunityFrame extends MyFrameLayout {
 			area_analysis_sub_category.setVisibility(GONE);
 			area_talk_sub_category.setVisibility(GONE);
 			if (btn_community_talk.isSelected()){
-				area_talk_sub_category.setVisibility(GONE);
+				area_talk_sub_category.setVisibility(VISIBLE);
 			} else if (btn_community_analysis.isSelected()) {
-				area_analysis_sub_category.setVisibility(GONE);
+				area_analysis_sub_category.setVisibility(VISIBLE);
 			}
 
 			if( btn_community_talk.isSelected() ||
 				btn_community_suggest.isSelected() ||
 				(btn_community_analysis.isSelected() && btn_analysis_sub_analysis.isSelected()) ){
-				btn_community_write.setVisibility(GONE);
+				btn_community_write.setVisibility(VISIBLE);
 			}
 		}
 
@@ -704,6 +705,7 @@ public class CommunityFrame extends MyFrameLayout {
 			// Talk and analysis have no list of their own. Selecting them selects their first
 			// sub-tab, total or profit, which then shows the content.
 			if(btn.getId() != R.id.btn_community_talk && btn.getId() != R.id.btn_community_analysis) {
+				showCommunityProfit(false);
 				showCommunityList(true, btn);
 			} else {
 				TextView layout_sub_item;
@@ -957,15 +959,17 @@ public class CommunityFrame extends MyFrameLayout {
 
 			targetFile=createTemporalFile();
 			OutputStream outputStream = new FileOutputStream(targetFile);
-			while ((read = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, read);
-			}
-			outputStream.flush();
-
-			try{
-				outputStream.close();
-			}catch (IOException ex){
-				ex.printStackTrace();
+			try {
+				while ((read = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, read);
+				}
+				outputStream.flush();
+			} finally {
+				try{
+					outputStream.close();
+				}catch (IOException ex){
+					ex.printStackTrace();
+				}
 			}
 		}
 
