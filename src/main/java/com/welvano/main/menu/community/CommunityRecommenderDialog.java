@@ -175,6 +175,7 @@ public class CommunityRecommenderDialog extends MyFrameLayout {
                 m_holder.iv_lv.setVisibility(View.VISIBLE);
             }
             else {
+                m_holder.tv_lv.setText("");
                 m_holder.iv_lv.setBackgroundResource(Utils.getImageReosurceIconLvLarge(getContext(), item.getNumber("classno")));
                 m_holder.iv_lv.setVisibility(View.VISIBLE);
             }
@@ -215,8 +216,8 @@ public class CommunityRecommenderDialog extends MyFrameLayout {
 
         @Override
         protected void onPostExecute(JContainer result) {
-            // On a null or failed result the list is left as it was and only the progress is
-            // closed.
+            // On a null or failed result the list is left as it was, a pending next-page request
+            // is undone so a later bottom reach can retry it, and the progress is closed.
             if (!Utils.isNull(result) && result.isSuccess()) {
                 try {
                     // Any successful response removes the empty header; errors from the removal
@@ -255,6 +256,10 @@ public class CommunityRecommenderDialog extends MyFrameLayout {
                 }
 
                 m_adapter.notifyDataSetChanged();
+            }
+            else if (mLockListView) {
+                m_nowPage = m_nowPage - 1;
+                mLockListView = false;
             }
 
             iListener.openProgress(false);
