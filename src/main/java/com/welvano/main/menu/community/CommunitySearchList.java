@@ -245,12 +245,13 @@ public class CommunitySearchList extends MyFrameLayout {
             m_holder.tv_against.setText(String.format("반대: %s", item.getString("disagree_cnt")));
 
             // With exp_yn "Y" the level number and icon come from exp_no. Otherwise the icon comes
-            // from classno and tv_lv is left unchanged.
+            // from classno and tv_lv is cleared.
             if (item.getString("exp_yn").equals("Y")) {
                 m_holder.tv_lv.setText(item.getString("exp_no"));
                 m_holder.iv_lv.setBackgroundResource(Utils.getImageReosurceIconNewLvLarge(getContext(), item.getNumber("exp_no")));
                 m_holder.iv_lv.setVisibility(View.VISIBLE);
             } else {
+                m_holder.tv_lv.setText("");
                 m_holder.iv_lv.setBackgroundResource(Utils.getImageReosurceIconLvLarge(getContext(), item.getNumber("classno")));
                 m_holder.iv_lv.setVisibility(View.VISIBLE);
             }
@@ -384,9 +385,13 @@ public class CommunitySearchList extends MyFrameLayout {
                     mLockListView = true;
                 }
 
-                // Only a successful response changes the list or the lock. The progress indicator
-                // closes either way.
+                // Only a successful response changes the list. The progress indicator closes
+                // either way.
                 m_adapter.notifyDataSetChanged();
+            } else if (m_nowPage > 1) {
+                // A failed next page is requested again on the next bottom-reached event.
+                m_nowPage--;
+                mLockListView = false;
             }
 
             iListener.openProgress(false);
