@@ -239,8 +239,11 @@ public class CommunityView extends MyFrameLayout {
                             String packageName = intent.getPackage();
                             String url_market = "market://details?id=" + packageName;
 
-                            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url_market)));
-                            return true;
+                            try {
+                                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url_market)));
+                                return true;
+                            } catch (ActivityNotFoundException ignored) {
+                            }
                         }
                     }
                     return false;
