@@ -395,6 +395,7 @@ public class CommunityWrite extends MyFrameLayout {
         // it.
         selectedImgName[idx] = "";
         selectedImgBitmap[idx] = null;
+        btns_picture.get(idx).setImageBitmap(null);
         btns_picture.get(idx).setBackgroundResource(R.drawable.bbs_file_bg);
         btns_delete.get(idx).setVisibility(INVISIBLE);
     }
@@ -482,6 +483,8 @@ public class CommunityWrite extends MyFrameLayout {
      */
     private String doFileUpload(){
         StringBuffer html = new StringBuffer();
+        HttpClient httpClient = null;
+        BufferedReader br = null;
         try{
             SharedSet app = SharedSet.getInstance();
 
@@ -495,7 +498,7 @@ public class CommunityWrite extends MyFrameLayout {
                 }
             }
 
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(APICall.toServer("https://board.example" + "/web/BTLBBSFileSave.aspx"));
 
             String title = et_title.getText().toString().trim();
@@ -529,7 +532,7 @@ public class CommunityWrite extends MyFrameLayout {
 
             String pageCharset = "UTF-8";
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), pageCharset));
+            br = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), pageCharset));
             StringBuilder sBuilder = new StringBuilder();
 
             String line = null;
@@ -542,6 +545,13 @@ public class CommunityWrite extends MyFrameLayout {
             html.append(sBuilder.toString());
         }catch(Exception e){
             Say.e(tag, "Exception ["+e.toString()+"]");
+        }finally{
+            if(httpClient != null){
+                httpClient.getConnectionManager().shutdown();
+            }
+            if(br != null){
+                try{ br.close(); }catch(Exception e){}
+            }
         }
 
         return html.toString();
@@ -593,6 +603,8 @@ public class CommunityWrite extends MyFrameLayout {
         }catch(Exception e){
             // Failures are only logged and leave html empty for the caller to parse.
             Say.e("Exception ["+e.toString()+"]");
+        }finally{
+            httpClient.getConnectionManager().shutdown();
         }
 
         return html;
