@@ -29,6 +29,7 @@ import com.welvano.util.SharedSet;
 import com.welvano.util.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -97,6 +98,7 @@ public class Emoticons {
 						+ datas.getCount();
 				this.iListener.onEmoticonSetFailure(msg);
 			}
+			datas.close();
 		}
 
 		// Always starts the refresh chain: GetEmoticonList, then SetSqlLiteData on success.
@@ -186,7 +188,7 @@ public class Emoticons {
 			this.jContainer = namedItem;
 			// prevText is captured before the field is cleared below and is handed to
 			// onEmoticonUpdateComplete so the caller can restore it.
-			prevText = editText.getText().toString();
+			prevText = editText != null ? editText.getText().toString() : "";
 			// 1. 기존 db 업데이트 시점 결정하기
 			ArrayList<JContainer> arr = jContainer.getArray("list");
 			for (JContainer j : arr) {
@@ -196,7 +198,7 @@ public class Emoticons {
 				cursor.moveToFirst();
 				if (cursor.getCount() == 0) {// 코드가 DB에 아예 없음
 					replaceEmoticon = true;// 메모리와 DB 모두 수정될 것이기 때문에 에디트텍스트 수정시킬것.
-					editText.setText("");// SQLiteDB에 저장된 새로운 정보가
+					if (editText != null) editText.setText("");// SQLiteDB에 저장된 새로운 정보가
 											// 들어왔기때문에 에디트 텍스트를 수정시키는 리스너를 통과 한후 글씨를 없애도 좋음
 					cursor.close();
 					// The first new code, changed version or missing image is enough to decide
@@ -211,7 +213,7 @@ public class Emoticons {
 															// SQLiteDB에 수정한다.
 						replaceEmoticon = true;// 메모리와 DB 모두 수정될 것이기 때문에 에디트텍스트
 												// 수정시킬것.
-						editText.setText("");
+						if (editText != null) editText.setText("");
 						cursor.close();
 						break;
 					}
@@ -244,7 +246,7 @@ public class Emoticons {
 					stmt.bindString(2, j.getString("e_nm"));
 					stmt.bindString(3, j.getString("e_lk"));
 					stmt.bindString(4, j.getString("e_ver"));
-					stmt.bindBlob(5, readUrlImage(j.getString("e_lk")));
+					bindImage(5, j.getString("e_lk"));
 					try {
 						stmt.executeInsert();
 					} catch (Exception e) {
@@ -252,6 +254,7 @@ public class Emoticons {
 								e.toString());
 					}
 					stmt.clearBindings();
+					stmt.close();
 				} else {// DB데이터가 있는경우
 					cursor.moveToFirst();
 					if (!cursor.getString(3).equals(j.getString("e_ver"))) {// 버전이 다를경우
@@ -268,7 +271,7 @@ public class Emoticons {
 						stmt.bindString(1, j.getString("e_nm"));
 						stmt.bindString(2, j.getString("e_lk"));
 						stmt.bindString(3, j.getString("e_ver"));
-						stmt.bindBlob(4, readUrlImage(j.getString("e_lk")));
+						bindImage(4, j.getString("e_lk"));
 						stmt.bindString(5, j.getString("e_cd"));
 						try {
 							stmt.execute();
@@ -277,13 +280,14 @@ public class Emoticons {
 									e.toString());
 						}
 						stmt.clearBindings();
+						stmt.close();
 					} else {// 버전까지 동일할때
 						if (cursor.getBlob(4) == null) {// 저장된 이미지 정보가 이상
 							Say.d(logTag, "코드 있고 버전 같음, 이미지 정보 이상",
 									"UPDATE");
 							stmt = db.compileStatement(
 									"UPDATE emoticon SET " + "e_byte = ?1 " + "WHERE e_cd = ?2");
-							stmt.bindBlob(1, readUrlImage(j.getString("e_lk")));
+							bindImage(1, j.getString("e_lk"));
 							stmt.bindString(2, j.getString("e_cd"));
 							try {
 								stmt.execute();
@@ -292,12 +296,22 @@ public class Emoticons {
 										e.toString());
 							}
 							stmt.clearBindings();
+							stmt.close();
 						}
 					}
 				}
 				cursor.close();
 			}
 			return null;
+		}
+
+		private void bindImage(int index, String href) {
+			byte[] image = readUrlImage(href);
+			if (image == null) {
+				stmt.bindNull(index);
+			} else {
+				stmt.bindBlob(index, image);
+			}
 		}
 
 		/**
@@ -308,7 +322,13 @@ public class Emoticons {
 			// failure, including a null bitmap, returns null.
 			try {
 				URL url = new URL(href);
-				Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				byte[] ByteArray = baos.toByteArray();
@@ -679,7 +699,7 @@ public class Emoticons {
 		for (Emoticon eItem : eList) {
 			if (text.contains(eItem.getViewValue())) {// 에디트 텍스트 글씨에 이모티콘 설정된 부분이 있는지 확인
 				// Turns each view value in the text into its server code before saving.
-				text = text.replaceAll(eItem.getViewValue(), eItem.getCode());
+				text = text.replace(eItem.getViewValue(), eItem.getCode());
 			}
 		}
 		return text;
