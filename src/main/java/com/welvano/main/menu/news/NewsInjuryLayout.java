@@ -232,6 +232,11 @@ public class NewsInjuryLayout extends MyFrameLayout
 
 				Picasso.with( getContext() ).load( url ).stableKey( key ).fit().into( m_holder.iv_player );
 			}
+			else
+			{
+				Picasso.with( getContext() ).cancelRequest( m_holder.iv_player );
+				m_holder.iv_player.setImageDrawable( null );
+			}
 
 			if( container.getString( "new_yn" ).equals( "Y" ) )
 				m_holder.iv_new_yn.setVisibility( View.VISIBLE );
