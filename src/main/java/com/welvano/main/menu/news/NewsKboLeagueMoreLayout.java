@@ -164,6 +164,7 @@ public class NewsKboLeagueMoreLayout extends MyFrameLayout implements DialogInte
 			}
 
 			JContainer vo = m_listData.get(position);
+			viewMap.put("vo", vo);
 			try {
 				((TextView)viewMap.get("tv_title")).setText(vo.getString("board_tt"));
 				((TextView)viewMap.get("tv_date")).setText(vo.getString("reg_dt"));
@@ -297,9 +298,10 @@ public class NewsKboLeagueMoreLayout extends MyFrameLayout implements DialogInte
 
 			Say.d(tag, tag9, "onClick");
 
-			// Unlike onEvent, this does not return, so the click is still handled after the toast.
+			// Like onEvent, this returns after the toast, so the click is not handled offline.
 			if(isNotConnectedAvailable()) {
 				toast(getResources().getString(R.string.disconnected));
+				return;
 			}
 
 			switch (v.getId()) {
