@@ -265,6 +265,14 @@ public class PodcastFrame extends MyFrameLayout {
                 }
             }
 
+            if (Utils.isNull(m_jInfo) || !m_jInfo.isSuccess()) {
+                // A failed next-page request rolls back so the same page can be requested again.
+                if (mLockListView) {
+                    m_nowPage--;
+                    mLockListView = false;
+                }
+            }
+
             iListener.openProgress(false);
         }
     }
