@@ -180,10 +180,10 @@ public class ScheduleFrame extends MyFrameLayout {
         public void onClick(View v) {
             Say.d(tag, tag9, "onClick");
 
-            // Offline, this only shows a toast and navigation still proceeds.
+            // Offline, this shows a toast; month changes stop here and other navigation still proceeds.
             if (isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
-
+                if (v.getId() == R.id.btn_month_prev || v.getId() == R.id.btn_month_next) return;
             }
 
             // Parsed before the switch. Ids that neither return nor change it fall through
