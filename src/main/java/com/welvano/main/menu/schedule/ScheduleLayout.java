@@ -121,6 +121,8 @@ public class ScheduleLayout extends MyFrameLayout {
         int first_day_of_the_weekday = m_now.get(Calendar.DAY_OF_WEEK)-1;
         Calendar lastOfDay = null;
         lastOfDay = Calendar.getInstance();
+        lastOfDay.setFirstDayOfWeek(Calendar.SUNDAY);
+        lastOfDay.setMinimalDaysInFirstWeek(1);
         lastOfDay.set(m_now.get(Calendar.YEAR), m_now.get(Calendar.MONTH), month_event_maxday);
         int month_gridView_last_day_of_the_last_week = lastOfDay.get(Calendar.WEEK_OF_MONTH);	// 각 월의 주 수
 
