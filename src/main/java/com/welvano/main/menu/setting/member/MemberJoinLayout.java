@@ -172,6 +172,9 @@ public class MemberJoinLayout extends MyFrameLayout {
                     ckEmail = false;
                 }
             }
+            else {
+                ckEmail = false;
+            }
         }
     }
 
@@ -493,6 +496,7 @@ public class MemberJoinLayout extends MyFrameLayout {
                             // another tap after the server answers.
                             if (!ckEmail) {
                                 checkEmail();
+                                btn_member_join.setTag(R.id.key_bool, false);
                                 return;
                             }
                             // checkPassword also runs the confirmation check, so both must pass
@@ -502,6 +506,7 @@ public class MemberJoinLayout extends MyFrameLayout {
                             }
                             if (!ckNickName) {
                                 checkNickName();
+                                btn_member_join.setTag(R.id.key_bool, false);
                                 return;
                             }
                             if (!checkUserName()) {
@@ -556,6 +561,13 @@ public class MemberJoinLayout extends MyFrameLayout {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            if (view == et_id || view == et_email_type) {
+                ckEmail = false;
+            }
+            else if (view == et_nickname) {
+                ckNickName = false;
+            }
 
             // 공백 입력 제거
             if (s.toString().contains(" ") == true) {
@@ -789,6 +801,9 @@ public class MemberJoinLayout extends MyFrameLayout {
         et_u_nm.setText("");
         et_phone.setText("");
 
+        ckEmail = false;
+        ckNickName = false;
+
         tv_et_id_valid.setText("아이디를 입력해 주세요.");
         tv_et_pw_valid.setText("비밀번호는 공백 없이, 영문과 숫자를 포함하여 10자\n이상이어야 합니다.");
         tv_et_pw_confirm_valid.setText("");
@@ -915,7 +930,7 @@ public class MemberJoinLayout extends MyFrameLayout {
 
         // Accepts digits, Latin letters, Hangul jamo and syllables from 가 through 힝. An empty
         // nickname is rejected above before this pattern runs.
-        Pattern nickname_patt = Pattern.compile("[0-9|a-z|A-Z|ㄱ-ㅎ|ㅏ-ㅣ|가-힝]*");
+        Pattern nickname_patt = Pattern.compile("[0-9a-zA-Zㄱ-ㅎㅏ-ㅣ가-힝]*");
         Matcher nickname_matcher = nickname_patt.matcher(nickname);
         if (!nickname_matcher.matches()) {
             tv_et_nickname_valid.setText("특수 문자를 제거해 주세요.");
@@ -945,7 +960,7 @@ public class MemberJoinLayout extends MyFrameLayout {
         }
 
         // 특수문자나 숫자 확인
-        Pattern uNM_patt = Pattern.compile("[a-z|A-Z|ㄱ-ㅎ|ㅏ-ㅣ|가-힝]*");
+        Pattern uNM_patt = Pattern.compile("[a-zA-Zㄱ-ㅎㅏ-ㅣ가-힝]*");
         Matcher pwCon_matcher = uNM_patt.matcher(uNM);
         if (!pwCon_matcher.matches()) {
             tv_et_u_nm_valid.setText("숫자 및 특수 문자를 제거해 주세요.");
@@ -1000,7 +1015,7 @@ public class MemberJoinLayout extends MyFrameLayout {
         // For example, "abcdefghij" fails (no digit) and "abcde12345" passes.
         Pattern pwComPatt = Pattern.compile("^(?=.*[a-zA-Z]+)(?=.*[0-9]+).{6,100}$");
         Matcher pwComMatcher = pwComPatt.matcher(pw);
-        Pattern pwRePatt = Pattern.compile("[0-9|a-z|A-Z]*");
+        Pattern pwRePatt = Pattern.compile("[0-9a-zA-Z]*");
         Matcher pwReMatcher = pwRePatt.matcher(pw);
 
         if (pw.length() < 10) {
