@@ -132,6 +132,9 @@ public class AccountTest extends MemberRun {
         MemberFrame m = openAccount();
         tap(m, R.id.btn_pw_change);
         PasswordChangeLayout c = in(PasswordChangeLayout.class);
+        type(c, R.id.et_pw_confirm, "newpass1234");
+        leave(c, R.id.et_pw_confirm);
+        type(c, R.id.et_pw_confirm, "");
         tap(c, R.id.btn_confirm);
         toast("현재 비밀번호를 입력하세요.");
         type(c, R.id.et_now_pw, "abcde12346");

@@ -136,7 +136,7 @@ public class PasswordChangeLayout extends MyFrameLayout {
         // because it has no digit, "abcde1234!" fails on bb, and "abcde12345" passes.
         Pattern pattern = Pattern.compile("^(?=.*[a-zA-Z]+)(?=.*[0-9]+).{6,100}$");
         Matcher match = pattern.matcher(p);
-        boolean bb = p.matches("[0-9|a-z|A-Z]*");
+        boolean bb = p.matches("[0-9a-zA-Z]*");
 
         if (p.length() < 10) {
             tv_et_pw_valid.setText("비밀번호는 공백 없이, 영문과 숫자를 포함하여 10자\n이상이어야 합니다.");
@@ -160,7 +160,7 @@ public class PasswordChangeLayout extends MyFrameLayout {
         tv_et_pw_confirm_valid.setText("");
 
         // 유효성 검증처리중 만약 password 부분이 올바르지 않다면 해당 로직처리를 하지 않는다.
-        if (!(Boolean) tv_et_pw_valid.getTag(R.id.key_bool)) {
+        if (!Boolean.TRUE.equals(tv_et_pw_valid.getTag(R.id.key_bool))) {
             return;
         }
 
@@ -381,6 +381,9 @@ public class PasswordChangeLayout extends MyFrameLayout {
 
             if(isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                if (view.getId() == R.id.btn_confirm) {
+                    return;
+                }
             }
 
             closeKeyboard();
