@@ -360,7 +360,7 @@ public class PersonalInfoModifyEmail extends MyFrameLayout {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-
+			tv_et_id_valid.setTag(R.id.key_bool, false);
 		}
 	}
 
