@@ -115,6 +115,8 @@ public class PersonalInfoModifyNickname extends MyFrameLayout {
 			Say.d(tag, className, "onClick");
             if (isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                if (v.getId() == R.id.btn_confirm || v.getId() == R.id.btn_btl_point_check)
+                    return;
             }
 
             closeKeyboard();
@@ -216,7 +218,7 @@ public class PersonalInfoModifyNickname extends MyFrameLayout {
 
         if (nick_nm.equals("")) {
 			tv_et_nickname_valid.setText("닉네임을 입력해 주세요.");
-        } else if (!nick_nm.matches("[0-9|a-z|A-Z|ㄱ-ㅎ|ㅏ-ㅣ|가-힝]*")) {
+        } else if (!nick_nm.matches("[0-9a-zA-Zㄱ-ㅎㅏ-ㅣ가-힝]*")) {
 			tv_et_nickname_valid.setText("특수 문자를 제거해 주세요.");
         } else {
         	// The result arrives in GetNickNMOverlap.onPostExecute, which sets the label, colour
@@ -324,10 +326,12 @@ public class PersonalInfoModifyNickname extends MyFrameLayout {
 	public class SetChangeNickNm extends AsyncTask {
 		private JContainer m_jInfoChange;
         private String className = this.getClass().getSimpleName();
+		private String newNickNm;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			newNickNm = et_nickname.getText().toString();
 		}
 
 		@Override
@@ -336,7 +340,7 @@ public class PersonalInfoModifyNickname extends MyFrameLayout {
 				WSComp wsComp = new WSComp("Member.asmx", "SetChangeNickNm");
 				wsComp.addParam("userSe", SharedSet.getInstance().userse());
 				wsComp.addParam("phoneType", 0);
-				wsComp.addParam("new_nick_nm", URLEncoder.encode(et_nickname.getText().toString(), "UTF-8"));
+				wsComp.addParam("new_nick_nm", URLEncoder.encode(newNickNm, "UTF-8"));
 				wsComp.addParam("ip_if", "");
 				m_jInfoChange = APICall.getInstance().GetWebServiceData("https://ws.example/ws/", wsComp);
 			}	catch(Exception e) { 
@@ -352,7 +356,7 @@ public class PersonalInfoModifyNickname extends MyFrameLayout {
                 if (m_jInfoChange.isSuccess()) {
                     toast(m_jInfoChange.resultMsg());
                     // The local nickname is updated only after the server accepts the change.
-                    SharedSet.getInstance().nickname(et_nickname.getText().toString());
+                    SharedSet.getInstance().nickname(newNickNm);
                     focusFlag = false;
                     iListener.gotoBack();
                 } else {
