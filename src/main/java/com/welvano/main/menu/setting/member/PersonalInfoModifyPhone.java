@@ -68,7 +68,7 @@ public class PersonalInfoModifyPhone extends MyFrameLayout {
             		toast("휴대폰 번호를 입력해 주세요.");
             	} else if(strPhoneNo.length() < 7) {
             		toast("휴대폰 번호를 다시 확인해 주세요.");
-            	} else {
+            	} else if (!isNotConnectedAvailable()) {
             		new SetChangePhoneNo().execute();
             	}
             	break;
