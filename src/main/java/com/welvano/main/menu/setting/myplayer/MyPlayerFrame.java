@@ -288,6 +288,7 @@ public class MyPlayerFrame extends MyFrameLayout {
             Say.d(tag, tag9, "onClick");
             if (isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                return;
             }
 
             switch (v.getId()) {
