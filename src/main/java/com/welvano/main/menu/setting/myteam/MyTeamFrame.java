@@ -280,6 +280,7 @@ public class MyTeamFrame extends MyFrameLayout {
             m_list.setSelection(0);
             m_list.smoothScrollToPosition(0);
             m_adapter.m_listData = null;
+            m_adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -379,6 +380,7 @@ public class MyTeamFrame extends MyFrameLayout {
             m_list.setSelection(0);
             m_list.smoothScrollToPosition(0);
             m_adapter.m_listData = null;
+            m_adapter.notifyDataSetChanged();
         }
 
         @Override
