@@ -114,9 +114,6 @@ public class MyTeamPushSet extends MyFrameLayout {
             super.onPreExecute();
 
             iListener.openProgress(true);
-            // Old rows are removed before each reload so repeated loads do not pile up duplicate
-            // rows.
-            area_push_option_list.removeAllViewsInLayout();
         }
 
         @Override
@@ -133,6 +130,10 @@ public class MyTeamPushSet extends MyFrameLayout {
 
         @Override
         protected void onPostExecute(Void result) {
+            // Old rows are removed when each reload's result arrives so repeated loads do not pile
+            // up duplicate rows.
+            area_push_option_list.removeAllViewsInLayout();
+
             if(!Utils.isNull(m_jInfo) && m_jInfo.isSuccess())
             {
                 // The master toggle is on only for "Y"; any other value shows it off.
@@ -258,6 +259,7 @@ public class MyTeamPushSet extends MyFrameLayout {
             // 네트워크 상태가 연결이 아닐 경우
             if( isNotConnectedAvailable() ) {
                 toast(getResources().getString(R.string.disconnected));
+                return;
             }
 
             if(v.getId() == R.id.btn_push_set_all)
