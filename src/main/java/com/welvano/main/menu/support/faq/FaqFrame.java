@@ -142,6 +142,10 @@ public class FaqFrame extends MyFrameLayout {
 				});
 				((View) viewMap.get("frm_ask")).setTag(v);
 
+				if(viewMap.get("vo") != jInfo) {
+					((View) viewMap.get("btn_expand")).setSelected(false);
+					((View) viewMap.get("frm_answer")).setVisibility(GONE);
+				}
 				viewMap.put("vo", jInfo);	// VO 저장
 			} catch(Exception e) { }
 			return v;
