@@ -111,6 +111,9 @@ public class InquiryListFrame extends MyFrameLayout {
 			}
 			
 			final JContainer container = m_listData.get(position);
+			((View)viewMap.get("btn_expand")).setSelected(false);
+			((View)viewMap.get("frm_ask_ct")).setVisibility(View.GONE);
+			((View)viewMap.get("frm_answer_list")).setVisibility(View.GONE);
 			
 
 
