@@ -126,6 +126,7 @@ public class InquiryWriteFrame extends MyFrameLayout{
 			
 			if(isNotConnectedAvailable()){
 				toast(getResources().getString(R.string.disconnected));
+				if(v.getId() == R.id.btn_insert) return;
 			}
 			
 			switch(v.getId()){
@@ -290,6 +291,7 @@ public class InquiryWriteFrame extends MyFrameLayout{
 			Cursor cursor = cr.query(Uri.parse(contentUri.toString()), null, null, null, null);
 			cursor.moveToNext();
 			String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+			cursor.close();
 			
 			// The file is only held here. It is attached when InsertInquiry runs.
 			file = new File(path);
