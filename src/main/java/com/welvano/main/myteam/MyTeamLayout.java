@@ -248,6 +248,7 @@ public class MyTeamLayout extends MyFrameLayout {
             Say.d(tag, tag9, "onClick");
             if (MyTeamLayout.this.isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                return;
             }
             switch (v.getId()) {
                 case R.id.btn_schedule_init:
@@ -262,6 +263,7 @@ public class MyTeamLayout extends MyFrameLayout {
                 case R.id.btn_after_schedule:
                     // The row number comes from the tag that the last successful schedule load
                     // set.
+                    if (Utils.isNull(v.getTag(R.id.key_row))) break;
                     new GetMainSchedule().execute(v.getTag(R.id.key_row).toString());
                     break;
                 case R.id.btn_rank_team_all:
