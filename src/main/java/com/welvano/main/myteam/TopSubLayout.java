@@ -97,6 +97,7 @@ public class TopSubLayout extends MyFrameLayout {
 			Say.d(tag, tag9, "onClick");
 			if (isNotConnectedAvailable()) {
 				Toast.makeText(getContext(), getResources().getString(R.string.disconnected), Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			switch (v.getId()) {
