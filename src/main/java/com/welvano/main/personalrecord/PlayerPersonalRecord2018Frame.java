@@ -492,7 +492,7 @@ public class PlayerPersonalRecord2018Frame extends MyFrameLayout {
                 }
                 tv_back_no.setText(String.format("#%s", jSet.getString("back_no")));
                 tv_p_nm.setText(jSet.getString("p_nm"));
-                iv_team.setBackgroundResource(CommonValue.getInstance().getTeamImage(jSet.getString("t_id"), String.valueOf(CommonValue.DATA_LEAGUE_ID), m_layoutComboBoxSeason.getComboBoxCode()));
+                iv_team.setBackgroundResource(CommonValue.getInstance().getTeamImage(jSet.getString("t_id"), leagueId, m_layoutComboBoxSeason.getComboBoxCode()));
 
                 tv_record_1.setText(String.format("%s | %s | %s/%s", jSet.getString("pos_nm"), jSet.getString("hittype_if"), jSet.getString("height_va"), jSet.getString("weight_va")));
 
