@@ -116,9 +116,12 @@ public class TopSubLayout extends MyFrameLayout {
 
 		public void onClick(View v) {
 			Say.d(tag, tag9, "onClick");
-			// Offline only shows the toast here, and the click is still handled below.
+			// Offline shows the toast here, and only the back click is still handled below.
 			if (isNotConnectedAvailable()) {
 				Toast.makeText(getContext(), getResources().getString(R.string.disconnected), Toast.LENGTH_SHORT).show();
+				if (v.getId() != R.id.btn_top_back) {
+					return;
+				}
 			}
 
 			closeKeyboard();
