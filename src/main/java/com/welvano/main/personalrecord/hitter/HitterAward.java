@@ -105,6 +105,7 @@ public class HitterAward extends MyFrameLayout {
             // Old rows are dropped before the request. getCount returns 0 while m_listData is
             // null.
             m_adapter.m_listData = null;
+            m_adapter.notifyDataSetChanged();
         }
 
         @Override
