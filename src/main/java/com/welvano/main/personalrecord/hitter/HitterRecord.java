@@ -48,6 +48,7 @@ public class HitterRecord extends MyFrameLayout{
     private LinearLayout area_hitter_record_situation_type;
     private LinearLayout area_hitter_record_total;
     private LinearLayout area_hitter_record_total_season;
+    private GetPersonalPlayerRecordBatSituation m_taskSituation;
 
     public HitterRecord(Context context) {
         super(context);
@@ -322,6 +323,7 @@ public class HitterRecord extends MyFrameLayout{
         @Override
         protected void onPostExecute(Void v) {
             if(!Utils.isNull(m_jInfTop5) && m_jInfTop5.isSuccess()) {
+                findViewById(R.id.tv_hitter_record_recent_5).setVisibility(VISIBLE);
                 // Recent games are only shown for the currently selected season
                 if (!getSelectSeason().equals(getSelectSeasonId())) {
                     // When the season is not the selected one, the section title is hidden too,
@@ -389,6 +391,7 @@ public class HitterRecord extends MyFrameLayout{
         protected void onPreExecute() {
             super.onPreExecute();
             iListener.openProgress(true);
+            m_taskSituation = this;
             area_hitter_record_situation.removeAllViews();
             area_hitter_record_situation_type.removeAllViews();
             // Both header variants are hidden before each load, so after onPostExecute at most one
@@ -425,7 +428,7 @@ public class HitterRecord extends MyFrameLayout{
 
         @Override
         protected void onPostExecute(Void v) {
-            if(!Utils.isNull(m_jInfSituation) && m_jInfSituation.isSuccess()) {
+            if(m_taskSituation == this && !Utils.isNull(m_jInfSituation) && m_jInfSituation.isSuccess()) {
                 // The header choice uses the raw, unencoded combo code and runs before the
                 // empty-list check, so a header is shown even when no rows follow. Codes 경기별, 기간별
                 // and 구장별 get header type 1, and every other code gets type 2. This test must
