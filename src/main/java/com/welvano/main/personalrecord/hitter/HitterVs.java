@@ -338,7 +338,7 @@ public class HitterVs extends MyFrameLayout {
                         } else {
                             Utils.ConvertTextView(findViewById(R.id.tv_player_vs_title)).setText("최근 3시즌 맞대결 성적");
                         }
-                        m_layoutComboBoxPlayer.setBuilderPlayer(31, getSelectSeason(), String.valueOf(CommonValue.DATA_LEAGUE_ID), m_layoutComboBoxTeam.getComboBoxCode(), "PIT");
+                        m_layoutComboBoxPlayer.setBuilderPlayer(31, m_layoutComboBoxSeason.getComboBoxCode(), String.valueOf(CommonValue.DATA_LEAGUE_ID), m_layoutComboBoxTeam.getComboBoxCode(), "PIT");
                     } else if (e.dataNum == R.id.btn_combobox_player) {
                         if (m_layoutComboBoxPlayer.getComboBoxText().equals("전체")) {
                             m_layoutComboBoxPlayer.setInitText("상대팀");
