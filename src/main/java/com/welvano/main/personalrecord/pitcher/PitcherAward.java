@@ -143,7 +143,8 @@ public class PitcherAward extends MyFrameLayout {
 			m_list.smoothScrollToPosition(0);
 			
 			// Rows count as zero until the new result arrives.
-			m_adapter.m_listData = null;			
+			m_adapter.m_listData = null;
+			m_adapter.notifyDataSetChanged();
 		}
 		
 		@Override
