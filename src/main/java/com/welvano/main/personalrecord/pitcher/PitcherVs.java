@@ -149,7 +149,7 @@ public class PitcherVs extends MyFrameLayout {
                         m_layoutComboBoxPlayer.setBuilderPlayer(31, getSelectSeason(), String.valueOf(CommonValue.DATA_LEAGUE_ID), m_layoutComboBoxTeam.getComboBoxCode(), "BAT");
                     } else if (e.dataNum == R.id.btn_combobox_player) {
                         if (m_layoutComboBoxPlayer.getComboBoxText().equals("전체")) {
-                            m_layoutComboBoxPlayer.setInitText("상대팀");
+                            m_layoutComboBoxPlayer.setInitText("상대선수");
                         }
                         // 선수 미선택이면 팀 기준, 선택되면 상대 타자 기준 기록 조회
                         if (m_layoutComboBoxPlayer.getComboBoxCode().length() == 0)
