@@ -308,6 +308,9 @@ public class PlayerRecordFrame extends MyFrameLayout {
 			Say.d(PlayerRecordFrame.this.tag, tag9, "onClick");	
 			if(isNotConnectedAvailable()){
 				toast(getResources().getString(R.string.disconnected));
+				if(view.getId() != R.id.btn_top_back){
+					return;
+				}
 			}
 			switch(view.getId()){
 				case R.id.btn_top_back:
