@@ -1,7 +1,9 @@
 package com.welvano.main.playerrecord;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,6 +115,8 @@ public class PlayerRecordLayout extends MyFrameLayout {
 
 		private JContainer m_jInfoRecord;
 
+		private ArrayList<JContainer> m_prevData;
+
 		public GetPlayerRecordMain(boolean allDataFlag) {
 			this.allDataFlag = allDataFlag;
 		}
@@ -127,7 +131,9 @@ public class PlayerRecordLayout extends MyFrameLayout {
 			// until new results are bound.
 			m_list.setSelection(0);
 			m_list.smoothScrollToPosition(0);
+			m_prevData = m_adapter.m_listData;
 			m_adapter.m_listData = null;
+			m_adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -161,10 +167,10 @@ public class PlayerRecordLayout extends MyFrameLayout {
 
 			if (!Utils.isNull(m_jInfoRecord) && m_jInfoRecord.isSuccess()) {
 
-				// With fewer than four rows there is nothing more to load, so the button's
+				// With four rows or fewer there is nothing more to load, so the button's
 				// container is hidden. On the full load it stays as the click handler left it,
 				// which is hidden.
-				if (m_jInfoRecord.getArray("list").size() < 4) {
+				if (m_jInfoRecord.getArray("list").size() <= 4) {
 					((FrameLayout) findViewById(R.id.btn_more).getParent()).setVisibility(View.GONE);
 				} else {
 					if (allDataFlag)
@@ -216,8 +222,12 @@ public class PlayerRecordLayout extends MyFrameLayout {
 					params.height = totalHeight + (m_list.getDividerHeight() * (m_adapter.getCount() - 1));
 					m_list.setLayoutParams(params);
 				}
-				// Reached only on a successful response. On failure, nothing is rebound.
+				// Reached only on a successful response. When a more press fails, the previous rows are restored.
 				m_adapter.notifyDataSetChanged();
+			} else if (allDataFlag) {
+				m_adapter.m_listData = m_prevData;
+				m_adapter.notifyDataSetChanged();
+				((FrameLayout) findViewById(R.id.btn_more).getParent()).setVisibility(View.VISIBLE);
 			}
 
 			// Progress closes whether or not the request succeeded.
@@ -268,6 +278,10 @@ public class PlayerRecordLayout extends MyFrameLayout {
 				m_holder.tv_rank2_t_nm = (TextView) convertView.findViewById(R.id.tv_rank2_t_nm);
 				m_holder.iv_rank2_t_nm = (ImageView) convertView.findViewById(R.id.iv_rank2_t_nm);
 				m_holder.tv_rank2_record_va = (TextView) convertView.findViewById(R.id.tv_rank2_record_va);
+
+				m_holder.bg_rank2_rank_no = m_holder.tv_rank2_rank_no.getBackground();
+				m_holder.color_rank2_rank_no = m_holder.tv_rank2_rank_no.getTextColors();
+				m_holder.color_rank2_record_va = m_holder.tv_rank2_record_va.getTextColors();
 
 				convertView.setTag(m_holder);
 			} else {
@@ -323,6 +337,10 @@ public class PlayerRecordLayout extends MyFrameLayout {
 					m_holder.tv_rank2_rank_no.setBackgroundResource(R.drawable.ico_rankedno1);
 					m_holder.tv_rank2_rank_no.setTextColor(Color.parseColor("#ffffff"));
 					m_holder.tv_rank2_record_va.setTextColor(Color.parseColor("#c61c22"));
+				} else {
+					m_holder.tv_rank2_rank_no.setBackgroundDrawable(m_holder.bg_rank2_rank_no);
+					m_holder.tv_rank2_rank_no.setTextColor(m_holder.color_rank2_rank_no);
+					m_holder.tv_rank2_record_va.setTextColor(m_holder.color_rank2_record_va);
 				}
 
 				// The bound row's data is stored on the view. The click handler sends it along
@@ -360,6 +378,10 @@ public class PlayerRecordLayout extends MyFrameLayout {
 		TextView tv_rank2_t_nm;
 		ImageView iv_rank2_t_nm;
 		TextView tv_rank2_record_va;
+
+		Drawable bg_rank2_rank_no;
+		ColorStateList color_rank2_rank_no;
+		ColorStateList color_rank2_record_va;
 	}
 
 	// Event - Listener
