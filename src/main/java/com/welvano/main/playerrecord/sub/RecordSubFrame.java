@@ -411,6 +411,7 @@ public class RecordSubFrame extends MyFrameLayout {
 			// Clearing the data makes getCount return 0 while the request runs, so stale rows are
 			// not shown under the new headers.
 			m_adapter.m_listData = null;
+			m_adapter.notifyDataSetChanged();
 		}
 
 		@Override
