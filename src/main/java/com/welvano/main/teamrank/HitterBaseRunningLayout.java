@@ -1,7 +1,9 @@
 package com.welvano.main.teamrank;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,6 +105,10 @@ public class HitterBaseRunningLayout extends MyFrameLayout {
 		TextView tv_rank2_t_nm;
 		ImageView iv_rank2_t_nm;
 		TextView tv_rank2_record_va;
+
+		Drawable rank2RankNoBg;
+		ColorStateList rank2RankNoColors;
+		ColorStateList rank2RecordVaColors;
 	}
 
 	protected class ListViewAdapter extends BaseAdapter {
@@ -159,6 +165,9 @@ public class HitterBaseRunningLayout extends MyFrameLayout {
 						.findViewById(R.id.iv_rank2_t_nm);
 				m_holder.tv_rank2_record_va = (TextView) convertView
 						.findViewById(R.id.tv_rank2_record_va);
+				m_holder.rank2RankNoBg = m_holder.tv_rank2_rank_no.getBackground();
+				m_holder.rank2RankNoColors = m_holder.tv_rank2_rank_no.getTextColors();
+				m_holder.rank2RecordVaColors = m_holder.tv_rank2_record_va.getTextColors();
 
 				convertView.setTag(m_holder);
 			} else {
@@ -231,6 +240,10 @@ public class HitterBaseRunningLayout extends MyFrameLayout {
 							.parseColor("#ffffff"));
 					m_holder.tv_rank2_record_va.setTextColor(Color
 							.parseColor("#c61c22"));
+				} else {
+					m_holder.tv_rank2_rank_no.setBackgroundDrawable(m_holder.rank2RankNoBg);
+					m_holder.tv_rank2_rank_no.setTextColor(m_holder.rank2RankNoColors);
+					m_holder.tv_rank2_record_va.setTextColor(m_holder.rank2RecordVaColors);
 				}
 
 				// The row's item is stored on the view, and the click handler reads it from there
@@ -380,6 +393,9 @@ public class HitterBaseRunningLayout extends MyFrameLayout {
 					}
 				}
 				m_adapter.notifyDataSetChanged();
+			} else if (allDataFlag) {
+				((FrameLayout) findViewById(R.id.btn_more).getParent())
+						.setVisibility(View.VISIBLE);
 			}
 
 			// Runs on every outcome, including a failed or null response.
