@@ -1,7 +1,9 @@
 package com.welvano.main.teamrank;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,6 +164,7 @@ public class PitcherDefenseLayout extends MyFrameLayout
 			m_list.smoothScrollToPosition(0);
 
 			m_adapter.m_listData = null;
+			m_adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -280,6 +283,8 @@ public class PitcherDefenseLayout extends MyFrameLayout
 	{
 		TextView  		tv_part_nm, tv_rank1_rank_no, tv_rank1_t_nm, tv_rank1_record_va, tv_rank2_rank_no, tv_rank2_t_nm, tv_rank2_record_va;
 		ImageView		iv_rank1_t_nm, iv_rank2_t_nm;
+		Drawable		bg_rank2_rank_no;
+		ColorStateList	tc_rank2_rank_no, tc_rank2_record_va;
 	}
 
 	protected class ListViewAdapter extends BaseAdapter
@@ -338,6 +343,10 @@ public class PitcherDefenseLayout extends MyFrameLayout
 				m_holder.tv_rank2_t_nm		= (TextView)v.findViewById(R.id.tv_rank2_t_nm);
 				m_holder.iv_rank2_t_nm		= (ImageView)v.findViewById(R.id.iv_rank2_t_nm);
 				m_holder.tv_rank2_record_va	= (TextView)v.findViewById(R.id.tv_rank2_record_va);
+
+				m_holder.bg_rank2_rank_no	= m_holder.tv_rank2_rank_no.getBackground();
+				m_holder.tc_rank2_rank_no	= m_holder.tv_rank2_rank_no.getTextColors();
+				m_holder.tc_rank2_record_va	= m_holder.tv_rank2_record_va.getTextColors();
 
 				v.setTag(m_holder);
 			}
@@ -404,6 +413,12 @@ public class PitcherDefenseLayout extends MyFrameLayout
 					m_holder.tv_rank2_rank_no.setBackgroundResource(R.drawable.ico_rankedno1);
 					m_holder.tv_rank2_rank_no.setTextColor(Color.parseColor("#ffffff"));
 					m_holder.tv_rank2_record_va.setTextColor(Color.parseColor("#c61c22"));
+				}
+				else
+				{
+					m_holder.tv_rank2_rank_no.setBackgroundDrawable(m_holder.bg_rank2_rank_no);
+					m_holder.tv_rank2_rank_no.setTextColor(m_holder.tc_rank2_rank_no);
+					m_holder.tv_rank2_record_va.setTextColor(m_holder.tc_rank2_record_va);
 				}
 
 				// Stores the row's data on the view, so the click handler reads whatever row the
