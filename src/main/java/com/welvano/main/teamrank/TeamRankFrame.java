@@ -122,13 +122,13 @@ public class TeamRankFrame extends MyFrameLayout {
      */
     public void resetData() {
         setLayoutComboBox();
-        showLayout();
 
         if(CommonValue.DATA_LEAGUE_ID == 2) {
             layout_go_community_profit.setVisibility(GONE);
         } else {
             layout_go_community_profit.setVisibility(VISIBLE);
         }
+        showLayout();
     }
 
     public void setLayoutLeague() {
@@ -235,6 +235,7 @@ public class TeamRankFrame extends MyFrameLayout {
         // has stored a view; every tab case below depends on it.
         if (m_layoutComboBoxGaemFlag.getComboBoxCode().equals("4,3,5,7")) {
             m_subLayoutTop.setTitle("팀순위");
+            area_teamrank_tab_menu.setVisibility(View.GONE);
             showPostRank(true);
         } else {
             area_teamrank_tab_menu.setVisibility(View.VISIBLE);
