@@ -191,6 +191,7 @@ public class TeamScoreLayout extends MyFrameLayout {
 			m_list.setSelection(0);
 			m_list.smoothScrollToPosition(0);
 			m_adapter.m_listData = null;
+			m_adapter.notifyDataSetChanged();
 		}
 
 		@Override
