@@ -311,6 +311,7 @@ public class RecordSubFrame extends MyFrameLayout {
 			m_list.setSelection(0);
 			m_list.smoothScrollToPosition(0);
 			m_adapter.m_listData = null;
+			m_adapter.notifyDataSetChanged();
 		}
 
 		@Override
