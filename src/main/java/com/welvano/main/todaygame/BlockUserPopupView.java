@@ -183,6 +183,7 @@ public class BlockUserPopupView extends MyFrameLayout {
 			m_list.smoothScrollToPosition(0);
 
 			m_adapter.m_listData = null;
+			m_adapter.notifyDataSetChanged();
 		}
 
 		@Override
