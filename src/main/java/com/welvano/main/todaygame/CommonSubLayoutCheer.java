@@ -631,6 +631,8 @@ public class CommonSubLayoutCheer extends MyFrameLayout {
 
             if (isNotConnectedAvailable()) {
                 Toast.makeText(getContext(), getResources().getString(R.string.disconnected), Toast.LENGTH_SHORT).show();
+                // Tab selection is local only and still runs offline.
+                if (view.getId() != R.id.btn_tab_cheer_away && view.getId() != R.id.btn_tab_cheer_home) return;
             }
 
             closeKeyboard();
