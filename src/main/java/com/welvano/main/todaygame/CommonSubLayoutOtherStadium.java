@@ -146,7 +146,7 @@ public class CommonSubLayoutOtherStadium extends MyFrameLayout {
                 // An empty list means no games at all today, so the no-game panel with its link
                 // rows is shown instead of a schedule.
                 if (m_jInfo.getArray("list").size() > 0) {
-                    // A JSONException from any row ends the whole loop silently. Rows already
+                    // A JSONException from any row ends the whole loop and is logged. Rows already
                     // added stay on screen and later games are skipped. Other exceptions, such as
                     // a gday_ds shorter than four characters in substring(0, 4), are not caught
                     // here.
@@ -453,6 +453,7 @@ public class CommonSubLayoutOtherStadium extends MyFrameLayout {
                             }
                         }
                     } catch (JSONException e) {
+                        Say.d(tag, tag9, "schedule parse error: " + e.toString());
                     }
                 } else {
                     TextView tv_desc = new TextView(getContext());
