@@ -68,6 +68,7 @@ public class TodayGameLayout extends MyFrameLayout {
     private LinearLayout area_schedule, area_win_contribute, area_decision_point, btn_best_player;
     private ScrollView scroll_best_player, sv_area_schedule;
     private boolean postLoadFlag = false;
+    private boolean destroyed = false;
     private AdPopcornSSPNativeAd igawNativeAdTodayGame;
     private AdPopcornSSPNativeAd igawNativeAdNoGame;
 
@@ -128,6 +129,7 @@ public class TodayGameLayout extends MyFrameLayout {
     public void destroy() {
         // Removes any pending refresh so no schedule request is started after the layout is torn
         // down.
+        destroyed = true;
         stopTimer();
     }
 
@@ -155,6 +157,7 @@ public class TodayGameLayout extends MyFrameLayout {
 
         // Reset so the post footer for the new date can be added fresh by GetTodaySchedule.
         postLoadFlag = false;
+        destroyed = false;
 
         // The best-player panel is closed on every date change, so it never shows the previous
         // date's players.
@@ -197,6 +200,7 @@ public class TodayGameLayout extends MyFrameLayout {
      * keep polling.
      */
     public void startTimer() {
+        destroyed = false;
         m_timer.sendEmptyMessage(0);
     }
 
@@ -448,7 +452,7 @@ public class TodayGameLayout extends MyFrameLayout {
                     // stopTimer runs first so that at most one message 0 is ever pending; without
                     // it, each refresh would queue another message and the refresh rate would
                     // multiply. When no game is live, polling ends here.
-                    if (isLiveGame) {
+                    if (isLiveGame && !destroyed) {
                         stopTimer();
                         m_timer.sendEmptyMessageDelayed(0, 10000);
                     } else {
