@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -179,5 +180,18 @@ public class CheerTest extends TodayGameRun {
         click(R.id.btn_refresh);
         waitFor(() -> shown(cheer).contains("훼방꾼"));
         assertFalse(shown(cheer).contains("차단된 유저가 없습니다"));
+    }
+
+    @Test
+    public void backClosesThePopupOverALiveGameAndKeepsTheGame() throws Exception {
+        start();
+        login(11, "응원왕");
+        CommonSubLayoutCheer cheer = openCheer(R.id.btn_live, R.id.btn_live_cheer);
+        click(R.id.btn_block_user_management);
+        waitFor(() -> !views(BlockUserPopupView.class).isEmpty());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> views(BlockUserPopupView.class).isEmpty());
+        assertTrue(cheer.isShown());
     }
 }

@@ -136,8 +136,8 @@ public class TodayGameSubFrame extends MyFrameLayout
 	}
 	
 	/**
-	 * Returns true if any popup is open. When a live frame exists, its own answer replaces that
-	 * result.
+	 * Returns true if any popup is open, or if a live frame exists and has something of its own
+	 * to close.
 	 */
 	public boolean checkViewCloseState()
 	{
@@ -149,7 +149,7 @@ public class TodayGameSubFrame extends MyFrameLayout
 		
 		if( !Utils.isNull(m_viewPopupBlock) ) isClose = true;
 		
-		if( !Utils.isNull(m_frameLive) ) isClose = m_frameLive.checkViewCloseState();
+		if( !Utils.isNull(m_frameLive) && m_frameLive.checkViewCloseState() ) isClose = true;
 		
 		return isClose;
 	}
