@@ -297,12 +297,16 @@ public class ChangePossiblePopupView extends MyFrameLayout{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// On failure or a null reply, both lists keep their previous data.
+			// On failure or a null reply, both lists keep their previous data and no tab stays
+			// selected, so either tab can be tapped again.
 			if (!Utils.isNull(m_jInfo) && m_jInfo.isSuccess()) {
 				m_adapter_pit.m_listData = m_jInfo.getArray("pit");
 				setListViewHeight(m_adapter_pit, m_list_pit, viewEmptyPit);
 				m_adapter_bat.m_listData = m_jInfo.getArray("bat");
 				setListViewHeight(m_adapter_bat, m_list_bat, viewEmptyBat);
+			} else {
+				btn_away.setSelected(false);
+				btn_home.setSelected(false);
 			}
 
 			// Posted so it runs after the current UI message, once the new list heights are
