@@ -381,6 +381,7 @@ public class LiveFrame extends MyFrameLayout {
 					// Any tab switch closes the other-stadium panel.
 					if(!Utils.isNull(m_subLayoutOtherStadium)){
 						m_subLayoutOtherStadium.destroy();
+						btn_bar_other_stadium.setSelected(false);
 					}
 
 					if(!v.isSelected()){
