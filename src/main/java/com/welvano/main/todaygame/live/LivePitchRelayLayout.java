@@ -219,6 +219,7 @@ public class LivePitchRelayLayout extends MyFrameLayout {
 
 			if(isNotConnectedAvailable()){
 				toast(getResources().getString(R.string.disconnected));
+				return;
 			}
 
 			switch (v.getId()) {
