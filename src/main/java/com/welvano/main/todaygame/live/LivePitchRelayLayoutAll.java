@@ -164,7 +164,7 @@ public class LivePitchRelayLayoutAll extends MyFrameLayout{
 			param.height = hscroll_inn.getHeight();
 			text.setLayoutParams(param);
 			text.setText(String.format("%s회", i + 1));
-			text.setTextColor(R.drawable.color_todaygame_inning_text_selector);
+			text.setTextColor(getResources().getColorStateList(R.drawable.color_todaygame_inning_text_selector));
 			// Turns the pixel size back into a dp-scaled number for setTextSize. For example, 15
 			// dp at density 3 is 45 px, and 45 / 3 = 15.
 			text.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_size_15) / getResources().getDisplayMetrics().density);
@@ -339,6 +339,7 @@ public class LivePitchRelayLayoutAll extends MyFrameLayout{
 
 			if(isNotConnectedAvailable()){
 				toast(getResources().getString(R.string.disconnected));
+				return;
 			}
 
 			switch (v.getId()) {
@@ -570,6 +571,9 @@ public class LivePitchRelayLayoutAll extends MyFrameLayout{
 											}
 
 											v.findViewById(R.id.btn_list_type_change).setTag(R.id.key_value_1, "txt");
+											Utils.ConvertTextView(v.findViewById(R.id.btn_list_type_change)).setText("로케\n이션");
+											v.findViewById(R.id.sub_layout_location_pit_zone).setVisibility(View.GONE);
+											v.findViewById(R.id.sub_list_livetext).setVisibility(View.VISIBLE);
 											v.findViewById(R.id.btn_list_type_change).setTag(R.id.key_obj, obj);
 
 											v.findViewById(R.id.btn_list_type_change).setOnClickListener(new OnClickListener() {
