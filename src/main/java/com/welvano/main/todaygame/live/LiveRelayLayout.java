@@ -65,6 +65,7 @@ public class LiveRelayLayout extends MyFrameLayout {
 			Say.d(tag, tag9, "onClick");
 			if( isNotConnectedAvailable() ) {
 				toast(getResources().getString(R.string.disconnected));
+				return;
 			}
 
 			switch( v.getId() ) {
