@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class LiveRelayTest extends LiveRun {
         int seen = plays().size();
         waitFor(() -> plays().size() > seen && showsLive(relayLine(last())));
 
+        assertEquals(0xFF888888, ((TextView) ((ViewGroup) shown(R.id.area_inn)).getChildAt(0)).getCurrentTextColor());
         ((ViewGroup) shown(R.id.area_inn)).getChildAt(0).performClick();
         JSONObject first = server.db.plays(game).get(0);
         waitFor(() -> row(0).equals(List.of(halfHeader(1, "away"))) && row(1).contains(relayLine(first)));

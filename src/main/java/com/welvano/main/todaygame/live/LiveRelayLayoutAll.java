@@ -226,7 +226,7 @@ public class LiveRelayLayoutAll extends MyFrameLayout {
 			llp.height = hscroll_inn.getHeight();
 			tv.setLayoutParams(llp);
 			tv.setText(String.format("%s회", i + 1));
-			tv.setTextColor(R.drawable.color_todaygame_inning_text_selector);
+			tv.setTextColor(getResources().getColorStateList(R.drawable.color_todaygame_inning_text_selector));
 			
 			// setTextSize(float) takes sp, so the pixel dimension is divided back by density. For
 			// example, 45px at density 3 gives 15.
@@ -741,7 +741,7 @@ public class LiveRelayLayoutAll extends MyFrameLayout {
 					}
 					
 				} catch (JSONException e) {
-					
+					Say.e(e.toString());
 				}
 			}
 			
@@ -796,6 +796,10 @@ public class LiveRelayLayoutAll extends MyFrameLayout {
 			
 			tv_now_bat_p_nm_l.setVisibility(View.INVISIBLE);
 			tv_now_bat_p_nm_r.setVisibility(View.INVISIBLE);
+			
+			tv_runner_base1_p_nm.setVisibility(View.INVISIBLE);
+			tv_runner_base2_p_nm.setVisibility(View.INVISIBLE);
+			tv_runner_base3_p_nm.setVisibility(View.INVISIBLE);
 			
 			// Assumes exactly three lamps per row, as added in preInit.
 			for (int i = 0; i < 3; i++) {
