@@ -47,6 +47,7 @@ public class LiveRelayLayoutRun extends MyFrameLayout {
 			Say.d(tag, tag9, "onClick");
 			if( isNotConnectedAvailable() ) {
 				toast(getResources().getString(R.string.disconnected));
+				return;
 			}
 
 			switch( v.getId() ) {
