@@ -139,6 +139,7 @@ public class GraphicAreaTeamVsInfoSubLayout extends MyFrameLayout {
             /** check Network **/
             if (isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                return;
             }
 
             switch (v.getId()) {
