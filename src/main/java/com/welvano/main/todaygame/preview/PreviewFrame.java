@@ -316,6 +316,7 @@ public class PreviewFrame extends MyFrameLayout {
                 case R.id.btn_preview_cheer:
                     // Any preview tab tap closes the other-stadium panel first.
                     if(!Utils.isNull(m_subLayoutOtherStadium)) m_subLayoutOtherStadium.destroy();
+                    btn_bar_other_stadium.setSelected(false);
 
                     if(!v.isSelected()) {
                         // The loop steps by two and clears selection on children 0, 2, 4 and so
