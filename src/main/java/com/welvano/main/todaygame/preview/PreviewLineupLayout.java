@@ -248,6 +248,7 @@ public class PreviewLineupLayout extends MyFrameLayout {
 
             if( PreviewLineupLayout.this.isNotConnectedAvailable() ) {
                 PreviewLineupLayout.this.toast(PreviewLineupLayout.this.getResources().getString(R.string.disconnected));
+                return;
             }
 
             switch( v.getId() )
