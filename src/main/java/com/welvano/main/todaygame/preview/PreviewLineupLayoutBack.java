@@ -262,6 +262,7 @@ public class PreviewLineupLayoutBack extends MyFrameLayout {
 			Say.d(tag, className, "onClick");
 			if (isNotConnectedAvailable()) {
 				toast(getResources().getString(R.string.disconnected));
+				return;
 			}
 			int id = v.getId();
 
@@ -370,14 +371,14 @@ public class PreviewLineupLayoutBack extends MyFrameLayout {
 			m_holder.tv_record_4.setText(data.getString(htTableItem.get(m_layoutComboBox.getComboBoxCode()+type)[3]));
 			m_holder.tv_record_5.setText(data.getString(htTableItem.get(m_layoutComboBox.getComboBoxCode()+type)[4]));
 			
-			m_holder.tv_record_3.setVisibility(View.VISIBLE);
+			m_holder.tv_record_2.setVisibility(View.VISIBLE);
 			// Column 3 is hidden only for league 2 with code "A", matching the WAR header hidden
 			// in setLayoutTableHeader.
 			if (CommonValue.DATA_LEAGUE_ID == 2)
 			{
 				if(m_layoutComboBox.getComboBoxCode().equals("A"))
 				{
-					m_holder.tv_record_3.setVisibility(View.GONE);	
+					m_holder.tv_record_2.setVisibility(View.GONE);	
 				}
 			}
 			
