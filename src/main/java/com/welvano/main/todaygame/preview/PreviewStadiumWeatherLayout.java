@@ -199,6 +199,7 @@ public class PreviewStadiumWeatherLayout extends MyFrameLayout {
                     m_list.removeHeaderView(viewEmpty);
                 }
                 if(m_jInfoWeather.getArray("list").size() == 0){
+                    m_adapter.m_listData = m_jInfoWeather.getArray("list");
                     try {
                         m_list.addHeaderView(viewEmpty);
                     }
