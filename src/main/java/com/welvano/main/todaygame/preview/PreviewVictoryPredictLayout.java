@@ -197,10 +197,10 @@ public class PreviewVictoryPredictLayout extends MyFrameLayout {
 						findViewById(R.id.bar_home_win_rt).setBackgroundColor(Color.parseColor("#9e9e9f"));
 						
 						// 승리 예측표시
-						if(awayObj.getDouble("win_rt") > homeObj.getDouble("win_rt")) {
+						if(awayObj.optDouble("win_rt", 0) > homeObj.optDouble("win_rt", 0)) {
 							setTextViewOption(tv_away_win_rt, getResources().getDimension(R.dimen.dp_size_25), "#da1125");
 							findViewById(R.id.bar_away_win_rt).setBackgroundColor(Color.parseColor("#c61c22"));
-						} else if(awayObj.getDouble("win_rt") < homeObj.getDouble("win_rt")) {
+						} else if(awayObj.optDouble("win_rt", 0) < homeObj.optDouble("win_rt", 0)) {
 							setTextViewOption(tv_home_win_rt, getResources().getDimension(R.dimen.dp_size_25), "#da1125");
 							findViewById(R.id.bar_home_win_rt).setBackgroundColor(Color.parseColor("#c61c22"));
 						} else {
@@ -210,8 +210,8 @@ public class PreviewVictoryPredictLayout extends MyFrameLayout {
 						
 						// The weight is 100 minus the win rate. Away 60 and home 40 give weights
 						// 40 and 60.
-						findViewById(R.id.bar_away_win_rt).setLayoutParams(new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, (float) (100-awayObj.getDouble("win_rt"))));
-						findViewById(R.id.bar_home_win_rt).setLayoutParams(new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, (float) (100-homeObj.getDouble("win_rt"))));
+						findViewById(R.id.bar_away_win_rt).setLayoutParams(new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, (float) (100-awayObj.optDouble("win_rt", 0))));
+						findViewById(R.id.bar_home_win_rt).setLayoutParams(new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, (float) (100-homeObj.optDouble("win_rt", 0))));
 						
 						Utils.ConvertTextView(findViewById(R.id.tv_away_record)).setText(getTextTeamRecord(awayObj));
 						Utils.ConvertTextView(findViewById(R.id.tv_home_record)).setText(getTextTeamRecord(homeObj));
