@@ -274,6 +274,7 @@ public class ReviewFrame extends MyFrameLayout {
 					// Any tab click closes the other-stadium panel.
 					if (!Utils.isNull(m_subLayoutOtherStadium)) {
 						m_subLayoutOtherStadium.destroy();
+						btn_bar_other_stadium.setSelected(false);
 					}
 
 					// Tab buttons alternate with divider views, so only every second child is a button
