@@ -43,6 +43,7 @@ public class ReviewSearchLayoutAll extends MyFrameLayout {
     private String g_id;
     private String option_live_yn;
     private HashMap<String,String>		hmPlayerPsc;
+    private int                         searchSerial;
 
     public ReviewSearchLayoutAll(Context context) {
         super(context);
@@ -229,6 +230,7 @@ public class ReviewSearchLayoutAll extends MyFrameLayout {
         private String          inn_no = "";
         private String          how_sc = "";
         private String          p_sc = "";
+        private int             serial;
 
         public GetGameSearch() {
         }
@@ -249,6 +251,7 @@ public class ReviewSearchLayoutAll extends MyFrameLayout {
 
             // Rows from the previous search are cleared before the new request, so results from
             // two searches are not mixed.
+            serial = ++searchSerial;
             area_list.removeAllViews();
         }
 
@@ -278,6 +281,7 @@ public class ReviewSearchLayoutAll extends MyFrameLayout {
         @Override
         protected void onPostExecute(Void result) {
 
+            if ( Utils.isNull(m_jInfoList) || !m_jInfoList.isSuccess() ) iListener.openProgress(false);
             if ( !Utils.isNull(m_jInfoList) ) {
                 if( m_jInfoList.isSuccess() ) {
                     // This is kept on the outer class because the row click handlers read it
@@ -432,13 +436,16 @@ public class ReviewSearchLayoutAll extends MyFrameLayout {
          * next ViewTask.
          */
         private class ViewTask extends AsyncTask<JContainer,Void,LinearLayout> {
+            private JContainer item;
             @Override
             protected LinearLayout doInBackground(JContainer... voids) {
-                return createListView(voids[0]);
+                item = voids[0];
+                return null;
             }
             @Override
             protected void onPostExecute(LinearLayout linearLayout) {
-                area_list.addView(linearLayout);
+                if (serial != searchSerial) return;
+                area_list.addView(createListView(item));
                 // The progress closes only after the last queued row has been added.
                 if(viewQueue.isEmpty()) iListener.openProgress(false);
                 else new ViewTask().execute(viewQueue.poll());
