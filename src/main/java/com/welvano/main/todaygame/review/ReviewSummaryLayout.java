@@ -173,6 +173,7 @@ public class ReviewSummaryLayout extends MyFrameLayout {
             iListener.openProgress(true);
             // Clears the rows from the previous load before the request starts.
             area_list.removeAllViews();
+            layout_record_etc.removeAllViews();
         }
 
         @Override
@@ -216,7 +217,7 @@ public class ReviewSummaryLayout extends MyFrameLayout {
                 findViewById(R.id.area_winning_hit).setVisibility(View.INVISIBLE);
                 findViewById(R.id.area_none_winning_hit).setVisibility(View.INVISIBLE);
 
-                // A JSONException stops filling at the point it occurs and is swallowed. Views set
+                // A JSONException stops filling at the point it occurs and is logged. Views set
                 // before that keep their values, and the progress is still closed afterwards.
                 try {
                     tv_ump_nm.setText(m_jInfo.getObj("config").getString("ump_nm"));
@@ -263,8 +264,7 @@ public class ReviewSummaryLayout extends MyFrameLayout {
                         findViewById(R.id.area_none_winning_hit).setVisibility(View.VISIBLE);
                     }
 
-                    // Each etc entry adds one row to layout_record_etc, below any rows already in
-                    // it.
+                    // Each etc entry adds one row to layout_record_etc.
                     for (int i = 0; i < m_jInfo.getArray("etc").size(); i++) {
                         JContainer obj = (JContainer) m_jInfo.getArray("etc").get(i);
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_todaygame_review_summary_etc, null);
@@ -382,6 +382,7 @@ public class ReviewSummaryLayout extends MyFrameLayout {
                     }
 
                 } catch (JSONException e) {
+                    Say.e(e.toString());
                 }
             }
 
