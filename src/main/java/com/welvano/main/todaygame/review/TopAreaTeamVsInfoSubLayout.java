@@ -205,6 +205,8 @@ public class TopAreaTeamVsInfoSubLayout extends MyFrameLayout {
 			}
 			// Only the loser's mark is hidden. INVISIBLE keeps its space, so the layout does not
 			// shift. Draw marks stay visible.
+			tv_away_result.setVisibility(View.VISIBLE);
+			tv_home_result.setVisibility(View.VISIBLE);
 			if (tv_away_result.getText().toString().equals("패")) {
 				tv_away_result.setVisibility(View.INVISIBLE);
 			}
