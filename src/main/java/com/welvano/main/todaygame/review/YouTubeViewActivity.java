@@ -56,6 +56,9 @@ public class YouTubeViewActivity extends YouTubeBaseActivity implements YouTubeP
     public void onInitializationFailure(YouTubePlayer.Provider arg0,
             YouTubeInitializationResult arg1) {
         // Fall back to opening the video link externally
+        if (video_link == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The URI is opened with ACTION_VIEW, so any app that handles it can show the video.
         intent.setData(Uri.parse(video_link));
