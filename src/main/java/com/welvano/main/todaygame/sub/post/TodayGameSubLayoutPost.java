@@ -130,9 +130,6 @@ public class TodayGameSubLayoutPost extends MyFrameLayout {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the UI thread before the request, so repeated setData calls do not stack
-            // duplicate rows.
-            area_schedule_post_list.removeAllViews();
         }
 
         public GetPostScheduleResult(ArrayList<JContainer> jskContainers) {
@@ -159,6 +156,9 @@ public class TodayGameSubLayoutPost extends MyFrameLayout {
         protected void onPostExecute(Void result) {
             // On failure the list stays empty and the title is left as it was. The link cards are
             // still set up at the end.
+            // Runs on the UI thread when the result arrives, so repeated setData calls do not stack
+            // duplicate rows.
+            area_schedule_post_list.removeAllViews();
             boolean b = !Utils.isNull(m_jInfo) && m_jInfo.isSuccess();
 
             if (b) {
@@ -350,6 +350,9 @@ public class TodayGameSubLayoutPost extends MyFrameLayout {
                         }
 
 
+                        int gstatus = _schedule.getNumber("gstatus_cd");
+                        String inningText = gstatus == 2 ? String.format("%s회%s", _schedule.getObj("now").getString("inn_no"), _schedule.getObj("now").getString("tb_sc").equals("B") ? "말" : "초") : "";
+
                         // 경기상태에 따른 뷰 표시 처리
                         tempLayout.findViewById(R.id.tv_gstatus_1).setVisibility(GONE);
                         tempLayout.findViewById(R.id.tv_gstatus_2).setVisibility(GONE);
@@ -363,7 +366,6 @@ public class TodayGameSubLayoutPost extends MyFrameLayout {
                          * 3: 경기 종료
                          * 4: 경기 취소
                          */
-                        int gstatus = _schedule.getNumber("gstatus_cd");
                         switch (gstatus) {
                             case 1: // 경기 시작 전
                                 // 텍스트로만 표현
@@ -372,7 +374,7 @@ public class TodayGameSubLayoutPost extends MyFrameLayout {
                                 break;
                             case 2: // 경기중
                                 tempLayout.findViewById(R.id.tv_gstatus_2).setVisibility(VISIBLE);
-                                ((TextView) tempLayout.findViewById(R.id.tv_gstatus_2)).setText(String.format("%s회%s", _schedule.getObj("now").getString("inn_no"), _schedule.getObj("now").getString("tb_sc").equals("B") ? "말" : "초"));
+                                ((TextView) tempLayout.findViewById(R.id.tv_gstatus_2)).setText(inningText);
                                 break;
                             case 3: // 경기 완료
                                 tempLayout.findViewById(R.id.tv_gstatus_3).setVisibility(VISIBLE);
