@@ -104,7 +104,7 @@ public abstract class MyFrameLayout extends FrameLayout implements MyInternal {
     }
 
     protected void toast(int resId) {
-        Toast.makeText(getContext(), String.valueOf(resId), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     protected void toastLong(String message) {
@@ -112,7 +112,7 @@ public abstract class MyFrameLayout extends FrameLayout implements MyInternal {
     }
 
     protected void toastLong(int resId) {
-        Toast.makeText(getContext(), String.valueOf(resId), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), resId, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -276,6 +276,13 @@ public abstract class MyFrameLayout extends FrameLayout implements MyInternal {
         }
 
         setListViewHeight(adapter, listView);
+
+        if (adapter.getCount() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+            ViewGroup.LayoutParams params = listView.getLayoutParams();
+            params.height = view.getMeasuredHeight();
+            listView.setLayoutParams(params);
+        }
     }
 
     public void setListViewHeight(BaseAdapter adapter, ListView listView) {
@@ -293,7 +300,7 @@ public abstract class MyFrameLayout extends FrameLayout implements MyInternal {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // There is one divider between each pair of rows. For example, 3 rows of 100 px with a 2
         // px divider give 300 + 2 * 2 = 304.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
     }
 
@@ -438,7 +445,16 @@ public abstract class MyFrameLayout extends FrameLayout implements MyInternal {
 
         // The callback is cleared for any drawable type, but the bitmap is recycled only for a
         // BitmapDrawable. A recycled bitmap must not be drawn again.
-        d.setCallback(null);
+        if (d != null) d.setCallback(null);
+    }
+
+    private static Drawable loadDrawable(URL url) throws IOException {
+        InputStream is = url.openStream();
+        try {
+            return Drawable.createFromStream(is, "src name");
+        } finally {
+            is.close();
+        }
     }
 
     public class SetCPC extends AsyncTask<Integer, Void, Void> {
@@ -498,7 +514,7 @@ public abstract class MyFrameLayout extends FrameLayout implements MyInternal {
 
                     try{
                         URL url = new URL(source);
-                        Drawable d = Drawable.createFromStream(url.openStream(), "src name");
+                        Drawable d = loadDrawable(url);
                         Point size = new Point();
                         display.getSize(size);
                         // Width and height both work out to 5/6 of the display width times a
@@ -520,7 +536,7 @@ public abstract class MyFrameLayout extends FrameLayout implements MyInternal {
                         try{
                             System.gc();
                             URL url = new URL(source);
-                            Drawable d = Drawable.createFromStream(url.openStream(), "src name");
+                            Drawable d = loadDrawable(url);
                             Point size = new Point();
                             display.getSize(size);
                             d.setBounds(0, 0, (int)(d.getIntrinsicWidth() * 5 * size.x / 1440.0 * (240.0/d.getIntrinsicWidth())), (int)(d.getIntrinsicHeight() * 5 * size.x /1440.0 * (240.0/d.getIntrinsicWidth())));
@@ -571,7 +587,11 @@ public abstract class MyFrameLayout extends FrameLayout implements MyInternal {
             urldisplay = sb.toString();
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                try {
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 Say.e("Error", e.getMessage());
             }
