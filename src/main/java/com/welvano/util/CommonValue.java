@@ -212,9 +212,9 @@ public class CommonValue {
         hmMenu.put("SK_2019_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_sk_2019_tm);
         hmMenu.put("HH_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_hh_tm);
         hmMenu.put("HT_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_ht_tm);
-        hmMenu.put("HT_IMG_2020_CANCEL", R.drawable.ico_cancelrain_emblem_ht_2020_tm);
+        hmMenu.put("HT_2020_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_ht_2020_tm);
         hmMenu.put("LT_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_lt_tm);
-        hmMenu.put("LT_IMG_2022_CANCEL", R.drawable.ico_cancelrain_emblem_lt_2022_tm);
+        hmMenu.put("LT_2022_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_lt_2022_tm);
         hmMenu.put("LG_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_lg_tm);
         hmMenu.put("KT_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_kt_tm);
 
@@ -230,7 +230,7 @@ public class CommonValue {
         hmMenu.put("NC_FUTURES_IMG", R.drawable.ico_emblem_f_nc_tm);
         hmMenu.put("NC_FUTURES_2018_IMG", R.drawable.ico_emblem_f_nc_2018_tm);
         hmMenu.put("WO_FUTURES_IMG", R.drawable.ico_emblem_f_wo_tm);
-        hmMenu.put("WO_FUTURES_2018_IMG", R.drawable.ico_s_emblem_f_wo_2018_tm);
+        hmMenu.put("WO_FUTURES_2018_IMG", R.drawable.ico_emblem_f_wo_2018_tm);
         hmMenu.put("SK_FUTURES_IMG", R.drawable.ico_emblem_sk_tm);
         hmMenu.put("SK_FUTURES_2020_IMG", R.drawable.ico_emblem_sk_2020_tm);
         hmMenu.put("SK_FUTURES_2019_IMG", R.drawable.ico_emblem_sk_2019_tm);
@@ -278,9 +278,9 @@ public class CommonValue {
         hmMenu.put("SK_FUTURES_2019_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_sk_2019_tm);
         hmMenu.put("HH_FUTURES_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_hh_tm);
         hmMenu.put("HT_FUTURES_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_ht_tm);
-        hmMenu.put("HT_FUTURES_IMG_2020_CANCEL", R.drawable.ico_cancelrain_emblem_ht_2020_tm);
+        hmMenu.put("HT_FUTURES_2020_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_ht_2020_tm);
         hmMenu.put("LT_FUTURES_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_lt_tm);
-        hmMenu.put("LT_FUTURES_IMG_2022_CANCEL", R.drawable.ico_cancelrain_emblem_lt_2022_tm);
+        hmMenu.put("LT_FUTURES_2022_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_lt_2022_tm);
         hmMenu.put("LG_FUTURES_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_lg_tm);
         hmMenu.put("KT_FUTURES_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_kt_tm);
         hmMenu.put("SM_FUTURES_IMG_CANCEL", R.drawable.ico_cancelrain_emblem_f_sm_tm);
