@@ -40,6 +40,7 @@ public class ImageDb {
         	db.execSQL(createTable);
         	Say.d("[[[[ create table ]]]]");
         }
+        cursor.close();
     }
     /**
 	 * URL 가져오기
