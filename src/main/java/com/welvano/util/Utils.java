@@ -543,15 +543,14 @@ public class Utils {
     // check date length
     public static String validChkDate(String DateStr) {
         String date_s = "";
-        // The length is checked after trimming, but the hyphen branch below tests the untrimmed
-        // length.
+        // The length is checked after trimming, and so is the hyphen branch below.
         if (null == DateStr || ((DateStr.trim().length() != 8) && (DateStr.trim().length() != 10))) {
             throw new IllegalArgumentException("Invalid date format: " + DateStr);
         }
 
         // Only hyphens are removed. A ten-character value with other separators keeps them, and
         // formatDate then returns "" for it.
-        if (DateStr.length() == 10) {
+        if (DateStr.trim().length() == 10) {
             String CHR_HYPHEN = "-";
             date_s = DateStr.replace(CHR_HYPHEN, "");
         } else {
@@ -690,6 +689,8 @@ public class Utils {
                         for (int z = 0; z < urlSplit.length; z++) {
 
                             if (z == urlSplit.length - 1) { // 파일명만 변경.
+                                if (z == 0)
+                                    sb.append("src=\"");
 
                                 try {
                                     String fName = srcSplit[i].split("\"")[0].split("/")[z];
@@ -1093,18 +1094,25 @@ public class Utils {
     public static Bitmap getUrlImageToBitmap(String imageUrl) throws Exception {
         URL urlConnect = new URL(imageUrl);
         HttpURLConnection conn = (HttpURLConnection) urlConnect.openConnection();
+        InputStream is = null;
+        try {
 
 
-        // The buffer is sized from Content-Length, and the whole body is held in memory before
-        // decoding.
+        // The buffer is sized from Content-Length when the server sends one, and the whole body
+        // is held in memory before decoding.
         int length = conn.getContentLength();
 
-        InputStream is = (InputStream) urlConnect.getContent();
-        byte[] buffer = new byte[length];
+        is = (InputStream) urlConnect.getContent();
+        byte[] buffer = new byte[Math.max(length, 0)];
 
         int b = 0;
 
         int offset = 0;
+        if (length < 0) {
+            buffer = readAllBytes(is);
+            length = buffer.length;
+            offset = length;
+        }
 
         // Chunk size is about 1% of the content length, rounded up: a length of 250 reads 3 bytes
         // at a time.
@@ -1145,6 +1153,20 @@ public class Utils {
         is.close();
 
         return bm;
+        } finally {
+            if (is != null)
+                is.close();
+            conn.disconnect();
+        }
+    }
+
+    private static byte[] readAllBytes(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = is.read(chunk)) != -1)
+            out.write(chunk, 0, n);
+        return out.toByteArray();
     }
 
     public static Hashtable<String, String> getUrlParamNameValuePair(String url) {
