@@ -1,11 +1,14 @@
 package com.welvano.util;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Message;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -32,7 +35,26 @@ public class WebViewChromeClient extends WebChromeClient {
      */
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        WebView newWebView = new WebView(view.getContext());
+        final WebView newWebView = new WebView(view.getContext());
+        newWebView.getSettings().setJavaScriptEnabled(view.getSettings().getJavaScriptEnabled());
+        newWebView.setWebViewClient(new WebViewClient());
+        final Dialog dialog = new Dialog(_context);
+        dialog.setContentView(newWebView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        newWebView.setWebChromeClient(new WebViewChromeClient(_context) {
+            @Override
+            public void onCloseWindow(WebView window) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                newWebView.destroy();
+            }
+        });
+        dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
         transport.setWebView(newWebView);
         resultMsg.sendToTarget();
