@@ -130,9 +130,10 @@ public class TopCommonSubLayout extends MyFrameLayout {
 		@Override
 		public void onClick(View v){
 			Say.d(tag, tag9, "onClick");
-			// The toast does not stop the click; it is still handled below.
+			// The toast stops only the league toggle; other clicks are still handled below.
 			if(isNotConnectedAvailable()){
 				toast(getResources().getString(R.string.disconnected));
+				if(v.getId() == R.id.btn_top_league_ck) return;
 			}
 			
 			closeKeyboard();

@@ -97,9 +97,10 @@ public class TopSubLayout extends MyFrameLayout {
 
 			Say.d(TopSubLayout.this.tag, tag9, "onClick");
 
-			// When offline this only shows a toast; the click is still handled.
+			// When offline this shows a toast; only the league toggle stops, other clicks are still handled.
 			if (TopSubLayout.this.isNotConnectedAvailable()) {
 				Toast.makeText(TopSubLayout.this.getContext(), TopSubLayout.this.getResources().getString(R.string.disconnected), 0).show();
+				if (v.getId() == R.id.btn_top_league_ck) return;
 			}
 
 			switch (v.getId()) {

@@ -433,6 +433,7 @@ public class TeamRankFrame extends MyFrameLayout {
 
             if (isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                if (v.getId() != R.id.btn_top_back) return;
             }
 
             switch (v.getId()) {

@@ -63,7 +63,11 @@ public class TopSubLayout extends MyFrameLayout
 		public void onClick(View view) 
 		{
 			Say.d( tag, tag9, "onClick" );
-			if(isNotConnectedAvailable()) Toast.makeText(getContext(), getResources().getString(R.string.disconnected), Toast.LENGTH_SHORT).show();
+			if(isNotConnectedAvailable())
+			{
+				Toast.makeText(getContext(), getResources().getString(R.string.disconnected), Toast.LENGTH_SHORT).show();
+				if(view.getId() == R.id.btn_top_league_ck) return;
+			}
 			switch(view.getId())
 			{
 			// The selected state mirrors CommonValue.DATA_LEAGUE_ID: selected means 2, unselected

@@ -579,6 +579,7 @@ public class CommunityFrame extends MyFrameLayout {
 
 			if( isNotConnectedAvailable() ){
 				toast( getResources().getString(R.string.disconnected) );
+				if( v.getId() != R.id.btn_community_write ) return;
 			}
 
 			switch (v.getId()) {

@@ -300,8 +300,12 @@ public class NewsFrame extends MyFrameLayout
 		public void onClick( View v )
 		{
 			Say.d( tag, tag9, "onClick" );
-			// The offline toast does not stop the click; the switch still runs.
-			if( isNotConnectedAvailable() ) toast( getResources().getString(R.string.disconnected) );
+			// Offline, the toast stops the tab switches; the other clicks still run.
+			if( isNotConnectedAvailable() )
+			{
+				toast( getResources().getString(R.string.disconnected) );
+				if( v.getId() == R.id.btn_tab_kbo_report_material || v.getId() == R.id.btn_tab_kbo_league_news ) return;
+			}
 
 			switch( v.getId() )
 			{

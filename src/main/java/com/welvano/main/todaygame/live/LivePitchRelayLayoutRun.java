@@ -103,9 +103,10 @@ public class LivePitchRelayLayoutRun extends MyFrameLayout {
         public void onClick(View view) {
             Say.d(tag, tag9, "onClick");
 
-            // The disconnected toast is only a warning, and the request is still sent.
-            if (isNotConnectedAvailable())
+            if (isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                return;
+            }
 
             int id = view.getId();
             if (id == R.id.btn_live_away || id == R.id.btn_live_home) {

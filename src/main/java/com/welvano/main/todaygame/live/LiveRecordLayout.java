@@ -160,9 +160,9 @@ public class LiveRecordLayout extends MyFrameLayout {
 		public void onClick(View v) {
 			Say.d(LiveRecordLayout.this.tag, className, "onClick");
 			
-			// Only warns. The switch below still runs while offline.
 			if (isNotConnectedAvailable()) {
 				toast(getResources().getString(R.string.disconnected));
+				return;
 			}
 			
 			switch (v.getId()) {

@@ -177,9 +177,10 @@ public class PreviewSunbalLayout extends MyFrameLayout
         @Override
         public void onClick(View v) {
             Say.d(tag, tag9, "onClick");
-            // Losing the connection only shows a toast. The click is still handled.
-            if (isNotConnectedAvailable())
+            if (isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                return;
+            }
             switch (v.getId()) {
                 case R.id.btn_more_record_away:
                 case R.id.btn_more_record_home:

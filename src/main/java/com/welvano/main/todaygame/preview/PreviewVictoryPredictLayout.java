@@ -381,9 +381,9 @@ public class PreviewVictoryPredictLayout extends MyFrameLayout {
 				
 			Say.d(tag, tag9, "onClick");
 				
-			// Being offline only shows a toast. The click is still processed below.
 			if(isNotConnectedAvailable()){
 				toast(getResources().getString(R.string.disconnected));
+				return;
 			}
 			
 			switch (view.getId()) {

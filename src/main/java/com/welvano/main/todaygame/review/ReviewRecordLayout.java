@@ -153,8 +153,7 @@ public class ReviewRecordLayout extends MyFrameLayout {
 		@Override
 		public void onClick(View v) {
 			Say.d(tag, tag9, "onClick");
-			// Offline only produces a toast; the fetch below still runs.
-			if(isNotConnectedAvailable()) toast(getResources().getString(R.string.disconnected));
+			if(isNotConnectedAvailable()) { toast(getResources().getString(R.string.disconnected)); return; }
 			
 			switch(v.getId()) {
 				case R.id.btn_review_away:

@@ -147,7 +147,7 @@ public class ReviewSearchLayout extends MyFrameLayout {
 		@Override
 		public void onClick(View v) {
 			Say.d(tag, tag9, "onClick");
-			if(isNotConnectedAvailable()) toast(getResources().getString(R.string.disconnected));
+			if(isNotConnectedAvailable()) { toast(getResources().getString(R.string.disconnected)); return; }
 			
 			switch(v.getId()) {
 				case R.id.btn_review_search_all:

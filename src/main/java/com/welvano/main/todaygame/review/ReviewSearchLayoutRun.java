@@ -103,8 +103,7 @@ public class ReviewSearchLayoutRun  extends MyFrameLayout {
 		{
 			Say.d(tag, tag9, "onClick");
 
-			// Only a toast is shown here. The request below still runs while offline.
-			if(isNotConnectedAvailable()) toast(getResources().getString(R.string.disconnected));
+			if(isNotConnectedAvailable()) { toast(getResources().getString(R.string.disconnected)); return; }
 
 			switch(v.getId()) 
 			{

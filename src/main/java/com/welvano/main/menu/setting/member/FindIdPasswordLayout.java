@@ -342,6 +342,7 @@ public class FindIdPasswordLayout extends MyFrameLayout{
             Say.d(tag, tag9, "onClick");
             if (isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                if (v.getId() == R.id.btn_confirm_area_id || v.getId() == R.id.btn_confirm_area_pw) return;
 
             }
             closeKeyboard();

@@ -459,9 +459,10 @@ public class MemberFrame extends MyFrameLayout {
         public void onClick(View v) {
             Say.d(tag, className, "onClick");
 
-            // Unlike onEvent, this does not return, so the click is still handled after the toast.
+            // Unlike onEvent, only login returns here, so other clicks are still handled after the toast.
             if (isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                if (v.getId() == R.id.btn_login) return;
             }
 
             closeKeyboard();

@@ -367,6 +367,7 @@ public class MemberJoinLayout extends MyFrameLayout {
 
             if (isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                if (v.getId() == R.id.btn_member_join) return;
             }
 
 

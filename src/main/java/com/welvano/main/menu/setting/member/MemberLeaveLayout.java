@@ -174,9 +174,10 @@ public class MemberLeaveLayout extends MyFrameLayout {
         public void onClick(View view) {
             Say.d(tag, tag9, "onClick");
 
-            // This only shows a message. The click is still handled below.
+            // Offline, confirm stops after the message. Other clicks are still handled below.
             if(isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                if (view.getId() == R.id.btn_confirm) return;
             }
 
             closeKeyboard();

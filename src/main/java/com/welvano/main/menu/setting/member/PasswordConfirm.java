@@ -174,6 +174,7 @@ public class PasswordConfirm extends MyFrameLayout {
             Say.d(tag, tag9, "onClick");
             if(isNotConnectedAvailable()) {
                 toast(getResources().getString(R.string.disconnected));
+                if (view.getId() == R.id.btn_confirm) return;
             }
 
             closeKeyboard();

@@ -430,10 +430,11 @@ public class PersonalInfoModifyEmail extends MyFrameLayout {
 		public void onClick(View v) {
 			Say.d(tag, tag9, "onClick");
 
-			// Unlike onTouch and onEvent, being offline here only shows a toast and the click is
-			// still handled.
+			// Unlike onTouch and onEvent, being offline here stops only confirm; other clicks are
+			// still handled after the toast.
 			if (isNotConnectedAvailable()) {
 				toast(getResources().getString(R.string.disconnected));
+				if (v.getId() == R.id.btn_confirm) return;
 			}
 
 			closeKeyboard();

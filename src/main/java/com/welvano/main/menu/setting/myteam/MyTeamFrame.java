@@ -429,6 +429,7 @@ public class MyTeamFrame extends MyFrameLayout {
             // 네트워크 상태가 연결이 아닐 경우
             if( isNotConnectedAvailable() ) {
                 toast(getResources().getString(R.string.disconnected));
+                return;
             }
 
             switch (v.getId()) {
