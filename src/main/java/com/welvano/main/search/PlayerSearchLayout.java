@@ -368,6 +368,7 @@ public class PlayerSearchLayout extends MyFrameLayout {
 			m_list.setSelection(0);
 			m_list.smoothScrollToPosition(0);
 			m_adapter.m_listData = null;
+			m_adapter.notifyDataSetChanged();
 			
 			iListener.openProgress(true);
 		}

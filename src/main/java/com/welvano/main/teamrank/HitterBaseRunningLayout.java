@@ -289,6 +289,7 @@ public class HitterBaseRunningLayout extends MyFrameLayout {
 			m_list.smoothScrollToPosition(0);
 			// Clearing the data makes getCount return 0 until the response arrives.
 			m_adapter.m_listData = null;
+			m_adapter.notifyDataSetChanged();
 		}
 
 		@Override
