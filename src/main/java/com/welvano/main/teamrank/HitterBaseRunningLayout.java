@@ -321,10 +321,10 @@ public class HitterBaseRunningLayout extends MyFrameLayout {
 		@Override
 		protected void onPostExecute(Void result) {
 			if (!Utils.isNull(m_jInfoRecord) && m_jInfoRecord.isSuccess()) {
-				// With fewer than four rows there is nothing more to load, so the button's parent
+				// With four rows or fewer there is nothing more to load, so the button's parent
 				// container is hidden. The full load never reshows it, because the click handler
 				// already hid it.
-				if (m_jInfoRecord.getArray("list").size() < 4) {
+				if (m_jInfoRecord.getArray("list").size() <= 4) {
 					((FrameLayout) findViewById(R.id.btn_more).getParent())
 							.setVisibility(View.GONE);
 				} else {

@@ -125,7 +125,7 @@ public class PitcherDefenseLayout extends MyFrameLayout
 				{
 					((FrameLayout)v.getParent()).setVisibility(View.GONE);
 					// Hides the frame that holds the more button, then reloads with all rows. With
-					// the flag set, onPostExecute never shows the button again.
+					// the flag set, onPostExecute shows the button again only if that load fails.
 					new GetTeamRecordPitMain(true).execute(season_id, game_flag);
 				}
 				break;
@@ -204,7 +204,7 @@ public class PitcherDefenseLayout extends MyFrameLayout
 				{
 					// Four rows or fewer means the preview already shows everything, so the button
 					// is hidden. In full mode the visibility is left unchanged.
-					if( m_jInfoRecord.getArray("list").size() < 4 ){
+					if( m_jInfoRecord.getArray("list").size() <= 4 ){
 						((FrameLayout)findViewById(R.id.btn_more).getParent()).setVisibility(View.GONE);
 					}
 					else if( !allDataFlag ){
@@ -271,6 +271,10 @@ public class PitcherDefenseLayout extends MyFrameLayout
 					// Runs only on a successful response, after m_listData has been replaced.
 					m_adapter.notifyDataSetChanged();
 				}
+			}
+
+			if( allDataFlag && (Utils.isNull(m_jInfoRecord) || !m_jInfoRecord.isSuccess()) ){
+				((FrameLayout)findViewById(R.id.btn_more).getParent()).setVisibility(View.VISIBLE);
 			}
 
 			// Closes the progress indicator on every outcome, including a null or failed response.
