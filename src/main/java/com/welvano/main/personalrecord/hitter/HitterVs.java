@@ -312,7 +312,7 @@ public class HitterVs extends MyFrameLayout {
                     m_layoutComboBoxTeam.setInitText("상대팀");
                     // Once the team list is ready, the player box is built for the chosen season,
                     // league and team, limited to "PIT" players.
-                    m_layoutComboBoxPlayer.setBuilderPlayer(31, getSelectSeason(), String.valueOf(CommonValue.DATA_LEAGUE_ID), m_layoutComboBoxTeam.getComboBoxCode(), "PIT");
+                    m_layoutComboBoxPlayer.setBuilderPlayer(31, m_layoutComboBoxSeason.getComboBoxCode(), String.valueOf(CommonValue.DATA_LEAGUE_ID), m_layoutComboBoxTeam.getComboBoxCode(), "PIT");
                     break;
 
                 case combobox_complete_set_player:
@@ -341,7 +341,7 @@ public class HitterVs extends MyFrameLayout {
                         m_layoutComboBoxPlayer.setBuilderPlayer(31, m_layoutComboBoxSeason.getComboBoxCode(), String.valueOf(CommonValue.DATA_LEAGUE_ID), m_layoutComboBoxTeam.getComboBoxCode(), "PIT");
                     } else if (e.dataNum == R.id.btn_combobox_player) {
                         if (m_layoutComboBoxPlayer.getComboBoxText().equals("전체")) {
-                            m_layoutComboBoxPlayer.setInitText("상대팀");
+                            m_layoutComboBoxPlayer.setInitText("상대선수");
                         }
                         // An empty player code means no pitcher is chosen, so the team-level
                         // record is fetched. Otherwise the record against that pitcher is fetched.

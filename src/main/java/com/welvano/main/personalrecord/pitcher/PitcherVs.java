@@ -94,8 +94,7 @@ public class PitcherVs extends MyFrameLayout {
 
     /**
      * Precondition: pSeasonId is set by init(p_id, pSeasonId) before anything calls this. An empty
-     * string falls back to getSelectSeasonId(). This value, not the season combo code, drives the
-     * player list.
+     * string falls back to getSelectSeasonId().
      */
     private String getSelectSeason() {
         return pSeasonId.length() > 0 ? pSeasonId : getSelectSeasonId();
@@ -146,7 +145,7 @@ public class PitcherVs extends MyFrameLayout {
                         }
                         // Any team change rebuilds the player list for that team. The old batter
                         // choice never carries over.
-                        m_layoutComboBoxPlayer.setBuilderPlayer(31, getSelectSeason(), String.valueOf(CommonValue.DATA_LEAGUE_ID), m_layoutComboBoxTeam.getComboBoxCode(), "BAT");
+                        m_layoutComboBoxPlayer.setBuilderPlayer(31, m_layoutComboBoxSeason.getComboBoxCode(), String.valueOf(CommonValue.DATA_LEAGUE_ID), m_layoutComboBoxTeam.getComboBoxCode(), "BAT");
                     } else if (e.dataNum == R.id.btn_combobox_player) {
                         if (m_layoutComboBoxPlayer.getComboBoxText().equals("전체")) {
                             m_layoutComboBoxPlayer.setInitText("상대선수");
@@ -175,7 +174,7 @@ public class PitcherVs extends MyFrameLayout {
                 // moves the chain on to combobox_complete_set_player.
                 case combobox_complete_set_team:
                     m_layoutComboBoxTeam.setInitText("상대팀");
-                    m_layoutComboBoxPlayer.setBuilderPlayer(31, getSelectSeason(), String.valueOf(CommonValue.DATA_LEAGUE_ID), m_layoutComboBoxTeam.getComboBoxCode(), "BAT");
+                    m_layoutComboBoxPlayer.setBuilderPlayer(31, m_layoutComboBoxSeason.getComboBoxCode(), String.valueOf(CommonValue.DATA_LEAGUE_ID), m_layoutComboBoxTeam.getComboBoxCode(), "BAT");
                     break;
                 // Event types not handled here go to the shared listener.
                 default:
