@@ -107,7 +107,7 @@ public class ScheduleLayout extends MyFrameLayout {
         m_now.set(Utils.convertNumber(SELECT_YEAR), Utils.convertNumber(SELECT_MONTH) -1, 1);
 
         // 윤년이면 2월을 29일로
-        if (m_now.get(Calendar.YEAR) % 4 == 0) {
+        if ((m_now.get(Calendar.YEAR) % 4 == 0 && m_now.get(Calendar.YEAR) % 100 != 0) || m_now.get(Calendar.YEAR) % 400 == 0) {
             // month_day is an instance field, so February is rewritten on every call and never
             // keeps the previous year's value.
             month_day[1] = 29;
