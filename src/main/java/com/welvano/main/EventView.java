@@ -1,5 +1,6 @@
 package com.welvano.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -235,7 +236,10 @@ public class EventView extends MyFrameLayout {
 					
 					if (getContext().getPackageManager().getLaunchIntentForPackage(sPackageName) == null) {
 						Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + sPackageName));
-						getContext().startActivity(intent);
+						try {
+							getContext().startActivity(intent);
+						} catch (ActivityNotFoundException ignored) {
+						}
 					} else {
 						Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(sTurl));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

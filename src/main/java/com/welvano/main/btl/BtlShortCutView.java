@@ -1,5 +1,6 @@
 package com.welvano.main.btl;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -220,7 +221,10 @@ public class BtlShortCutView extends MyFrameLayout {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent market = new Intent(Intent.ACTION_VIEW);
                                     market.setData(Uri.parse("market://details?id=com.welvano.btlmanager"));
-                                    getContext().startActivity(market);
+                                    try {
+                                        getContext().startActivity(market);
+                                    } catch (ActivityNotFoundException ignored) {
+                                    }
                                     // After opening the store, this screen raises back.
                                     iListener.startEvent(Utils.EventType.back);
                                 }
