@@ -336,6 +336,7 @@ public class CommunityList extends MyFrameLayout {
                     m_holder.iv_lv.setBackgroundResource(Utils.getImageReosurceIconNewLvLarge(getContext(), data.getNumber("exp_no")));
                     m_holder.iv_lv.setVisibility(View.VISIBLE);
                 } else {
+                    m_holder.tv_lv.setText("");
                     m_holder.iv_lv.setBackgroundResource(Utils.getImageReosurceIconLvLarge(getContext(), data.getNumber("classno")));
                     m_holder.iv_lv.setVisibility(View.VISIBLE);
                 }
