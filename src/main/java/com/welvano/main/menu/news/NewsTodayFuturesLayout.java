@@ -183,6 +183,7 @@ public class NewsTodayFuturesLayout extends MyFrameLayout {
             }
 
             final JContainer data = m_listData.get(position);
+            viewMap.put("vo", data);
 
             try {
                 Picasso.with(NewsTodayFuturesLayout.this.getContext())
