@@ -49,8 +49,8 @@ public class ApiClient_temp {
 	private ApiClient_temp() {};
 	
 	/**
-	 * Returns null on any failure. That includes the "" that getString returns after a network
-	 * error, because org.json rejects empty text.
+	 * Returns null on any failure. That includes the null that getString returns after a network
+	 * error, because the JSONObject constructor then throws.
 	 */
 	public JSONObject getJsonObject(final String baseUrl, final String api,final String cmd, final ApiClientParams apiClientParams) {
 		JSONObject o = null;
@@ -137,11 +137,13 @@ public class ApiClient_temp {
             }
          } catch (ClientProtocolException e) {
             e.printStackTrace();
+            return null;
          } catch (IOException e) {
             e.printStackTrace();
+            return null;
          } finally {
             // Runs on success and on failure. After a ClientProtocolException or IOException, the
-            // method returns whatever text was read before the failure, possibly "".
+            // method returns null.
             httpClient.getConnectionManager().shutdown();
          }
         return outStrBuf.toString();
