@@ -250,6 +250,7 @@ public class PersonalInfoModifyNickname extends MyFrameLayout {
 	    }
 	    @Override
 	    public void afterTextChanged(Editable editable) {
+			tv_et_nickname_valid.setTag(R.id.key_bool, false);
 	    }
 	    @Override
 	    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
