@@ -456,10 +456,7 @@ public class MyPlayerFrame extends MyFrameLayout {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // Old rows are removed before the request, so the list is empty while it loads and
-            // stays empty if the load fails.
             iListener.openProgress(true);
-            area_push_option_list.removeAllViewsInLayout();
         }
 
         @Override
@@ -477,6 +474,9 @@ public class MyPlayerFrame extends MyFrameLayout {
 
         @Override
         protected void onPostExecute(Void result) {
+            // Old rows are removed when each reload's result arrives, so repeated loads do not
+            // pile up duplicate rows and the list stays empty if the load fails.
+            area_push_option_list.removeAllViewsInLayout();
             if (!Utils.isNull(m_jInfo)) {
                 if (m_jInfo.isSuccess()) {
                     // setChecked does not fire the OnClickListener, so syncing the master toggle
