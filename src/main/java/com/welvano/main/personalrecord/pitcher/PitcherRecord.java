@@ -44,6 +44,7 @@ public class PitcherRecord extends MyFrameLayout {
     private LinearLayout area_pitcher_record_total_season;        // 4.통산
 
     private ComboBoxLayout m_layoutComboBoxSituation;
+    private GetPersonalPlayerRecordPitSituation m_taskSituation;
 
     private String p_id;
     private String pSeasonId;
@@ -400,6 +401,7 @@ public class PitcherRecord extends MyFrameLayout {
         protected void onPostExecute(Void result) {
             if (!Utils.isNull(m_jInfTop5)) {
                 if (m_jInfTop5.isSuccess()) {
+                    findViewById(R.id.tv_pitcher_record_recent_5).setVisibility(View.VISIBLE);
                     // The section is shown only when the season being viewed is the app-wide
                     // selected season. When pSeasonId names another season, the title, table and
                     // no-data view are all hidden, whatever the list holds.
@@ -472,6 +474,7 @@ public class PitcherRecord extends MyFrameLayout {
         protected void onPreExecute() {
             super.onPreExecute();
             iListener.openProgress(true);
+            m_taskSituation = this;
             area_pitcher_record_situation.removeAllViews();
             area_pitcher_record_situation_type.removeAllViews();
             // Both headers are hidden first so that exactly one is visible after onPostExecute. On
@@ -506,7 +509,7 @@ public class PitcherRecord extends MyFrameLayout {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (!Utils.isNull(m_jInfSituation)) {
+            if (m_taskSituation == this && !Utils.isNull(m_jInfSituation)) {
                 if (m_jInfSituation.isSuccess()) {
                     // These three codes select header type 1. Every other code selects header type
                     // 2. The header is chosen before the empty check, so it stays visible above
