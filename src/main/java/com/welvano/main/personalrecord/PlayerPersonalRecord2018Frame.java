@@ -213,6 +213,7 @@ public class PlayerPersonalRecord2018Frame extends MyFrameLayout {
             m_layoutPersonalInfoMore.setOnListener(iListener);
             addView(m_layoutPersonalInfoMore, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             m_layoutPersonalInfoMore.init(data);
+            ((ImageView) m_layoutPersonalInfoMore.findViewById(R.id.iv_team)).setBackgroundResource(CommonValue.getInstance().getTeamImage(data.getString("t_id"), leagueId, CommonValue.DATA_SEASON_ID_1));
 
             btn_top_league_ck.setVisibility(View.GONE);
         } else {
