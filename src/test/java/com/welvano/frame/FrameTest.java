@@ -89,7 +89,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void bg6_aMemberWhoLeftIsLoggedOutOnResume() throws Exception {
+    public void aMemberWhoLeftIsLoggedOutOnResume() throws Exception {
         JSONObject u = member();
         start();
         assertTrue(SharedSet.getInstance().isUserse());
@@ -100,7 +100,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void bg6_theFirstAccessValueIsKeptOnBothSides() throws Exception {
+    public void theFirstAccessValueIsKeptOnBothSides() throws Exception {
         JSONObject u = member();
         start();
         waitFor(() -> !u.optString("access_va_0").isEmpty() && !SharedSet.getInstance().userAccessValue().isEmpty());
@@ -110,7 +110,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void bg6_anotherDevicesAccessValueClearsTheMemberHere() throws Exception {
+    public void anotherDevicesAccessValueClearsTheMemberHere() throws Exception {
         JSONObject u = member();
         u.put("access_va_0", APICall.getInstance().AES_Encode("other-device"));
         RuntimeEnvironment.getApplication().getSharedPreferences("SharedSet", 0).edit().putString("user_access_va", "this-device").commit();
@@ -119,7 +119,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void bg8_backClosesOneLayerAtATime() {
+    public void backClosesOneLayerAtATime() {
         start();
         click(R.id.btn_tab_menu);
         click(R.id.btn_main_menu_setting);
@@ -137,7 +137,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void bg9_theCloseDialogCancelsOrEndsTheApp() {
+    public void theCloseDialogCancelsOrEndsTheApp() {
         start();
         back();
         back();
@@ -155,7 +155,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void bg10_theBannerGivesWayToTheKeyboard() {
+    public void theBannerGivesWayToTheKeyboard() {
         start();
         View root = activity.findViewById(R.id.rootLayout);
         int full = root.getHeight();
@@ -168,7 +168,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void bg11_withoutNetworkTheAppSaysSo() {
+    public void withoutNetworkTheAppSaysSo() {
         start();
         online(false);
         click(R.id.btn_tab_teamrank);
@@ -177,7 +177,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void bg11_startingWithoutNetworkQuits() {
+    public void startingWithoutNetworkQuits() {
         online(false);
         launch(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("네트워크가 연결되어 있지 않습니다."));
@@ -186,7 +186,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void bg12_adsWithoutFillLeaveTheAppRunningAndBannerClicksAreCounted() throws Exception {
+    public void adsWithoutFillLeaveTheAppRunningAndBannerClicksAreCounted() throws Exception {
         server.db.ads.add(new JSONObject().put("tag", "5008").put("image", server.url() + "/menu.png").put("link", "www.example.com/event").put("event_pop_yn", "N"));
         start();
         assertEquals(View.GONE, activity.findViewById(R.id.igaw_banner_ad).getVisibility());
@@ -200,7 +200,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void bg13_screenViewsAreReported() {
+    public void screenViewsAreReported() {
         ShadowLog.clear();
         start();
         click(R.id.btn_tab_menu);
@@ -209,7 +209,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void bg14_launchPreparesChannelAndClearsTheWebViewSeed() throws Exception {
+    public void launchPreparesChannelAndClearsTheWebViewSeed() throws Exception {
         File seed = new File(RuntimeEnvironment.getApplication().getFilesDir().getParent(), "app_webview/variations_seed");
         seed.getParentFile().mkdirs();
         seed.createNewFile();
@@ -222,7 +222,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void x1_theLeagueToggleSwitchesTabsAndPage() {
+    public void theLeagueToggleSwitchesTabsAndPage() {
         start();
         click(R.id.btn_top_league_ck);
         assertEquals(2, CommonValue.DATA_LEAGUE_ID);
@@ -241,7 +241,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void x1_switchingToALeagueWithoutMyTeamAsksForOneAndKeepsTheLeague() throws Exception {
+    public void switchingToALeagueWithoutMyTeamAsksForOneAndKeepsTheLeague() throws Exception {
         member();
         RuntimeEnvironment.getApplication().getSharedPreferences("SharedSet", 0).edit().putString("team_code", "OB").commit();
         start();
@@ -254,7 +254,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void x2_theMenuOpensSectionsAndJumpsToEachPage() {
+    public void theMenuOpensSectionsAndJumpsToEachPage() {
         start();
         click(R.id.btn_tab_menu);
         View kbo = activity.findViewById(R.id.btn_main_menu_bar_kbo), futures = activity.findViewById(R.id.btn_main_menu_bar_futures);
@@ -290,7 +290,7 @@ public class FrameTest extends AppRun {
     }
 
     @Test
-    public void x4_bannerLinksOpenTheBrowserOrTheCompanionApp() throws Exception {
+    public void bannerLinksOpenTheBrowserOrTheCompanionApp() throws Exception {
         server.db.ads.add(new JSONObject().put("tag", "5008").put("image", server.url() + "/menu.png").put("link", "www.example.com/event").put("event_pop_yn", "N"));
         start();
         click(R.id.btn_tab_menu);

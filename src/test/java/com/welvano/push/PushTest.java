@@ -103,7 +103,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void bg1_theDeviceTokenIsRegisteredForTheMember() throws Exception {
+    public void theDeviceTokenIsRegisteredForTheMember() throws Exception {
         JSONObject u = member();
         start();
         String token = FirebaseMessaging.getInstance().getToken().getResult();
@@ -115,7 +115,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void bg2_aDataPushShowsANotificationAndATopToast() {
+    public void aDataPushShowsANotificationAndATopToast() {
         start();
         List<Notification> ns = push(Map.of("menu", "record", "gid", "", "title", "%ED%8C%80%EC%88%9C%EC%9C%84", "msg", "1%EC%9C%84+%EB%B3%80%EB%8F%99"), null);
         assertEquals(1, ns.size());
@@ -139,7 +139,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void bg2_pushesAreFilteredByTheAlarmSetting() {
+    public void pushesAreFilteredByTheAlarmSetting() {
         start();
         assertEquals("알림만", toastOf(push(Map.of(), "알림만")));
         prefs().edit().putBoolean("is_alarm_mute", false).commit();
@@ -155,7 +155,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void bg3_tappingAPushOpensItsPageThroughThePopup() {
+    public void tappingAPushOpensItsPageThroughThePopup() {
         start();
         tap(push(Map.of("menu", "record2", "gid", "", "title", "%ED%93%A8%EC%B2%98%EC%8A%A4", "msg", "%EC%88%9C%EC%9C%84%5Cn%EB%B3%80%EB%8F%99"), null).get(0));
         assertTrue(texts(popup()).containsAll(List.of("퓨처스", "순위\n변동")));
@@ -167,7 +167,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void bg3_eachPushMenuHasItsPageAndThePopupClosesOnBackOrWithoutALink() {
+    public void eachPushMenuHasItsPageAndThePopupClosesOnBackOrWithoutALink() {
         start();
         String[][] cases = {{"entry", ""}, {"live2", "20990101HHOB0"}};
         Class<?>[] pages = {EntryFrame.class, TodayGameLayout.class};
@@ -189,7 +189,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void bg3_aPushConfirmedBeforeStartupEndsOpensNothing() {
+    public void aPushConfirmedBeforeStartupEndsOpensNothing() {
         launch(() -> true);
         tap(push(Map.of("menu", "record", "gid", "", "title", "t", "msg", "m"), null).get(0));
         click(R.id.btn_confirm);
@@ -205,7 +205,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void bg4_aDeepLinkOpensPlayerRecords() {
+    public void aDeepLinkOpensPlayerRecords() {
         start();
         deepLink("welvano://open?param1=record");
         assertFalse(views(PlayerRecordFrame.class).isEmpty());
@@ -213,7 +213,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void bg4_deepLinksToRankingOtherPagesOrNone() {
+    public void deepLinksToRankingOtherPagesOrNone() {
         start();
         deepLink("welvano://open?param1=ranking");
         assertFalse(views(TeamRankFrame.class).isEmpty());
