@@ -29,7 +29,7 @@ import com.welvano.main.personalrecord.PlayerPersonalRecordFrame;
 import com.welvano.util.CommonValue;
 import com.welvano.util.SharedSet;
 
-/** Player registration (E1, E2): the entry screen from the menu, its team combo, calendar and tabs. */
+/** Player registration: the entry screen from the menu, its team combo, calendar and tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest extends AppRun {
     private EntryFrame entry;

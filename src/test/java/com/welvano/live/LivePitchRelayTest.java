@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.welvano.R;
 
-/** TG14: the pitch-by-pitch relay, its pitch locations and counts. */
+/** The pitch-by-pitch relay, its pitch locations and counts. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePitchRelayTest extends LiveRun {
 

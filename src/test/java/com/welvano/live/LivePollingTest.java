@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** BG7: the live screens stop polling while the app is paused and start again when it resumes. */
+/** The live screens stop polling while the app is paused and start again when it resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePollingTest extends LiveRun {
 

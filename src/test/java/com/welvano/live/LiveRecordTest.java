@@ -17,7 +17,7 @@ import com.welvano.R;
 import com.welvano.main.todaygame.PaResultPopupView;
 import com.welvano.main.todaygame.live.ChangePossiblePopupView;
 
-/** TG15 the box score (live and final), TG16 the players who can still come in, TG17 a batter's plate appearances. */
+/** The box score (live and final), the players who can still come in, a batter's plate appearances. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecordTest extends LiveRun {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.welvano.R;
 
-/** TG13: the text relay of a live game, its inning tabs and its runs tab. */
+/** The text relay of a live game, its inning tabs and its runs tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRelayTest extends LiveRun {
 

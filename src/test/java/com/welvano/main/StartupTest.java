@@ -25,7 +25,7 @@ import com.welvano.util.SharedSet;
 
 import ws.Service;
 
-/** Startup (ST1–ST5): intro, update check, account check, event or full-image ad, config, first page. */
+/** Startup: intro, update check, account check, event or full-image ad, config, first page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends AppRun {
 

@@ -63,7 +63,7 @@ public class AccountTest extends MemberRun {
         assertTrue(views(PersonalInfoModifyLayout.class).isEmpty());
     }
 
-    /** U7: a taken id is refused by the check; a free one becomes the login id. */
+    /** A taken id is refused by the check; a free one becomes the login id. */
     @Test
     public void changesEmailId() throws Exception {
         openModify();
@@ -83,7 +83,7 @@ public class AccountTest extends MemberRun {
         assertEquals("bear@gmail.com", text(in(MemberFrame.class), R.id.tv_user_id));
     }
 
-    /** U8: my points are shown; a free nickname is checked on leaving the field and saved; a taken one is not sent. */
+    /** My points are shown; a free nickname is checked on leaving the field and saved; a taken one is not sent. */
     @Test
     public void changesNickname() throws Exception {
         PersonalInfoModifyLayout p = openModify();
@@ -107,7 +107,7 @@ public class AccountTest extends MemberRun {
         assertEquals("불곰", SharedSet.getInstance().nickname());
     }
 
-    /** U9: the phone number shown decoded is replaced; empty and short numbers are refused. */
+    /** The phone number shown decoded is replaced; empty and short numbers are refused. */
     @Test
     public void changesPhone() throws Exception {
         PersonalInfoModifyLayout p = openModify();
@@ -126,7 +126,7 @@ public class AccountTest extends MemberRun {
         assertEquals(aes("0119876543"), u.getString("phone_no"));
     }
 
-    /** U10: the password rules, then a wrong current password is refused and the right one changes it. */
+    /** The password rules, then a wrong current password is refused and the right one changes it. */
     @Test
     public void changesPassword() throws Exception {
         MemberFrame m = openAccount();
@@ -159,7 +159,7 @@ public class AccountTest extends MemberRun {
         toast(message);
     }
 
-    /** U11: after the password and the confirm dialog the member leaves; the device is logged out and login fails. */
+    /** After the password and the confirm dialog the member leaves; the device is logged out and login fails. */
     @Test
     public void leavesMembership() throws Exception {
         MemberFrame m = openAccount();
@@ -181,7 +181,7 @@ public class AccountTest extends MemberRun {
         toast("아이디 또는 비밀번호가 일치하지 않습니다.");
     }
 
-    /** U11: a device still logged in as a member who has left is logged out by the leave check on resume. */
+    /** A device still logged in as a member who has left is logged out by the leave check on resume. */
     @Test
     public void leaveCheckLogsOut() throws Exception {
         JSONObject left = member(9, "gone@naver.com", "abcde12345", "떠난곰").put("leave", true);

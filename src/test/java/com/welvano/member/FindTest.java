@@ -22,7 +22,7 @@ public class FindTest extends MemberRun {
         return in(FindIdPasswordLayout.class);
     }
 
-    /** U5: name and phone find the id, shown decoded; its login button leads back to login. */
+    /** Name and phone find the id, shown decoded; its login button leads back to login. */
     @Test
     public void findsMyId() throws Exception {
         FindIdPasswordLayout f = openFind();
@@ -36,7 +36,7 @@ public class FindTest extends MemberRun {
         waitFor(() -> views(FindIdPasswordLayout.class).isEmpty());
     }
 
-    /** U5 checks: empty name, empty or short phone, no such member. */
+    /** Checks: empty name, empty or short phone, no such member. */
     @Test
     public void findIdChecks() throws Exception {
         FindIdPasswordLayout f = openFind();
@@ -53,7 +53,7 @@ public class FindTest extends MemberRun {
         toast("일치하는 회원 정보가 없습니다.");
     }
 
-    /** U6: id, name and phone of a member get a temporary password and the form is reset; checks on the id and the triple. */
+    /** Id, name and phone of a member get a temporary password and the form is reset; checks on the id and the triple. */
     @Test
     public void getsTemporaryPassword() throws Exception {
         FindIdPasswordLayout f = openFind();

@@ -30,7 +30,7 @@ public class JoinTest extends MemberRun {
         tap(j, R.id.btn_step_1_next);
     }
 
-    /** U3: agree, fill the form (id and nickname checked on the stand-in), join, and the member is stored. */
+    /** Agree, fill the form (id and nickname checked on the stand-in), join, and the member is stored. */
     @Test
     public void joins() throws Exception {
         MemberJoinLayout j = openJoin();
@@ -56,7 +56,7 @@ public class JoinTest extends MemberRun {
         assertEquals("곰돌이", u.getString("nick_nm"));
     }
 
-    /** U3 checks, in the order the join button makes them; each failure is toasted and nothing is sent. */
+    /** Checks, in the order the join button makes them; each failure is toasted and nothing is sent. */
     @Test
     public void checksEachField() throws Exception {
         member(7, "fan@naver.com", "abcde12345", "곰돌이");
@@ -109,7 +109,7 @@ public class JoinTest extends MemberRun {
         toast(message);
     }
 
-    /** U4: the terms and the privacy policy open in the popup while joining. */
+    /** The terms and the privacy policy open in the popup while joining. */
     @Test
     public void readsTermsAndPrivacyPolicy() {
         MemberJoinLayout j = openJoin();

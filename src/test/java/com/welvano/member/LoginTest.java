@@ -23,7 +23,7 @@ public class LoginTest extends MemberRun {
         return in(MemberFrame.class);
     }
 
-    /** U1: the member logs in; the logged-in panel shows the id and nickname. */
+    /** The member logs in; the logged-in panel shows the id and nickname. */
     @Test
     public void logsIn() throws Exception {
         JSONObject u = member(7, "fan@naver.com", "abcde12345", "곰돌이");
@@ -42,7 +42,7 @@ public class LoginTest extends MemberRun {
         assertTrue(SharedSet.getInstance().rememberId());
     }
 
-    /** U1 checks: empty id, empty password, a wrong password refused by the stand-in. */
+    /** Checks: empty id, empty password, a wrong password refused by the stand-in. */
     @Test
     public void refusesEmptyFieldsAndWrongPassword() throws Exception {
         member(7, "fan@naver.com", "abcde12345", "곰돌이");
@@ -60,7 +60,7 @@ public class LoginTest extends MemberRun {
         assertTrue(!SharedSet.getInstance().isUserse());
     }
 
-    /** U2: the member confirms logging out; the device is unbound on the stand-in, the remembered id refilled. */
+    /** The member confirms logging out; the device is unbound on the stand-in, the remembered id refilled. */
     @Test
     public void logsOut() throws Exception {
         JSONObject u = member(7, "fan@naver.com", "abcde12345", "곰돌이");
@@ -76,7 +76,7 @@ public class LoginTest extends MemberRun {
         assertEquals("fan@naver.com", text(m, R.id.et_id));
     }
 
-    /** X3: my team needs a login; confirming the prompt opens the login page. */
+    /** My team needs a login; confirming the prompt opens the login page. */
     @Test
     public void sendsToLoginWhenNeeded() {
         start();

@@ -48,7 +48,7 @@ public class MyPlayerTest extends MemberRun {
         waitFor(() -> slots(f).equals(slots));
     }
 
-    /** U14: players picked by team and position fill the three slots; a fourth is refused; one is removed. */
+    /** Players picked by team and position fill the three slots; a fourth is refused; one is removed. */
     @Test
     public void setsMyPlayers() throws Exception {
         MyPlayerFrame f = openMyPlayers();
@@ -71,7 +71,7 @@ public class MyPlayerTest extends MemberRun {
         add(f, 0, "권주원 #21|오은찬 #10|장현우 #2");
     }
 
-    /** U14: the players' push switches, all at once and one by one. */
+    /** The players' push switches, all at once and one by one. */
     @Test
     public void setsPlayerPush() throws Exception {
         MyPlayerFrame f = openMyPlayers();

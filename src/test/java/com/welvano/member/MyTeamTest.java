@@ -55,7 +55,7 @@ public class MyTeamTest extends MemberRun {
         throw new AssertionError("no row " + name + " in " + rows(f));
     }
 
-    /** U12: a team is set per league (it moves to the top, checked) and cleared again. */
+    /** A team is set per league (it moves to the top, checked) and cleared again. */
     @Test
     public void setsAndClearsMyTeam() throws Exception {
         MyTeamFrame f = openMyTeam();
@@ -75,7 +75,7 @@ public class MyTeamTest extends MemberRun {
         assertEquals("SS", u.getString("t_id"));
     }
 
-    /** U13: my team's push switches: all on at once, then one off turns the master switch off. */
+    /** My team's push switches: all on at once, then one off turns the master switch off. */
     @Test
     public void setsMyTeamPush() throws Exception {
         MyTeamFrame f = openMyTeam();
@@ -103,7 +103,7 @@ public class MyTeamTest extends MemberRun {
         return b.toString();
     }
 
-    /** U12/U14 need a login: the prompt's 확인 opens the login page instead. */
+    /** My team and my players need a login: the prompt's 확인 opens the login page instead. */
     @Test
     public void myTeamAndPlayersNeedLogin() {
         openSettings();

@@ -54,7 +54,7 @@ public class MyTeamTest extends MyTeamRun {
         return strip(page).getChildCount() > i ? texts(strip(page).getChildAt(i)) : List.of("");
     }
 
-    /** MT1: the dashboard is the first page when a team is set and today's games are not the display setting. */
+    /** The dashboard is the first page when a team is set and today's games are not the display setting. */
     @Test
     public void dashboardIsTheFirstPageWithMyTeamsGames() throws Exception {
         member("OB", "SM");
@@ -77,7 +77,7 @@ public class MyTeamTest extends MyTeamRun {
         assertEquals("두산 홈페이지 바로가기", text(page, R.id.tv_team_homepage));
     }
 
-    /** MT1: a guest is asked to log in; a member without a team is sent to the team setting. */
+    /** A guest is asked to log in; a member without a team is sent to the team setting. */
     @Test
     public void myTeamTabAsksForLoginThenForATeam() throws Exception {
         start();
@@ -90,7 +90,7 @@ public class MyTeamTest extends MyTeamRun {
         assertTrue(views(MyTeamLayout.class).isEmpty());
     }
 
-    /** MT1: the league switch shows the Futures team's page, and opens the team setting when that league has no team. */
+    /** The league switch shows the Futures team's page, and opens the team setting when that league has no team. */
     @Test
     public void leagueSwitchShowsTheFuturesTeamOrAsksForIt() throws Exception {
         member("OB", "SM");
@@ -110,7 +110,7 @@ public class MyTeamTest extends MyTeamRun {
         assertFalse(page.findViewById(R.id.btn_top_league_ck).isSelected());
     }
 
-    /** MT2: the strip pages by five, re-centres on a tapped game and on 오늘, stops at the first game, and the card opens the game. */
+    /** The strip pages by five, re-centres on a tapped game and on 오늘, stops at the first game, and the card opens the game. */
     @Test
     public void scheduleStripPagesAndOpensTheCentreGame() throws Exception {
         member("OB", "SM");
@@ -140,7 +140,7 @@ public class MyTeamTest extends MyTeamRun {
         waitFor(() -> !views(ReviewFrame.class).isEmpty());
     }
 
-    /** MT2: a finished centre game shows its pitchers of record, a called-off one its reason (team NC). */
+    /** A finished centre game shows its pitchers of record, a called-off one its reason (team NC). */
     @Test
     public void centreCardShowsTheDecisionsOrWhyTheGameWasOff() throws Exception {
         member("NC", "");
@@ -165,7 +165,7 @@ public class MyTeamTest extends MyTeamRun {
         return (double) r[0] / (r[0] + r[2]);
     }
 
-    /** MT3: the rank area opens with the team's record and place and its ERA leader, closes again, and leads to the standings. */
+    /** The rank area opens with the team's record and place and its ERA leader, closes again, and leads to the standings. */
     @Test
     public void rankShowsRecordPlaceAndLeaders() throws Exception {
         member("OB", "SM");
@@ -193,7 +193,7 @@ public class MyTeamTest extends MyTeamRun {
         waitFor(() -> !views(TeamRankFrame.class).isEmpty());
     }
 
-    /** MT4: the team's news rows (new ones marked) open the article popup, or the injury news. */
+    /** The team's news rows (new ones marked) open the article popup, or the injury news. */
     @Test
     public void newsRowsOpenTheArticleOrTheInjuryNews() throws Exception {
         member("OB", "SM");
@@ -209,7 +209,7 @@ public class MyTeamTest extends MyTeamRun {
         waitFor(() -> !views(NewsFrame.class).isEmpty());
     }
 
-    /** MT5: the homepage, profit analysis, highlight and entry shortcuts. */
+    /** The homepage, profit analysis, highlight and entry shortcuts. */
     @Test
     public void shortcutsOpenHomepageProfitHighlightAndEntry() throws Exception {
         member("OB", "SM");

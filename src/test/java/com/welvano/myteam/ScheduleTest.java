@@ -30,7 +30,7 @@ import com.welvano.main.todaygame.review.ReviewFrame;
 
 import ws.Db;
 
-/** SC1: the month's schedule as a list or a calendar, by team and stadium, opening a played game. */
+/** The month's schedule as a list or a calendar, by team and stadium, opening a played game. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest extends MyTeamRun {
 

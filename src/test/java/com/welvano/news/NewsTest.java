@@ -33,7 +33,7 @@ import com.welvano.main.menu.news.NewsKboLeagueMoreLayout;
 import com.welvano.main.menu.news.NewsReportMaterialLayout;
 import com.welvano.util.SharedSet;
 
-/** News (N1-N3): the league news front page from the menu, more league news, press releases, the article popup. */
+/** News: the league news front page from the menu, more league news, press releases, the article popup. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends AppRun {
 

@@ -15,11 +15,11 @@ import com.welvano.member.MemberRun;
 
 import ws.Db;
 
-/** A player's page as My players opens it (PR4, PlayerPersonalRecord2018Frame), with its own league switch. */
+/** A player's page as My players opens it (PlayerPersonalRecord2018Frame), with its own league switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPlayerRecordTest extends MemberRun {
 
-    /** PR4: my player's page shows his profile and records; in the Futures league he has no record, so its first player of the team is shown. */
+    /** My player's page shows his profile and records; in the Futures league he has no record, so its first player of the team is shown. */
     @Test
     public void myPlayersPageAndItsLeagueSwitch() throws Exception {
         signedIn(member(7, "fan@naver.com", "abcde12345", "곰돌이").put("t_id", "OB"));

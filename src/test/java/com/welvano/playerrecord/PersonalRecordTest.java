@@ -31,7 +31,7 @@ import com.welvano.main.personalrecord.pitcher.PitcherVs;
 
 import ws.Db;
 
-/** A player's page (PR4), his records (PR5), against teams and players (PR6) and awards (PR7), reached by searching his name. */
+/** A player's page, his records, against teams and players and awards, reached by searching his name. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalRecordTest extends PlayerRun {
 
@@ -66,7 +66,7 @@ public class PersonalRecordTest extends PlayerRun {
         return out;
     }
 
-    /** PR4: the player's profile with his season's average, and more about him. */
+    /** The player's profile with his season's average, and more about him. */
     @Test
     public void profileOfAPlayer() {
         start();
@@ -78,7 +78,7 @@ public class PersonalRecordTest extends PlayerRun {
                 "입단년도 및 계약금", "2013년 8000만원", "최근 3년 연봉", season(0) + ": 2억 2000만원"), texts(views(PlayerPersonalInfoMore.class).get(0)));
     }
 
-    /** PR4 check: in the other league the player has no record; the app says so and shows that league's first player of the team. */
+    /** Check: in the other league the player has no record; the app says so and shows that league's first player of the team. */
     @Test
     public void otherLeagueHasNoRecordOfThePlayer() {
         start();
@@ -90,7 +90,7 @@ public class PersonalRecordTest extends PlayerRun {
         assertEquals("#" + first.optString("back_no"), text(f, R.id.tv_back_no));
     }
 
-    /** PR5: a hitter's season line is his season record; then his last five games, situations (by game, by bases) and career. */
+    /** A hitter's season line is his season record; then his last five games, situations (by game, by bases) and career. */
     @Test
     public void recordsOfAHitter() {
         start();
@@ -120,7 +120,7 @@ public class PersonalRecordTest extends PlayerRun {
         assertEquals(String.valueOf(121 + 133 + t.optInt("g")), text(total.getChildAt(3), R.id.tv_td_4));
     }
 
-    /** PR5: a pitcher's season line is his season record, with his career. */
+    /** A pitcher's season line is his season record, with his career. */
     @Test
     public void recordsOfAPitcher() {
         start();
@@ -136,7 +136,7 @@ public class PersonalRecordTest extends PlayerRun {
         assertEquals(String.valueOf(11 + 16 + t.optInt("w")), text(total.getChildAt(3), R.id.tv_td_5));
     }
 
-    /** PR6: a hitter against each team, against one team, and against one of its pitchers; the pitchers need a team first; offline the tab stays. */
+    /** A hitter against each team, against one team, and against one of its pitchers; the pitchers need a team first; offline the tab stays. */
     @Test
     public void hitterAgainstTeamsAndPitchers() {
         start();
@@ -171,7 +171,7 @@ public class PersonalRecordTest extends PlayerRun {
         assertEquals(Arrays.asList("맞대결 성적이 없습니다."), texts(vs, R.id.area_hitter_record_vs_no_data));
     }
 
-    /** PR6: a pitcher against each team and against one of its batters. */
+    /** A pitcher against each team and against one of its batters. */
     @Test
     public void pitcherAgainstTeamsAndBatters() {
         start();
@@ -189,7 +189,7 @@ public class PersonalRecordTest extends PlayerRun {
         assertEquals(String.valueOf(faced(bat.optString("p_id"), "50001")), texts(vs, R.id.area_pitcher_record_vs).get(0));
     }
 
-    /** PR7: a player's awards by year and by award; a player without any says so. */
+    /** A player's awards by year and by award; a player without any says so. */
     @Test
     public void awardsByYearAndByAward() {
         start();

@@ -24,7 +24,7 @@ import com.welvano.main.playerrecord.PlayerRecordLayout;
 import com.welvano.main.playerrecord.sub.RecordSubFrame;
 import com.welvano.main.playerrecord.sub.RecordSubView;
 
-/** Player record leaders (PR1) and the full ranking of a category (PR2), in both leagues. */
+/** Player record leaders and the full ranking of a category, in both leagues. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRecordTest extends PlayerRun {
 
@@ -52,7 +52,7 @@ public class PlayerRecordTest extends PlayerRun {
         return out;
     }
 
-    /** PR1: each category shows its two best players of the season records; "more" shows every category; the pitching tab ranks pitchers. */
+    /** Each category shows its two best players of the season records; "more" shows every category; the pitching tab ranks pitchers. */
     @Test
     public void leadersAreTheBestOfTheSeasonRecords() {
         start();
@@ -78,7 +78,7 @@ public class PlayerRecordTest extends PlayerRun {
         assertTrue(((Set<?>) wins[0]).contains(text(rows(list).get(1), R.id.tv_rank1_p_nm)));
     }
 
-    /** PR1: a team shows its own leaders; game types without games show the empty notice. */
+    /** A team shows its own leaders; game types without games show the empty notice. */
     @Test
     public void leadersOfATeamAndOfGameTypesWithoutGames() {
         start();
@@ -95,7 +95,7 @@ public class PlayerRecordTest extends PlayerRun {
         assertEquals(Arrays.asList("데이터가 없습니다."), texts(list));
     }
 
-    /** PR1 in the Futures league: the leaders of the group chosen. */
+    /** In the Futures league: the leaders of the group chosen. */
     @Test
     public void futuresLeadersOfEachGroup() {
         start();
@@ -114,7 +114,7 @@ public class PlayerRecordTest extends PlayerRun {
         assertTrue(south.toString(), Arrays.asList("삼성", "경찰").containsAll(south));
     }
 
-    /** PR2: a category opens every player ranked in it; the picker changes the category; a row opens the player's page. */
+    /** A category opens every player ranked in it; the picker changes the category; a row opens the player's page. */
     @Test
     public void fullRankingOfACategory() {
         start();

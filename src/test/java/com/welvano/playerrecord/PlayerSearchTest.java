@@ -22,11 +22,11 @@ import com.welvano.main.personalrecord.PlayerPersonalRecordFrame;
 import com.welvano.main.playerrecord.PlayerRecordFrame;
 import com.welvano.main.search.PlayerSearchLayout;
 
-/** Player search (PR3) from the menu's search bar and from the player record screen. */
+/** Player search from the menu's search bar and from the player record screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSearchTest extends PlayerRun {
 
-    /** PR3: every player of both leagues with the name, with team, number and position; a row opens the player's page. */
+    /** Every player of both leagues with the name, with team, number and position; a row opens the player's page. */
     @Test
     public void searchFindsThePlayersOfBothLeagues() {
         start();
@@ -44,7 +44,7 @@ public class PlayerSearchTest extends PlayerRun {
         assertEquals("장현우", text(views(PlayerPersonalRecordFrame.class).get(0), R.id.tv_p_nm));
     }
 
-    /** PR3 checks: an empty name is refused in the menu and on the search screen; a name without a player, or only a space, finds no one. */
+    /** Checks: an empty name is refused in the menu and on the search screen; a name without a player, or only a space, finds no one. */
     @Test
     public void emptyNamesAndNamesWithoutAPlayer() {
         start();

@@ -44,7 +44,7 @@ import com.welvano.main.todaygame.TodayGameLayout;
 import com.welvano.util.CommonValue;
 import com.welvano.util.SharedSet;
 
-/** Push registration and messages (BG1, BG2), a push's page (BG3) and deep links (BG4). */
+/** Push registration and messages, a push's page and deep links. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppRun {
 

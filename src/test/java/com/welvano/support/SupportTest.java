@@ -41,7 +41,7 @@ import com.welvano.main.menu.support.inquiry.InquiryListFrame;
 import com.welvano.main.menu.support.inquiry.InquiryWriteFrame;
 import com.welvano.util.SharedSet;
 
-/** Customer support (SP1-SP3): menu, customer centre, FAQ and 1:1 inquiries. */
+/** Customer support: menu, customer centre, FAQ and 1:1 inquiries. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest extends AppRun {
 

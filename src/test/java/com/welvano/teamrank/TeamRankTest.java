@@ -39,7 +39,7 @@ public class TeamRankTest extends TeamRankRun {
         return out;
     }
 
-    /** TR1: each row is its team's record over the played games, best win rate first, with its last ten and streak. */
+    /** Each row is its team's record over the played games, best win rate first, with its last ten and streak. */
     @Test
     public void standingsAreTheTeamsRecordsOverThePlayedGames() {
         start();
@@ -73,7 +73,7 @@ public class TeamRankTest extends TeamRankRun {
         return n;
     }
 
-    /** TR2: a row opens the team's last ten games, newest first; its close button shuts the popup. */
+    /** A row opens the team's last ten games, newest first; its close button shuts the popup. */
     @Test
     public void rowOpensTheTeamsLastTenGames() {
         start();
@@ -110,7 +110,7 @@ public class TeamRankTest extends TeamRankRun {
         assertTrue(views(LastTeamRecordView.class).isEmpty());
     }
 
-    /** TR1 post-season: a series played shows as a card of its two teams with their series wins and season ranks. */
+    /** Post-season: a series played shows as a card of its two teams with their series wins and season ranks. */
     @Test
     public void postSeasonShowsEachSeriesPlayed() throws Exception {
         List<JSONObject> series = new ArrayList<>();

@@ -45,7 +45,7 @@ public class TeamRecordTest extends TeamRankRun {
         return out;
     }
 
-    /** TR4: the menu's team record opens on pitching: four categories, "더보기" shows all; a row ranks every team; the title's picker changes the category. */
+    /** The menu's team record opens on pitching: four categories, "더보기" shows all; a row ranks every team; the title's picker changes the category. */
     @Test
     public void pitchingRecordsDrillIntoACategory() {
         start();
@@ -74,7 +74,7 @@ public class TeamRecordTest extends TeamRankRun {
         waitFor(() -> views(RecordSubFrame.class).isEmpty());
     }
 
-    /** TR4 batting: a category ranks every team, and its picker opens on the batting tab. */
+    /** Batting: a category ranks every team, and its picker opens on the batting tab. */
     @Test
     public void battingRecordsRankEveryTeam() {
         start();
@@ -89,7 +89,7 @@ public class TeamRecordTest extends TeamRankRun {
         assertTrue(views(RecordSubView.class).get(0).findViewById(R.id.btn_tab_2).isSelected());
     }
 
-    /** TR5: the record-index info button opens the customer centre's FAQ. */
+    /** The record-index info button opens the customer centre's FAQ. */
     @Test
     public void recordInfoOpensTheFaq() {
         start();

@@ -35,7 +35,7 @@ public class TeamScoreTest extends TeamRankRun {
         return (r[0] + r[1] + r[2]) + " " + r[0] + " " + r[2] + " " + r[1];
     }
 
-    /** TR3: the team combo starts at my team; one row an opponent, adding up to the team's record (.500 or more in red); another team reloads the rows. */
+    /** The team combo starts at my team; one row an opponent, adding up to the team's record (.500 or more in red); another team reloads the rows. */
     @Test
     public void headToHeadRowsAddUpToTheTeamsRecord() {
         start();

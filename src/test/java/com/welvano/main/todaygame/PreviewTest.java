@@ -37,7 +37,7 @@ import ws.Db;
 import ws.Preview;
 import ws.Req;
 
-/** Game preview (TG5–TG8): opened from a scheduled game of today's list (in the Futures league, of tomorrow's). */
+/** Game preview: opened from a scheduled game of today's list (in the Futures league, of tomorrow's). */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest extends AppRun {
 

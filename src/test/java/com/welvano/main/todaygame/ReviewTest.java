@@ -33,7 +33,7 @@ import com.welvano.main.todaygame.review.YouTubeViewActivity;
 import ws.Db;
 import ws.Service;
 
-/** Game review (TG18–TG20): opened from a finished game of today's list. */
+/** Game review: opened from a finished game of today's list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest extends AppRun {
 
