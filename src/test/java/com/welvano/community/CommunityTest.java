@@ -29,6 +29,7 @@ import com.welvano.main.MainFrame;
 import com.welvano.main.menu.community.CommunityList;
 import com.welvano.main.menu.community.CommunityRecommenderDialog;
 import com.welvano.main.menu.community.CommunityReportDialog;
+import com.welvano.main.menu.community.CommunitySearchList;
 import com.welvano.main.menu.community.CommunityView;
 import com.welvano.main.menu.community.CommunityWrite;
 import com.welvano.main.menu.community.SQLiteHelper;
@@ -221,6 +222,18 @@ public class CommunityTest extends AppRun {
         write.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> stored().posts.size() == 15);
         assertEquals("직관 후기", stored().posts.get(14).optString("title"));
+    }
+
+    @Test
+    public void searchesThePostsByTitle() {
+        openCommunity("0");
+        click(R.id.btn_search_community);
+        waitFor(() -> !views(CommunitySearchList.class).isEmpty());
+        CommunitySearchList search = views(CommunitySearchList.class).get(0);
+        ((EditText) search.findViewById(R.id.et_search_value)).setText("중계");
+        search.findViewById(R.id.btn_search_bar).performClick();
+        waitFor(() -> shown(CommunitySearchList.class).contains("포스트시즌 중계 일정"));
+        assertFalse(shown(CommunitySearchList.class).contains("커뮤니티 개편 안내"));
     }
 
     @Test
