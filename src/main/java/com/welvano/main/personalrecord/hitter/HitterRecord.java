@@ -110,7 +110,7 @@ public class HitterRecord extends MyFrameLayout{
      * Calling this again re-requests everything with the current season and situation code.
      */
     public void resetData() {
-        ((TextView)Utils.ConvertTextView(findViewById(R.id.tv_season))).setText(String.format("%s시즌 성적", getSelectSeason()));
+        Utils.ConvertTextView(findViewById(R.id.tv_season)).setText(String.format("%s시즌 성적", getSelectSeason()));
         new GetPersonalPlayerRecordBasic().execute();
         new GetPersonalPlayerRecordBat().execute();
         new GetPersonalPlayerRecordBatGame().execute();
@@ -176,7 +176,7 @@ public class HitterRecord extends MyFrameLayout{
                     findViewById(R.id.area_top_20).setVisibility(GONE);
                 } else {
                     findViewById(R.id.area_top_20).setVisibility(VISIBLE);
-                    ((TextView)Utils.ConvertTextView(findViewById(R.id.tv_top20_record))).setText(getTop20Record(m_jInfoBasic.getArray("list")));
+                    Utils.ConvertTextView(findViewById(R.id.tv_top20_record)).setText(getTop20Record(m_jInfoBasic.getArray("list")));
                     // League 1 shows the ranking area and league 2 hides it. Any other league id
                     // keeps it visible.
                     if (CommonValue.DATA_LEAGUE_ID == 1) {
@@ -264,21 +264,21 @@ public class HitterRecord extends MyFrameLayout{
 
                     LinearLayout llTR = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_player_personal_record_hitter_season,null);
 
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_1))).setText(m_jInfoSeason.getArray("list").get(0).getString("hra_rt"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_2))).setText(m_jInfoSeason.getArray("list").get(0).getString("game_cn"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_3))).setText(m_jInfoSeason.getArray("list").get(0).getString("ab_cn"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_4))).setText(m_jInfoSeason.getArray("list").get(0).getString("hit_cn"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_5))).setText(m_jInfoSeason.getArray("list").get(0).getString("hr_cn"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_6))).setText(m_jInfoSeason.getArray("list").get(0).getString("run_cn"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_7))).setText(m_jInfoSeason.getArray("list").get(0).getString("rbi_cn"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_8))).setText(m_jInfoSeason.getArray("list").get(0).getString("sb_cn"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_9))).setText(m_jInfoSeason.getArray("list").get(0).getString("cs_cn"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_10))).setText(m_jInfoSeason.getArray("list").get(0).getString("kk_cn"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_11))).setText(m_jInfoSeason.getArray("list").get(0).getString("bbhp_cn"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_12))).setText(m_jInfoSeason.getArray("list").get(0).getString("obp_rt"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_13))).setText(m_jInfoSeason.getArray("list").get(0).getString("slg_rt"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_14))).setText(m_jInfoSeason.getArray("list").get(0).getString("ops_rt"));
-                    ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_15))).setText(m_jInfoSeason.getArray("list").get(0).getString("sp_hra_rt"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_1)).setText(m_jInfoSeason.getArray("list").get(0).getString("hra_rt"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_2)).setText(m_jInfoSeason.getArray("list").get(0).getString("game_cn"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_3)).setText(m_jInfoSeason.getArray("list").get(0).getString("ab_cn"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_4)).setText(m_jInfoSeason.getArray("list").get(0).getString("hit_cn"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_5)).setText(m_jInfoSeason.getArray("list").get(0).getString("hr_cn"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_6)).setText(m_jInfoSeason.getArray("list").get(0).getString("run_cn"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_7)).setText(m_jInfoSeason.getArray("list").get(0).getString("rbi_cn"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_8)).setText(m_jInfoSeason.getArray("list").get(0).getString("sb_cn"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_9)).setText(m_jInfoSeason.getArray("list").get(0).getString("cs_cn"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_10)).setText(m_jInfoSeason.getArray("list").get(0).getString("kk_cn"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_11)).setText(m_jInfoSeason.getArray("list").get(0).getString("bbhp_cn"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_12)).setText(m_jInfoSeason.getArray("list").get(0).getString("obp_rt"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_13)).setText(m_jInfoSeason.getArray("list").get(0).getString("slg_rt"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_14)).setText(m_jInfoSeason.getArray("list").get(0).getString("ops_rt"));
+                    Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_15)).setText(m_jInfoSeason.getArray("list").get(0).getString("sp_hra_rt"));
 
                     area_hitter_record_season.addView(llTR);
                 }
@@ -354,21 +354,21 @@ public class HitterRecord extends MyFrameLayout{
 
                         LinearLayout llTR = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_player_personal_record_hitter_recent_top5,null);
 
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_1))).setText(itemInfTop5.getString("vs_t_nm"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_2))).setText(itemInfTop5.getString("hit_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_3))).setText(itemInfTop5.getString("ab_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_4))).setText(itemInfTop5.getString("run_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_5))).setText(itemInfTop5.getString("hr_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_6))).setText(itemInfTop5.getString("rbi_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_7))).setText(itemInfTop5.getString("h2_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_8))).setText(itemInfTop5.getString("h3_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_9))).setText(itemInfTop5.getString("sb_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_10))).setText(itemInfTop5.getString("cs_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_11))).setText(itemInfTop5.getString("bb_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_12))).setText(itemInfTop5.getString("hp_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_13))).setText(itemInfTop5.getString("kk_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_14))).setText(itemInfTop5.getString("gd_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_15))).setText(itemInfTop5.getString("lob_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_1)).setText(itemInfTop5.getString("vs_t_nm"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_2)).setText(itemInfTop5.getString("hit_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_3)).setText(itemInfTop5.getString("ab_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_4)).setText(itemInfTop5.getString("run_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_5)).setText(itemInfTop5.getString("hr_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_6)).setText(itemInfTop5.getString("rbi_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_7)).setText(itemInfTop5.getString("h2_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_8)).setText(itemInfTop5.getString("h3_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_9)).setText(itemInfTop5.getString("sb_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_10)).setText(itemInfTop5.getString("cs_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_11)).setText(itemInfTop5.getString("bb_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_12)).setText(itemInfTop5.getString("hp_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_13)).setText(itemInfTop5.getString("kk_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_14)).setText(itemInfTop5.getString("gd_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_15)).setText(itemInfTop5.getString("lob_cn"));
 
                         area_hitter_record_recent_5.addView(llTR);
                     }
@@ -469,20 +469,20 @@ public class HitterRecord extends MyFrameLayout{
 
                             LinearLayout llTR = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_player_personal_record_hitter_situation_type_1,null);
 
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_1))).setText(itemInfSituation.getString("hra_rt"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_2))).setText(itemInfSituation.getString("game_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_3))).setText(itemInfSituation.getString("ab_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_4))).setText(itemInfSituation.getString("hit_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_5))).setText(itemInfSituation.getString("hr_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_6))).setText(itemInfSituation.getString("run_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_7))).setText(itemInfSituation.getString("rbi_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_8))).setText(itemInfSituation.getString("sb_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_9))).setText(itemInfSituation.getString("cs_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_10))).setText(itemInfSituation.getString("kk_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_11))).setText(itemInfSituation.getString("bbhp_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_12))).setText(itemInfSituation.getString("obp_rt"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_13))).setText(itemInfSituation.getString("slg_rt"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_14))).setText(itemInfSituation.getString("ops_rt"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_1)).setText(itemInfSituation.getString("hra_rt"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_2)).setText(itemInfSituation.getString("game_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_3)).setText(itemInfSituation.getString("ab_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_4)).setText(itemInfSituation.getString("hit_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_5)).setText(itemInfSituation.getString("hr_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_6)).setText(itemInfSituation.getString("run_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_7)).setText(itemInfSituation.getString("rbi_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_8)).setText(itemInfSituation.getString("sb_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_9)).setText(itemInfSituation.getString("cs_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_10)).setText(itemInfSituation.getString("kk_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_11)).setText(itemInfSituation.getString("bbhp_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_12)).setText(itemInfSituation.getString("obp_rt"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_13)).setText(itemInfSituation.getString("slg_rt"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_14)).setText(itemInfSituation.getString("ops_rt"));
 
                             area_hitter_record_situation.addView(llTR);
                         }
@@ -492,18 +492,18 @@ public class HitterRecord extends MyFrameLayout{
 
                             LinearLayout llTR = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_player_personal_record_hitter_situation_type_2,null);
 
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_1))).setText(itemInfSituation.getString("hra_rt"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_2))).setText(itemInfSituation.getString("ab_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_3))).setText(itemInfSituation.getString("hit_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_4))).setText(itemInfSituation.getString("h2_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_5))).setText(itemInfSituation.getString("h3_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_6))).setText(itemInfSituation.getString("hr_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_7))).setText(itemInfSituation.getString("rbi_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_8))).setText(itemInfSituation.getString("bb_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_9))).setText(itemInfSituation.getString("hp_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_10))).setText(itemInfSituation.getString("kk_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_11))).setText(itemInfSituation.getString("gd_cn"));
-                            ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_12))).setText(itemInfSituation.getString("slg_rt"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_1)).setText(itemInfSituation.getString("hra_rt"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_2)).setText(itemInfSituation.getString("ab_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_3)).setText(itemInfSituation.getString("hit_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_4)).setText(itemInfSituation.getString("h2_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_5)).setText(itemInfSituation.getString("h3_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_6)).setText(itemInfSituation.getString("hr_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_7)).setText(itemInfSituation.getString("rbi_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_8)).setText(itemInfSituation.getString("bb_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_9)).setText(itemInfSituation.getString("hp_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_10)).setText(itemInfSituation.getString("kk_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_11)).setText(itemInfSituation.getString("gd_cn"));
+                            Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_12)).setText(itemInfSituation.getString("slg_rt"));
 
                             area_hitter_record_situation.addView(llTR);
                         }
@@ -570,25 +570,25 @@ public class HitterRecord extends MyFrameLayout{
                         LinearLayout llTR = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_player_personal_record_hitter_total,null);
 
 
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_1))).setText(itemInfTotal.getString("t_nm"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_2))).setText(itemInfTotal.getString("hra_rt"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_3))).setText(itemInfTotal.getString("ops_rt"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_4))).setText(itemInfTotal.getString("game_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_5))).setText(itemInfTotal.getString("ab_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_6))).setText(itemInfTotal.getString("run_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_7))).setText(itemInfTotal.getString("hit_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_8))).setText(itemInfTotal.getString("h2_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_9))).setText(itemInfTotal.getString("h3_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_10))).setText(itemInfTotal.getString("hr_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_11))).setText(itemInfTotal.getString("rbi_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_12))).setText(itemInfTotal.getString("sb_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_13))).setText(itemInfTotal.getString("cs_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_14))).setText(itemInfTotal.getString("obp_rt"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_15))).setText(itemInfTotal.getString("slg_rt"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_16))).setText(itemInfTotal.getString("bb_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_17))).setText(itemInfTotal.getString("hp_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_18))).setText(itemInfTotal.getString("gd_cn"));
-                        ((TextView)Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_19))).setText(itemInfTotal.getString("kk_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_1)).setText(itemInfTotal.getString("t_nm"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_2)).setText(itemInfTotal.getString("hra_rt"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_3)).setText(itemInfTotal.getString("ops_rt"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_4)).setText(itemInfTotal.getString("game_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_5)).setText(itemInfTotal.getString("ab_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_6)).setText(itemInfTotal.getString("run_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_7)).setText(itemInfTotal.getString("hit_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_8)).setText(itemInfTotal.getString("h2_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_9)).setText(itemInfTotal.getString("h3_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_10)).setText(itemInfTotal.getString("hr_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_11)).setText(itemInfTotal.getString("rbi_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_12)).setText(itemInfTotal.getString("sb_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_13)).setText(itemInfTotal.getString("cs_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_14)).setText(itemInfTotal.getString("obp_rt"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_15)).setText(itemInfTotal.getString("slg_rt"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_16)).setText(itemInfTotal.getString("bb_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_17)).setText(itemInfTotal.getString("hp_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_18)).setText(itemInfTotal.getString("gd_cn"));
+                        Utils.ConvertTextView(llTR.findViewById(R.id.tv_td_19)).setText(itemInfTotal.getString("kk_cn"));
 
                         area_hitter_record_total.addView(llTR);
                     }
