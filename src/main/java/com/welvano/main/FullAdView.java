@@ -80,22 +80,22 @@ public class FullAdView extends MyFrameLayout {
 	
 	public void init(JContainer ad) {
 		if (!Utils.isNull(ad) && ad.isSuccess() && !Utils.isNull(ad.getArray("list")) && ad.getArray("list").size() != 0) {
-			if(((JContainer)ad.getArray("list").get(0)).getString("image").length() == 0)
+			if(ad.getArray("list").get(0).getString("image").length() == 0)
 				iv_intro.setTag("");
 			else {
 				
-				String url = Utils.getUrlFileNameEncode(((JContainer) ad.getArray("list").get(0)).getString("image"));
-				final String event_pop_yn = ((JContainer) ad.getArray("list").get(0)).getString("event_pop_yn");
+				String url = Utils.getUrlFileNameEncode(ad.getArray("list").get(0).getString("image"));
+				final String event_pop_yn = ad.getArray("list").get(0).getString("event_pop_yn");
 				
 				Picasso.with(getContext())
 				.load(url)
 				.fit()
 				.into(iv_intro);
 				
-				if(((JContainer)ad.getArray("list").get(0)).getString("link").length() == 0)
+				if(ad.getArray("list").get(0).getString("link").length() == 0)
 					iv_intro.setTag("");
 				else {
-					iv_intro.setTag(((JContainer)ad.getArray("list").get(0)).getString("link"));
+					iv_intro.setTag(ad.getArray("list").get(0).getString("link"));
 					iv_intro.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -129,7 +129,7 @@ public class IntroView extends MyFrameLayout {
 		@Override
 		protected void onPostExecute(Void result) {
 			if (Utils.isNull(m_jInfoImg) || !m_jInfoImg.isSuccess() || Utils.isNull(m_jInfoImg.getArray("list")) || m_jInfoImg.getArray("list").size() == 0
-					|| ((JContainer)m_jInfoImg.getArray("list").get(0)).getString("image").length() == 0) {
+					|| m_jInfoImg.getArray("list").get(0).getString("image").length() == 0) {
 				layout_intro.setVisibility(View.VISIBLE);
 				try {
 					Glide.with(getContext())
@@ -139,15 +139,15 @@ public class IntroView extends MyFrameLayout {
 					e.printStackTrace();
 				}
 			} else {
-				String url = Utils.getUrlFileNameEncode(((JContainer) m_jInfoImg.getArray("list").get(0)).getString("image"));
+				String url = Utils.getUrlFileNameEncode(m_jInfoImg.getArray("list").get(0).getString("image"));
 				Picasso.with(getContext())
 				.load(url)
 				.fit()
 				.into(img_ad);
-				if(((JContainer)m_jInfoImg.getArray("list").get(0)).getString("link").length() == 0)
+				if(m_jInfoImg.getArray("list").get(0).getString("link").length() == 0)
 					img_ad.setTag("");
 				else
-					img_ad.setTag(((JContainer)m_jInfoImg.getArray("list").get(0)).getString("link"));
+					img_ad.setTag(m_jInfoImg.getArray("list").get(0).getString("link"));
 			}
 			
 			fullAdViewFlag = CommonValue.intro_yn.equals("Y") ? true : false;

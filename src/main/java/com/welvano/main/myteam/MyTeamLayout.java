@@ -399,7 +399,7 @@ public class MyTeamLayout extends MyFrameLayout {
                     item.setLayoutParams(params);
 
 
-                    JContainer matchSchedule = (JContainer) m_jInfo.getArray("list").get(i);
+                    JContainer matchSchedule = m_jInfo.getArray("list").get(i);
 
                     // Maps a game's row onto one of five slots, with the centre game in slot 2.
                     // For example, with center_row_no 10, row 8 gives 0, row 10 gives 2 and row 12

@@ -63,7 +63,7 @@ public class PlayerPersonalInfoMore extends MyFrameLayout {
 		if(data.getArray("list").size() > 0){
 			StringBuilder str = new StringBuilder();
 			for (int i = 0; i < data.getArray("list").size(); i++) {
-				str.append(String.format("%s: %s", ((JContainer) data.getArray("list").get(i)).getString("season_id"), ((JContainer) data.getArray("list").get(i)).getString("salary_if")));
+				str.append(String.format("%s: %s", data.getArray("list").get(i).getString("season_id"), data.getArray("list").get(i).getString("salary_if")));
 				if(i != data.getArray("list").size() -1){
 					str.append("\n");
 				}

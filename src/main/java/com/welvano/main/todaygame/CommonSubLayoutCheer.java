@@ -297,7 +297,7 @@ public class CommonSubLayoutCheer extends MyFrameLayout {
 
             // Assumes m_listData is non-null whenever getCount is above zero. getCount returns 0
             // for null, so the list does not ask for rows in that case.
-            JContainer jData        = (JContainer)m_listData.get(position);
+            JContainer jData        = m_listData.get(position);
 
             // 원정/홈 구분시 왼쪽/오른쪽
             if( jData.getString("tb_sc").equals("T") ) {

@@ -574,7 +574,7 @@ public class TodayGameLayout extends MyFrameLayout {
 
                 ImageView img = new ImageView(getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                lp.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lp.height = getResources().getDimensionPixelSize(R.dimen.dp_size_120);
                 img.setLayoutParams(lp);
                 String image = Utils.getUrlFileNameEncode(m_jInfoImg.getArray("list").get(0).getString("image"));

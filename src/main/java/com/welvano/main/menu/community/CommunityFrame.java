@@ -721,7 +721,7 @@ public class CommunityFrame extends MyFrameLayout {
 						setLayoutSubTab((TextView) ((LinearLayout) layout_sub_item.getParent()).getChildAt(i), false);
 					}
 				}
-				setLayoutSubTab((TextView) layout_sub_item, true);
+				setLayoutSubTab(layout_sub_item, true);
 			}
 		} else {
 			btn.setSelected(false);

@@ -168,7 +168,7 @@ public class CommunityProfitSearchResultTeam extends MyFrameLayout {
             // Only the first two entries are used: index 0 fills box 1 and index 1 fills box 2.
             // Any further entries are ignored.
             for(int i = 0; i < js.getArray("seasonTotal").size(); i++){
-                JContainer j = (JContainer)js.getArray("seasonTotal").get(i);
+                JContainer j = js.getArray("seasonTotal").get(i);
                 String warRt = j.getString("tot_war_rt");
                 if( warRt.length() == 0 ){
                     warRt = "-";

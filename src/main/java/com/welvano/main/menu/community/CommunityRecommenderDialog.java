@@ -64,7 +64,7 @@ public class CommunityRecommenderDialog extends MyFrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_main_menu_community_recommender_dialog, this, true);
 
-        layout_block = (View) findViewById(R.id.layout_block);
+        layout_block = findViewById(R.id.layout_block);
         btn_close = (ImageButton) findViewById(R.id.btn_close);
 
         layout_block.setOnClickListener(iListener);
@@ -236,7 +236,7 @@ public class CommunityRecommenderDialog extends MyFrameLayout {
                     }
                     else {
                         for (int i=0; i < result.getArray("list").size(); i++) {
-                            JContainer item = (JContainer) result.getArray("list").get(i);
+                            JContainer item = result.getArray("list").get(i);
                             m_adapter.m_listData.add(item);
                         }
                     }

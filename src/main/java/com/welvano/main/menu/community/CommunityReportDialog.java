@@ -47,7 +47,7 @@ public class CommunityReportDialog extends MyFrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_main_menu_community_report_dialog, this, true);
 
-        layout_block = (View) findViewById(R.id.layout_block);
+        layout_block = findViewById(R.id.layout_block);
         btn_close = (ImageButton) findViewById(R.id.btn_close);
         btn_confirm = (TextView) findViewById(R.id.btn_confirm);
         btn_cancel = (TextView) findViewById(R.id.btn_cancel);

@@ -371,7 +371,7 @@ public class CommunitySearchList extends MyFrameLayout {
                         m_adapter.m_listData = container.getArray("board");
                     } else {
                         for (int i = 0; i < container.getArray("board").size(); i++) {
-                            JContainer mapItem = (JContainer) container.getArray("board").get(i);
+                            JContainer mapItem = container.getArray("board").get(i);
                             m_adapter.m_listData.add(mapItem);
                         }
                     }

@@ -147,7 +147,7 @@ public class PopupNewsSubLayout extends MyFrameLayout {
                     wv_contents.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
                     // The web view font is a quarter of the text view's pixel size: a 48px text
                     // size gives 12.
-                    wv_contents.getSettings().setDefaultFontSize((int) ((float) tv_contents.getTextSize() / 4));
+                    wv_contents.getSettings().setDefaultFontSize((int) (tv_contents.getTextSize() / 4));
                     tv_contents.setVisibility(GONE);
                     wv_contents.setVisibility(VISIBLE);
                 } else {

@@ -253,11 +253,11 @@ public class HitterAward extends MyFrameLayout {
                 // names only, and any other value prefixes each name with season_id.
                 if (part_sc.equals("YEAR")) {
                     sb.append(String.format("%s",
-                            ((JContainer) m_item.getArray("list").get(i)).getString("sc_nm")));
+                            m_item.getArray("list").get(i).getString("sc_nm")));
                 } else {
                     sb.append(String.format("%s %s",
-                            ((JContainer) m_item.getArray("list").get(i)).getString("season_id"),
-                            ((JContainer) m_item.getArray("list").get(i)).getString("sc_nm")));
+                            m_item.getArray("list").get(i).getString("season_id"),
+                            m_item.getArray("list").get(i).getString("sc_nm")));
                 }
                 // Entries are joined by newlines, with none after the last.
                 if (i < m_item.getArray("list").size() - 1)

@@ -254,8 +254,8 @@ public class PitcherAward extends MyFrameLayout {
 			
 			for (int i = 0; i < item.getArray("list").size(); i++) {
 				// YEAR mode lists names only; the other mode puts season_id before each name.
-				if(part_sc.equals("YEAR")) 	b.append(String.format("%s", ((JContainer) item.getArray("list").get(i)).getString("sc_nm")));
-				else b.append(String.format("%s %s", ((JContainer) item.getArray("list").get(i)).getString("season_id"), ((JContainer) item.getArray("list").get(i)).getString("sc_nm")));
+				if(part_sc.equals("YEAR")) 	b.append(String.format("%s", item.getArray("list").get(i).getString("sc_nm")));
+				else b.append(String.format("%s %s", item.getArray("list").get(i).getString("season_id"), item.getArray("list").get(i).getString("sc_nm")));
 				
 				// Entries are separated by newlines, with none after the last.
 				if(i < item.getArray("list").size() - 1) {

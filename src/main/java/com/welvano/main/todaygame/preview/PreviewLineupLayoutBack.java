@@ -465,8 +465,8 @@ public class PreviewLineupLayoutBack extends MyFrameLayout {
 		if (adapter.getCount() == 0) {
 			try {
 				list.addHeaderView(emptyView);
-				ViewGroup.LayoutParams params1 = (ViewGroup.LayoutParams) list.getLayoutParams();
-				params1.height = (int) getResources().getDimensionPixelOffset(R.dimen.dp_size_50);
+				ViewGroup.LayoutParams params1 = list.getLayoutParams();
+				params1.height = getResources().getDimensionPixelOffset(R.dimen.dp_size_50);
 				list.setLayoutParams(params1);
 			} catch (Exception e) {
 			}
@@ -487,7 +487,7 @@ public class PreviewLineupLayoutBack extends MyFrameLayout {
 			    totalHeight += view.getMeasuredHeight();
 			}
 			
-			ViewGroup.LayoutParams params2 = (ViewGroup.LayoutParams) list.getLayoutParams();
+			ViewGroup.LayoutParams params2 = list.getLayoutParams();
 			// Row heights plus dividers between rows. For example, 3 rows of 60px with a 1px
 			// divider give 180 + 2 = 182px.
 			params2.height = totalHeight + (list.getDividerHeight() * (adapter.getCount() - 1));

@@ -266,7 +266,7 @@ public class ReviewSummaryLayout extends MyFrameLayout {
 
                     // Each etc entry adds one row to layout_record_etc.
                     for (int i = 0; i < m_jInfo.getArray("etc").size(); i++) {
-                        JContainer obj = (JContainer) m_jInfo.getArray("etc").get(i);
+                        JContainer obj = m_jInfo.getArray("etc").get(i);
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_todaygame_review_summary_etc, null);
                         TextView tv_how_nm = view.findViewById(R.id.tv_how_nm);
                         tv_how_nm.setText(obj.getString("how_nm"));
@@ -278,7 +278,7 @@ public class ReviewSummaryLayout extends MyFrameLayout {
                     }
 
                     for (int i = 0; i < m_jInfo.getArray("record").size(); i++) {
-                        JContainer obj = (JContainer) m_jInfo.getArray("record").get(i);
+                        JContainer obj = m_jInfo.getArray("record").get(i);
 
                         // The team column headers come from the first record entry only.
                         if (i == 0) {
