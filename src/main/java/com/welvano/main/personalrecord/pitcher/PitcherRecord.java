@@ -321,42 +321,26 @@ public class PitcherRecord extends MyFrameLayout {
                         LinearLayout item = (LinearLayout) LayoutInflater.from(getContext())
                                 .inflate(R.layout.item_player_personal_record_pitcher_season, null);
 
-                        TextView tdPlg1 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_1));
                         // Only the first element of the list is shown. Any further rows in the
                         // response are ignored.
-                        tdPlg1.setText(m_jInfoSeason.getArray("list").get(0).getString("era_rt"));
-                        TextView tdPlg2 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_2));
-                        tdPlg2.setText(m_jInfoSeason.getArray("list").get(0).getString("game_cn"));
-                        TextView tdPlg3 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_3));
-                        tdPlg3.setText(m_jInfoSeason.getArray("list").get(0).getString("start_cn"));
-                        TextView tdPlg4 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_4));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_1)).setText(m_jInfoSeason.getArray("list").get(0).getString("era_rt"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_2)).setText(m_jInfoSeason.getArray("list").get(0).getString("game_cn"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_3)).setText(m_jInfoSeason.getArray("list").get(0).getString("start_cn"));
                         // Complete games are shown with shutouts in parentheses. For example,
                         // cg_cn "2" and sho_cn "1" display as "2 (1)".
-                        tdPlg4.setText(String.format("%s (%s)", m_jInfoSeason.getArray("list").get(0).getString("cg_cn"), m_jInfoSeason.getArray("list").get(0).getString("sho_cn")));
-                        TextView tdPlg5 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_5));
-                        tdPlg5.setText(m_jInfoSeason.getArray("list").get(0).getString("w_cn"));
-                        TextView tdPlg6 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_6));
-                        tdPlg6.setText(m_jInfoSeason.getArray("list").get(0).getString("l_cn"));
-                        TextView tdPlg7 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_7));
-                        tdPlg7.setText(m_jInfoSeason.getArray("list").get(0).getString("sv_cn"));
-                        TextView tdPlg8 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_8));
-                        tdPlg8.setText(m_jInfoSeason.getArray("list").get(0).getString("hold_cn"));
-                        TextView tdPlg9 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_9));
-                        tdPlg9.setText(m_jInfoSeason.getArray("list").get(0).getString("wra_rt"));
-                        TextView tdPlg10 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_10));
-                        tdPlg10.setText(m_jInfoSeason.getArray("list").get(0).getString("inn_cn"));
-                        TextView tdPlg11 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_11));
-                        tdPlg11.setText(m_jInfoSeason.getArray("list").get(0).getString("oavg_rt"));
-                        TextView tdPlg12 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_12));
-                        tdPlg12.setText(m_jInfoSeason.getArray("list").get(0).getString("kk_cn"));
-                        TextView tdPlg13 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_13));
-                        tdPlg13.setText(m_jInfoSeason.getArray("list").get(0).getString("bbhp_cn"));
-                        TextView tdPlg14 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_14));
-                        tdPlg14.setText(m_jInfoSeason.getArray("list").get(0).getString("r_cn"));
-                        TextView tdPlg15 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_15));
-                        tdPlg15.setText(m_jInfoSeason.getArray("list").get(0).getString("er_cn"));
-                        TextView tdPlg16 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_16));
-                        tdPlg16.setText(m_jInfoSeason.getArray("list").get(0).getString("whip_rt"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_4)).setText(String.format("%s (%s)", m_jInfoSeason.getArray("list").get(0).getString("cg_cn"), m_jInfoSeason.getArray("list").get(0).getString("sho_cn")));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_5)).setText(m_jInfoSeason.getArray("list").get(0).getString("w_cn"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_6)).setText(m_jInfoSeason.getArray("list").get(0).getString("l_cn"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_7)).setText(m_jInfoSeason.getArray("list").get(0).getString("sv_cn"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_8)).setText(m_jInfoSeason.getArray("list").get(0).getString("hold_cn"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_9)).setText(m_jInfoSeason.getArray("list").get(0).getString("wra_rt"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_10)).setText(m_jInfoSeason.getArray("list").get(0).getString("inn_cn"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_11)).setText(m_jInfoSeason.getArray("list").get(0).getString("oavg_rt"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_12)).setText(m_jInfoSeason.getArray("list").get(0).getString("kk_cn"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_13)).setText(m_jInfoSeason.getArray("list").get(0).getString("bbhp_cn"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_14)).setText(m_jInfoSeason.getArray("list").get(0).getString("r_cn"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_15)).setText(m_jInfoSeason.getArray("list").get(0).getString("er_cn"));
+                        Utils.ConvertTextView(item.findViewById(R.id.tv_td_16)).setText(m_jInfoSeason.getArray("list").get(0).getString("whip_rt"));
 
                         area_pitcher_record_season.addView(item);
                     }
@@ -429,32 +413,20 @@ public class PitcherRecord extends MyFrameLayout {
                             LinearLayout item = (LinearLayout) LayoutInflater.from(getContext())
                                     .inflate(R.layout.item_player_personal_record_pitcher_recent_top5, null);
 
-                            TextView tdPlg1 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_1));
-                            tdPlg1.setText(container.getString("vs_t_nm"));
-                            TextView tdPlg2 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_2));
-                            tdPlg2.setText(container.getString("result_sc"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_1)).setText(container.getString("vs_t_nm"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_2)).setText(container.getString("result_sc"));
 
-                            TextView tdPlg3 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_3));
-                            tdPlg3.setText(container.getString("era_rt"));
-                            TextView tdPlg4 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_4));
-                            tdPlg4.setText(container.getString("inn_cn"));
-                            TextView tdPlg5 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_5));
-                            tdPlg5.setText(container.getString("ab_cn"));
-                            TextView tdPlg6 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_6));
-                            tdPlg6.setText(container.getString("hit_cn"));
-                            TextView tdPlg7 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_7));
-                            tdPlg7.setText(container.getString("hr_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_3)).setText(container.getString("era_rt"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_4)).setText(container.getString("inn_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_5)).setText(container.getString("ab_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_6)).setText(container.getString("hit_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_7)).setText(container.getString("hr_cn"));
 
-                            TextView tdPlg8 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_8));
-                            tdPlg8.setText(container.getString("bbhp_cn"));
-                            TextView tdPlg9 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_9));
-                            tdPlg9.setText(container.getString("r_cn"));
-                            TextView tdPlg10 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_10));
-                            tdPlg10.setText(container.getString("er_cn"));
-                            TextView tdPlg11 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_11));
-                            tdPlg11.setText(container.getString("oavg_rt"));
-                            TextView tdPlg12 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_12));
-                            tdPlg12.setText(container.getString("whip_rt"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_8)).setText(container.getString("bbhp_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_9)).setText(container.getString("r_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_10)).setText(container.getString("er_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_11)).setText(container.getString("oavg_rt"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_12)).setText(container.getString("whip_rt"));
                             area_pitcher_record_recent_5.addView(item);
                         }
                     }
@@ -544,38 +516,23 @@ public class PitcherRecord extends MyFrameLayout {
                                 area_pitcher_record_situation_type.addView(getTextViewFirstTh(container.getString("situation_sc")));
                                 LinearLayout item = (LinearLayout) LayoutInflater.from(getContext())
                                         .inflate(R.layout.item_player_personal_record_pitcher_situation_type_1, null);
-                                TextView tdPlg1 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_1));
-                                tdPlg1.setText(container.getString("era_rt"));
-                                TextView tdPlg2 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_2));
-                                tdPlg2.setText(container.getString("game_cn"));
-                                TextView tdPlg3 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_3));
-                                tdPlg3.setText(container.getString("start_cn"));
-                                TextView tdPlg4 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_4));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_1)).setText(container.getString("era_rt"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_2)).setText(container.getString("game_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_3)).setText(container.getString("start_cn"));
                                 // Same "complete games (shutouts)" format as the season table.
-                                tdPlg4.setText(String.format("%s (%s)", container.getString("cg_cn"), container.getString("sho_cn")));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_4)).setText(String.format("%s (%s)", container.getString("cg_cn"), container.getString("sho_cn")));
 
-                                TextView tdPlg5 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_5));
-                                tdPlg5.setText(container.getString("w_cn"));
-                                TextView tdPlg6 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_6));
-                                tdPlg6.setText(container.getString("l_cn"));
-                                TextView tdPlg7 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_7));
-                                tdPlg7.setText(container.getString("sv_cn"));
-                                TextView tdPlg8 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_8));
-                                tdPlg8.setText(container.getString("hold_cn"));
-                                TextView tdPlg9 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_9));
-                                tdPlg9.setText(container.getString("inn_cn"));
-                                TextView tdPlg10 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_10));
-                                tdPlg10.setText(container.getString("oavg_rt"));
-                                TextView tdPlg11 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_11));
-                                tdPlg11.setText(container.getString("kk_cn"));
-                                TextView tdPlg12 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_12));
-                                tdPlg12.setText(container.getString("bbhp_cn"));
-                                TextView tdPlg13 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_13));
-                                tdPlg13.setText(container.getString("r_cn"));
-                                TextView tdPlg14 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_14));
-                                tdPlg14.setText(container.getString("er_cn"));
-                                TextView tdPlg15 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_15));
-                                tdPlg15.setText(container.getString("whip_rt"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_5)).setText(container.getString("w_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_6)).setText(container.getString("l_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_7)).setText(container.getString("sv_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_8)).setText(container.getString("hold_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_9)).setText(container.getString("inn_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_10)).setText(container.getString("oavg_rt"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_11)).setText(container.getString("kk_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_12)).setText(container.getString("bbhp_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_13)).setText(container.getString("r_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_14)).setText(container.getString("er_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_15)).setText(container.getString("whip_rt"));
 
 
                                 area_pitcher_record_situation.addView(item);
@@ -587,30 +544,18 @@ public class PitcherRecord extends MyFrameLayout {
                                 area_pitcher_record_situation_type.addView(getTextViewFirstTh(container.getString("situation_sc")));
                                 LinearLayout item = (LinearLayout) LayoutInflater.from(getContext())
                                         .inflate(R.layout.item_player_personal_record_pitcher_situation_type_2, null);
-                                TextView tdPlg1 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_1));
-                                tdPlg1.setText(container.getString("oavg_rt"));
-                                TextView tdPlg2 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_2));
-                                tdPlg2.setText(container.getString("ab_cn"));
-                                TextView tdPlg3 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_3));
-                                tdPlg3.setText(container.getString("hit_cn"));
-                                TextView tdPlg4 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_4));
-                                tdPlg4.setText(container.getString("h2_cn"));
-                                TextView tdPlg5 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_5));
-                                tdPlg5.setText(container.getString("h3_cn"));
-                                TextView tdPlg6 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_6));
-                                tdPlg6.setText(container.getString("hr_cn"));
-                                TextView tdPlg7 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_7));
-                                tdPlg7.setText(container.getString("bb_cn"));
-                                TextView tdPlg8 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_8));
-                                tdPlg8.setText(container.getString("hp_cn"));
-                                TextView tdPlg9 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_9));
-                                tdPlg9.setText(container.getString("kk_cn"));
-                                TextView tdPlg10 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_10));
-                                tdPlg10.setText(container.getString("wp_cn"));
-                                TextView tdPlg11 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_11));
-                                tdPlg11.setText(container.getString("bk_cn"));
-                                TextView tdPlg12 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_12));
-                                tdPlg12.setText(container.getString("slg_rt"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_1)).setText(container.getString("oavg_rt"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_2)).setText(container.getString("ab_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_3)).setText(container.getString("hit_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_4)).setText(container.getString("h2_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_5)).setText(container.getString("h3_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_6)).setText(container.getString("hr_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_7)).setText(container.getString("bb_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_8)).setText(container.getString("hp_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_9)).setText(container.getString("kk_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_10)).setText(container.getString("wp_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_11)).setText(container.getString("bk_cn"));
+                                Utils.ConvertTextView(item.findViewById(R.id.tv_td_12)).setText(container.getString("slg_rt"));
 
                                 area_pitcher_record_situation.addView(item);
                             }
@@ -675,47 +620,28 @@ public class PitcherRecord extends MyFrameLayout {
                             LinearLayout item = (LinearLayout) LayoutInflater.from(getContext())
                                     .inflate(R.layout.item_player_personal_record_pitcher_total, null);
 
-                            TextView tdPlg1 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_1));
-                            tdPlg1.setText(container.getString("t_nm"));
-                            TextView tdPlg2 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_2));
-                            tdPlg2.setText(container.getString("era_rt"));
-                            TextView tdPlg3 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_3));
-                            tdPlg3.setText(container.getString("game_cn"));
-                            TextView tdPlg4 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_4));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_1)).setText(container.getString("t_nm"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_2)).setText(container.getString("era_rt"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_3)).setText(container.getString("game_cn"));
                             // Same "complete games (shutouts)" format as the other tables.
-                            tdPlg4.setText(String.format("%s (%s)", container.getString("cg_cn"), container.getString("sho_cn")));
-                            TextView tdPlg5 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_5));
-                            tdPlg5.setText(container.getString("w_cn"));
-                            TextView tdPlg6 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_6));
-                            tdPlg6.setText(container.getString("l_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_4)).setText(String.format("%s (%s)", container.getString("cg_cn"), container.getString("sho_cn")));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_5)).setText(container.getString("w_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_6)).setText(container.getString("l_cn"));
 
-                            TextView tdPlg7 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_7));
-                            tdPlg7.setText(container.getString("sv_cn"));
-                            TextView tdPlg8 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_8));
-                            tdPlg8.setText(container.getString("hold_cn"));
-                            TextView tdPlg9 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_9));
-                            tdPlg9.setText(container.getString("wra_rt"));
-                            TextView tdPlg10 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_10));
-                            tdPlg10.setText(container.getString("pa_cn"));
-                            TextView tdPlg11 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_11));
-                            tdPlg11.setText(container.getString("inn_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_7)).setText(container.getString("sv_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_8)).setText(container.getString("hold_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_9)).setText(container.getString("wra_rt"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_10)).setText(container.getString("pa_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_11)).setText(container.getString("inn_cn"));
 
-                            TextView tdPlg12 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_12));
-                            tdPlg12.setText(container.getString("hit_cn"));
-                            TextView tdPlg13 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_13));
-                            tdPlg13.setText(container.getString("hr_cn"));
-                            TextView tdPlg14 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_14));
-                            tdPlg14.setText(container.getString("kk_cn"));
-                            TextView tdPlg15 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_15));
-                            tdPlg15.setText(container.getString("bbhp_cn"));
-                            TextView tdPlg16 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_16));
-                            tdPlg16.setText(container.getString("r_cn"));
-                            TextView tdPlg17 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_17));
-                            tdPlg17.setText(container.getString("er_cn"));
-                            TextView tdPlg18 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_18));
-                            tdPlg18.setText(container.getString("oavg_rt"));
-                            TextView tdPlg19 = Utils.ConvertTextView(item.findViewById(R.id.tv_td_19));
-                            tdPlg19.setText(container.getString("whip_rt"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_12)).setText(container.getString("hit_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_13)).setText(container.getString("hr_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_14)).setText(container.getString("kk_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_15)).setText(container.getString("bbhp_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_16)).setText(container.getString("r_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_17)).setText(container.getString("er_cn"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_18)).setText(container.getString("oavg_rt"));
+                            Utils.ConvertTextView(item.findViewById(R.id.tv_td_19)).setText(container.getString("whip_rt"));
 
                             area_pitcher_record_total.addView(item);
                         }
