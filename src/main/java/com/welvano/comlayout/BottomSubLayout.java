@@ -48,9 +48,8 @@ public class BottomSubLayout extends MyFrameLayout {
 
     @Override
     public void preInit() {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li;
-        li = (LayoutInflater) getContext().getSystemService(infService);
+        li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.sub_layout_bottom, this, true);
 
         // League 1 tabs are shown by default. setLayoutLeagueChange swaps the two areas later.

@@ -52,9 +52,8 @@ public class CalendarDialog extends MyFrameLayout {
 
     @Override
     public void preInit() {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li;
-        li = (LayoutInflater) getContext().getSystemService(infService);
+        li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.layout_calendar, this, true);
 
         this.setBackgroundColor(getResources().getColor(R.color.bg_30));

@@ -148,8 +148,7 @@ public class TeamRankFrame extends MyFrameLayout {
      */
     public void backKeyDown() {
         if (!Utils.isNull(m_subFrameRecord)) {
-            boolean isBoolean = m_subFrameRecord.checkViewCloseState();
-            if (isBoolean) {
+            if (m_subFrameRecord.checkViewCloseState()) {
                 m_subFrameRecord.backKeyDown();
                 return;
             } else {
