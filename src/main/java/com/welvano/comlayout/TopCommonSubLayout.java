@@ -80,15 +80,14 @@ public class TopCommonSubLayout extends MyFrameLayout {
 	}
 	
 	public void setCommunitySearchVisibility(int visibility) {
-		// 8 is View.GONE.
 		btn_search_community.setVisibility(visibility);
 	}
 	
 	public void setLayoutMainContents() {
-		// Hides only the back frame's first child; the frame itself stays. 0 is View.VISIBLE.
-		btn_top_back.getChildAt(0).setVisibility(8);
-		btn_top_menu.setVisibility(8);
-		btn_top_league_ck.setVisibility(0);
+		// Hides only the back frame's first child; the frame itself stays.
+		btn_top_back.getChildAt(0).setVisibility(View.GONE);
+		btn_top_menu.setVisibility(View.GONE);
+		btn_top_league_ck.setVisibility(View.VISIBLE);
 	}
 
 	public void setLayoutMenuButtonVisibility(int visibility) {

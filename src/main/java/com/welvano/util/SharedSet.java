@@ -49,10 +49,7 @@ public class SharedSet {
 		btl_shortcut_show, // 바톨단축 표시체크
 	}
 	
-	/**
-	 * 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-	 */
-	final private int MODE = 0;
+	final private int MODE = Context.MODE_PRIVATE;
 	
 	/**
 	 * This is also the preferences file name. Renaming the class points to a new, empty file, and

@@ -99,7 +99,7 @@ public class TopSubLayout extends MyFrameLayout {
 
 			// When offline this shows a toast; only the league toggle stops, other clicks are still handled.
 			if (TopSubLayout.this.isNotConnectedAvailable()) {
-				Toast.makeText(TopSubLayout.this.getContext(), TopSubLayout.this.getResources().getString(R.string.disconnected), 0).show();
+				Toast.makeText(TopSubLayout.this.getContext(), TopSubLayout.this.getResources().getString(R.string.disconnected), Toast.LENGTH_SHORT).show();
 				if (v.getId() == R.id.btn_top_league_ck) return;
 			}
 

@@ -1,6 +1,7 @@
 package com.welvano.main.menu.community;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -168,12 +169,12 @@ public class CommunityFrame extends MyFrameLayout {
 		}
 	}
 	/**
-	 * A dp of 0 maps to "UP" and anything else to "DOWN". The call is ignored when the write
+	 * View.VISIBLE maps to "UP" and anything else to "DOWN". The call is ignored when the write
 	 * screen is closed.
 	 */
 	public void keyboardState(int dp){
 		if (!Utils.isNull(m_viewCommunityWrite)) {
-			m_viewCommunityWrite.setLayoutSoftKeyboard( (0==dp) ? "UP" : "DOWN");
+			m_viewCommunityWrite.setLayoutSoftKeyboard( (View.VISIBLE == dp) ? "UP" : "DOWN");
 		}
 	}
 	@Override
@@ -770,10 +771,10 @@ public class CommunityFrame extends MyFrameLayout {
 	}
 
 	public boolean onRequestResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, so cancelled or failed picks leave the editor untouched. Any
+		// Cancelled or failed picks leave the editor untouched. Any
 		// exception below, such as a null bitmap when the file cannot be decoded or a null data
 		// intent, is caught and logged, and no image is set.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			showCommunityPictureDialog(false, 0);
 			try {
 				Bitmap imageBitmap;

@@ -413,7 +413,7 @@ public class Emoticons {
 			return;
 		}
 		// Before API 11 there is no action mode callback, so the context menu is emptied instead.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			editText.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 
 				@Override

@@ -825,15 +825,14 @@ public class MemberJoinLayout extends MyFrameLayout {
     public void keyboardState(int state) {
         if (area_step_2.getVisibility() == View.VISIBLE) {
 
-            // 키보드가 나타났다가(0) 사라지면(8) 마지막 입력칸을 검사한다
-            if(state == 0) {
+            // 키보드가 나타났다가 사라지면 마지막 입력칸을 검사한다
+            if(state == View.VISIBLE) {
                 keyFlag = true;
             }
 
-            // A hide (8) is only acted on after a show (0) has been seen. A hide arriving on its
-            // own, or while step 1 is showing, runs no check. 0 and 8 have the same values as
-            // View.VISIBLE and View.GONE.
-            if (keyFlag && state == 8) {
+            // A hide is only acted on after a show has been seen. A hide arriving on its
+            // own, or while step 1 is showing, runs no check.
+            if (keyFlag && state == View.GONE) {
                 keyFlag = false;
                 checkData();
             }

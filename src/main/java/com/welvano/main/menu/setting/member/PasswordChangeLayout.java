@@ -188,11 +188,11 @@ public class PasswordChangeLayout extends MyFrameLayout {
      */
     public void keyboardState(int state) {
 
-        // Validation runs only when a 0 is followed by an 8. An 8 with no 0 before it is ignored,
-        // and repeated 8s trigger validation only once.
-        if (state == 0)
+        // Validation runs only when a VISIBLE is followed by a GONE. A GONE with no VISIBLE before it
+        // is ignored, and repeated GONEs trigger validation only once.
+        if (state == View.VISIBLE)
             keyFlag = true;
-        if (keyFlag && state == 8) {
+        if (keyFlag && state == View.GONE) {
             keyFlag = false;
             checkData();
         }

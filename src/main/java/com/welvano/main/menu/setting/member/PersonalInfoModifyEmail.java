@@ -120,12 +120,12 @@ public class PersonalInfoModifyEmail extends MyFrameLayout {
 
 	private boolean keyFlag = false;
 
-	// 0: keyboard shown, 8: keyboard hidden
+	// View.VISIBLE: keyboard shown, View.GONE: keyboard hidden
 	public void keyboardState(int key) {
-		if (key == 0) {
+		if (key == View.VISIBLE) {
 			keyFlag = true;
 		}
-		if (this.keyFlag && key == 8) {
+		if (this.keyFlag && key == View.GONE) {
 			this.keyFlag = false;
 			checkData();
 		}
