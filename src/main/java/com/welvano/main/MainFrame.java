@@ -318,7 +318,7 @@ public class MainFrame extends MyFrameLayout {
 	 * All show methods share one contract. true opens the view if it is not open, and false closes
 	 * it if it is. They return false when the view was already in that state and true when it
 	 * changed. Closing removes the view from its parent, calls destroy() and clears the field.
-	 * Layout params of -1 are MATCH_PARENT, so overlays cover the whole frame.
+	 * Layout params are MATCH_PARENT, so overlays cover the whole frame.
 	 */
 	private boolean showCalendarDialog(boolean active){
 		Say.d(tag, "showCalendarDialog isShow[" + active + "]");
@@ -327,7 +327,7 @@ public class MainFrame extends MyFrameLayout {
 			
 			view_calendarDialog = new CalendarDialog(getContext());
 			view_calendarDialog.setOnListener(iListener);
-			this.addView(view_calendarDialog, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(view_calendarDialog, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			view_calendarDialog.init();
 		}else {
 			if (view_calendarDialog == null) return false;
@@ -557,7 +557,7 @@ public class MainFrame extends MyFrameLayout {
 			m_subFrameTodayGame.setOnListener(iListener);
 			// Added above the container, not inside it. The list timer is stopped while the detail
 			// is open and restarted on close, so only one of the two polls.
-			this.addView(m_subFrameTodayGame, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_subFrameTodayGame, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_subFrameTodayGame.startAnimation(MyAnimation.leftIn(null));
 			m_subFrameTodayGame.init(v);
 			
@@ -586,7 +586,7 @@ public class MainFrame extends MyFrameLayout {
 			
 			m_subFramePersonalRecord = new PlayerPersonalRecordFrame(getContext());
 			m_subFramePersonalRecord.setOnListener(iListener);
-			this.addView(m_subFramePersonalRecord, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_subFramePersonalRecord, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_subFramePersonalRecord.startAnimation(MyAnimation.rightIn(null));
 			m_subFramePersonalRecord.init(jCont);
 		}else {
@@ -607,7 +607,7 @@ public class MainFrame extends MyFrameLayout {
 			
 			m_subFramePersonal2018Record = new PlayerPersonalRecord2018Frame(getContext());
 			m_subFramePersonal2018Record.setOnListener(iListener);
-			this.addView(m_subFramePersonal2018Record, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_subFramePersonal2018Record, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_subFramePersonal2018Record.startAnimation(MyAnimation.rightIn(null));
 			m_subFramePersonal2018Record.init(jCont);
 		}else {
@@ -628,7 +628,7 @@ public class MainFrame extends MyFrameLayout {
 			
 			m_viewLastTeamRecord = new LastTeamRecordView(getContext());
 			m_viewLastTeamRecord.setOnListener(iListener);
-			this.addView(m_viewLastTeamRecord, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_viewLastTeamRecord, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			// jCont must be non-null here and carry season_id and t_id.
 			m_viewLastTeamRecord.init(jCont.getString("season_id"), jCont.getString("t_id"));
 		} else {
@@ -648,7 +648,7 @@ public class MainFrame extends MyFrameLayout {
 			
 			m_layoutSearchPlayer = new PlayerSearchLayout(getContext());
 			m_layoutSearchPlayer.setOnListener(iListener);
-			this.addView(m_layoutSearchPlayer, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_layoutSearchPlayer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_layoutSearchPlayer.startAnimation(MyAnimation.rightIn(null));
 			m_layoutSearchPlayer.init(keyword);
 		}else {
@@ -669,7 +669,7 @@ public class MainFrame extends MyFrameLayout {
 			
 			m_layoutMenu = new MenuLayout(getContext());
 			m_layoutMenu.setOnListener(iListener);
-			this.addView(m_layoutMenu, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_layoutMenu, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_layoutMenu.startAnimation(MyAnimation.rightIn(null));
 			m_layoutMenu.init();
 		}else {
@@ -707,7 +707,7 @@ public class MainFrame extends MyFrameLayout {
 			}
 			m_subFrameMenu = new MenuSubFrame(getContext());
 			m_subFrameMenu.setOnListener(iListener);
-			this.addView(m_subFrameMenu, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_subFrameMenu, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_subFrameMenu.startAnimation(MyAnimation.leftIn(null));
 			if(Utils.isNull(v)){
 				m_subFrameMenu.initLayoutLogin();
@@ -732,7 +732,7 @@ public class MainFrame extends MyFrameLayout {
 			
 			m_viewPopup = new PopupView(getContext());
 			m_viewPopup.setOnListener(iListener);
-			this.addView(m_viewPopup, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_viewPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_viewPopup.init(jCont);
 		}else {
 			if (m_viewPopup == null) return false;
@@ -751,7 +751,7 @@ public class MainFrame extends MyFrameLayout {
 			
 			m_viewPostWinTeam = new TodayGamePostWinTeamView(getContext());
 			m_viewPostWinTeam.setOnListener(iListener);
-			this.addView(m_viewPostWinTeam, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_viewPostWinTeam, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_viewPostWinTeam.init(v);
 		}else {
 			if (m_viewPostWinTeam == null) return false;
@@ -770,7 +770,7 @@ public class MainFrame extends MyFrameLayout {
 			
 			m_viewPostEntry = new TodayGamePostEntryView(getContext());
 			m_viewPostEntry.setOnListener(iListener);
-			this.addView(m_viewPostEntry, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_viewPostEntry, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_viewPostEntry.init(v);
 		}else {
 			if (m_viewPostEntry == null) return false;
@@ -970,7 +970,7 @@ public class MainFrame extends MyFrameLayout {
 					if (Utils.isNull(m_subFrameMenu)) {
 						m_subFrameMenu = new MenuSubFrame(getContext());
 						m_subFrameMenu.setOnListener(iListener);
-						MainFrame.this.addView(m_subFrameMenu, new RelativeLayout.LayoutParams(-1, -1));
+						MainFrame.this.addView(m_subFrameMenu, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 						m_subFrameMenu.startAnimation(MyAnimation.leftIn(null));
 					}
 					m_subFrameMenu.initLayoutFaqRecord();

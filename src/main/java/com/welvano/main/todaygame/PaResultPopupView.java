@@ -153,7 +153,7 @@ public class PaResultPopupView extends MyFrameLayout {
                         // Width and height are MATCH_PARENT with weight 1, so the cells share the
                         // row equally. Every cell except the last gets a right margin, so three
                         // results give two gaps.
-                        LinearLayout.LayoutParams childParam = new LinearLayout.LayoutParams(-1, -1, 1);
+                        LinearLayout.LayoutParams childParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                         if (i != m_jInfoRecord.getArray("list").size() - 1) {
                             childParam.rightMargin = getResources().getDimensionPixelSize(R.dimen.dp_size_5);
                         }

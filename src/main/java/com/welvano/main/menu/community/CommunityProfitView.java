@@ -132,7 +132,7 @@ public class CommunityProfitView extends MyFrameLayout {
 			{
 				m_viewSearch = new CommunityProfitSearch(getContext());
 				m_viewSearch.setOnListener(iListener);
-				addView(m_viewSearch, new RelativeLayout.LayoutParams(-1, -1));
+				addView(m_viewSearch, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				
 				m_viewSearch.startAnimation(MyAnimation.downIn(null));
 				m_viewSearch.init(p_search);
@@ -167,7 +167,7 @@ public class CommunityProfitView extends MyFrameLayout {
             {
                 m_viewSearchResultTeam = new CommunityProfitSearchResultTeam(getContext());
                 m_viewSearchResultTeam.setOnListener(iListener);
-                addView(m_viewSearchResultTeam, new RelativeLayout.LayoutParams(-1, -1));
+                addView(m_viewSearchResultTeam, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 
                 m_viewSearchResultTeam.startAnimation(MyAnimation.downIn(null));
                 m_viewSearchResultTeam.init(p_team_cd);
@@ -196,7 +196,7 @@ public class CommunityProfitView extends MyFrameLayout {
             {
                 m_viewSearchResultPlayer = new CommunityProfitSearchResultPlayer(getContext());
                 m_viewSearchResultPlayer.setOnListener(iListener);
-                addView(m_viewSearchResultPlayer, new RelativeLayout.LayoutParams(-1, -1));
+                addView(m_viewSearchResultPlayer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 
                 m_viewSearchResultPlayer.startAnimation(MyAnimation.downIn(null));
                 m_viewSearchResultPlayer.init(p_player_cd);

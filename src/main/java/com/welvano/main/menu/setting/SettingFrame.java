@@ -108,9 +108,9 @@ public class SettingFrame extends MyFrameLayout {
 			if(m_subFrameMember != null) return false;
 			m_subFrameMember = new MemberFrame(getContext());
 			m_subFrameMember.setOnListener(iListener);
-			// -1 is MATCH_PARENT, so the sub-frame covers this whole frame and, added last, is
+			// The sub-frame covers this whole frame and, added last, is
 			// drawn above the menu.
-			this.addView(m_subFrameMember, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_subFrameMember, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_subFrameMember.init();
 		} else {
 			if(m_subFrameMember == null) return false;
@@ -128,7 +128,7 @@ public class SettingFrame extends MyFrameLayout {
 			if(m_subFrameMyTeam != null) return false;
 			m_subFrameMyTeam = new MyTeamFrame(getContext());
 			m_subFrameMyTeam.setOnListener(iListener);
-			this.addView(m_subFrameMyTeam, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_subFrameMyTeam, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_subFrameMyTeam.init();
 		} else {
 			if(m_subFrameMyTeam == null) return false;
@@ -146,7 +146,7 @@ public class SettingFrame extends MyFrameLayout {
 			if(m_subFrameMyPlayer != null) return false;
 			m_subFrameMyPlayer = new MyPlayerFrame(getContext());
 			m_subFrameMyPlayer.setOnListener(iListener);
-			this.addView(m_subFrameMyPlayer, new RelativeLayout.LayoutParams(-1, -1));
+			this.addView(m_subFrameMyPlayer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			m_subFrameMyPlayer.init();
 		} else {
 			if(m_subFrameMyPlayer == null) return false;

@@ -149,8 +149,8 @@ public class FindIdPasswordLayout extends MyFrameLayout{
             // The layer gets this same listener, so clicks inside it are handled by the switch in
             // InternalListener.onClick below.
             m_layoutConfirmId.setOnListener(iListener);
-            // -1 is MATCH_PARENT for both sides, so the layer covers this whole layout.
-            addView(m_layoutConfirmId, new RelativeLayout.LayoutParams(-1, -1));
+            // The layer covers this whole layout.
+            addView(m_layoutConfirmId, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             m_layoutConfirmId.startAnimation(MyAnimation.leftIn(null));
             m_layoutConfirmId.init(id);
         } else {
