@@ -40,6 +40,7 @@ import com.welvano.main.menu.MenuSubFrame;
 import com.welvano.mycomp.MyEvent;
 import com.welvano.mycomp.MyFrameLayout;
 import com.welvano.mycomp.MyInternal;
+import com.welvano.util.CommonValue;
 import com.welvano.util.MyAnimation;
 import com.welvano.util.Say;
 import com.welvano.util.SharedSet;
@@ -524,20 +525,20 @@ public class CommunityFrame extends MyFrameLayout {
 			// Each missing permission triggers a request under the capture's code and returns
 			// without launching. The capture is not started in this call.
 			if(ContextCompat.checkSelfPermission(((MainActivity)getContext()), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				int REQUEST_CODE = 3000 + index;
+				int REQUEST_CODE = CommonValue.RC_COMMUNITY_CAMERA + index;
 				ActivityCompat.requestPermissions(((MainActivity)getContext()),
 					new String[]{Manifest.permission.CAMERA, Manifest.permission.CAMERA},
 					REQUEST_CODE );
 				return;
 			}
 			if (ContextCompat.checkSelfPermission(((MainActivity) getContext()), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				int REQUEST_CODE = 3000 + index;
+				int REQUEST_CODE = CommonValue.RC_COMMUNITY_CAMERA + index;
 				ActivityCompat.requestPermissions(((MainActivity) getContext()),
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
 					REQUEST_CODE);
 				return;
 			}
-			int REQUEST_IMAGE_CAPTURE = 3000 + index;
+			int REQUEST_IMAGE_CAPTURE = CommonValue.RC_COMMUNITY_CAMERA + index;
 			Intent takePictureIntent = new Intent();
 			takePictureIntent.setAction( MediaStore.ACTION_IMAGE_CAPTURE );
 			// No camera app means nothing happens. An IOException from createImageFile leaves
@@ -561,13 +562,13 @@ public class CommunityFrame extends MyFrameLayout {
 
 		public void openGallery(int index) {
 			if (ContextCompat.checkSelfPermission((MainActivity) getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				int REQUEST_CODE = 2000 + index;
+				int REQUEST_CODE = CommonValue.RC_COMMUNITY_GALLEY + index;
 				ActivityCompat.requestPermissions((MainActivity) getContext(),
 					new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
 					REQUEST_CODE);
 				return;
 			}
-			int REQUEST_IMAGE_GALLERY = 2000 + index;
+			int REQUEST_IMAGE_GALLERY = CommonValue.RC_COMMUNITY_GALLEY + index;
 			Intent intent = new Intent(Intent.ACTION_PICK );
 			intent.setDataAndType( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			((MainActivity)getContext()).setRequestObject(REQUEST_IMAGE_GALLERY, (PreferenceManager.OnActivityResultListener) CommunityFrame.this::onRequestResult);
@@ -782,7 +783,7 @@ public class CommunityFrame extends MyFrameLayout {
 				// gallery uses 2000 + index. For example, camera slot 2 is 3002, which maps back
 				// to idx 2 further down. Gallery indexes must stay below 1000, or their codes
 				// would land in the camera branch.
-				if (requestCode >= 3000) {
+				if (requestCode >= CommonValue.RC_COMMUNITY_CAMERA) {
 					imageBitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
 				} else {
 					imageBitmap = BitmapFactory.decodeFile(getPath(data.getData()));
@@ -819,7 +820,7 @@ public class CommunityFrame extends MyFrameLayout {
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				ExifInterface exif = null;
 				try {
-					if (requestCode >= 3000) {
+					if (requestCode >= CommonValue.RC_COMMUNITY_CAMERA) {
 						exif = new ExifInterface(mCurrentPhotoPath);
 					} else {
 						Uri uri = data.getData();
@@ -840,11 +841,11 @@ public class CommunityFrame extends MyFrameLayout {
 				Bitmap bitmap = null;
 				int idx = -1;
 
-				if (requestCode >= 3000) {
-					idx = requestCode - 3000;
+				if (requestCode >= CommonValue.RC_COMMUNITY_CAMERA) {
+					idx = requestCode - CommonValue.RC_COMMUNITY_CAMERA;
 					bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
 				} else {
-					idx = requestCode - 2000;
+					idx = requestCode - CommonValue.RC_COMMUNITY_GALLEY;
 					bitmap = BitmapFactory.decodeFile(getPath(data.getData()), options);
 				}
 				// The decoded image is only delivered when the write screen is still open.

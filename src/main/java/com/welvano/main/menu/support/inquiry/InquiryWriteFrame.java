@@ -27,6 +27,7 @@ import com.welvano.comlayout.ComboBoxLayout;
 import com.welvano.mycomp.MyEvent;
 import com.welvano.mycomp.MyFrameLayout;
 import com.welvano.mycomp.MyInternal;
+import com.welvano.util.CommonValue;
 import com.welvano.util.Say;
 import com.welvano.util.SharedSet;
 import com.welvano.util.Utils;
@@ -145,12 +146,12 @@ public class InquiryWriteFrame extends MyFrameLayout{
 					Intent intent = new Intent(Intent.ACTION_PICK);
 					intent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
 				
-					// The cast requires the hosting context to be MainActivity. The same code 1000
+					// The cast requires the hosting context to be MainActivity. The same code
 					// is both registered for this frame and passed to startActivityForResult, so
 					// the two must match.
 					MainActivity act = (MainActivity) getContext();
-					act.setRequestObject(1000, (PreferenceManager.OnActivityResultListener) InquiryWriteFrame.this::onRequestResult);
-					act.startActivityForResult(intent, 1000);
+					act.setRequestObject(CommonValue.RC_INQUIRY_GALLEY, (PreferenceManager.OnActivityResultListener) InquiryWriteFrame.this::onRequestResult);
+					act.startActivityForResult(intent, CommonValue.RC_INQUIRY_GALLEY);
 					
 					break;
 			}
