@@ -329,9 +329,9 @@ public class EventView extends MyFrameLayout {
 		}
 	}
 
-	public void keyboardState(int i) {
+	public void keyboardState(int state) {
 		if (!Utils.isNull(m_viewEventLogin))
-			m_viewEventLogin.keyboardState(i);
+			m_viewEventLogin.keyboardState(state);
 	}
 
 	public class SetVote extends AsyncTask {

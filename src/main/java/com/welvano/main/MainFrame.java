@@ -199,12 +199,12 @@ public class MainFrame extends MyFrameLayout {
 		}
 	}
 	
-	public void keyboardState(int keyboardHeight){
+	public void keyboardState(int state){
 		if (!Utils.isNull(m_subFrameMenu)) {
-			m_subFrameMenu.keyboardState(keyboardHeight);
+			m_subFrameMenu.keyboardState(state);
 		}
 		if (!Utils.isNull(m_layoutSearchPlayer)) {
-			m_layoutSearchPlayer.keyboardState(keyboardHeight);
+			m_layoutSearchPlayer.keyboardState(state);
 		}
 	}
 	

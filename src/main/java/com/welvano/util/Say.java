@@ -19,30 +19,30 @@ public class Say {
 	private static final boolean isDd = false;
 
 
-	public static void d(String... viewAttr) {
+	public static void d(String... msgs) {
 		if (isD)
-			Log.d(_tag, parseMsg(viewAttr));
+			Log.d(_tag, parseMsg(msgs));
 	}
 
-	public static void w(String... viewAttr) {
+	public static void w(String... msgs) {
 		if (isDw)
-			Log.w(_tag, parseMsg(viewAttr));
+			Log.w(_tag, parseMsg(msgs));
 	}
 
-	public static void v(String... viewAttr) {
+	public static void v(String... msgs) {
 		if (isDv)
-			Log.v(_tag, parseMsg(viewAttr));
+			Log.v(_tag, parseMsg(msgs));
 	}
 
-	public static void i(String... viewAttr) {
+	public static void i(String... msgs) {
 		if (isDi)
-			Log.i(_tag, parseMsg(viewAttr));
+			Log.i(_tag, parseMsg(msgs));
 	}
 
 
-	public static void e(String... viewAttr) {
+	public static void e(String... msgs) {
 		if (isDe)
-			Log.e(_tag, parseMsg(viewAttr));
+			Log.e(_tag, parseMsg(msgs));
 	}
 
 

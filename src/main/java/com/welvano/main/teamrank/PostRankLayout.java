@@ -202,24 +202,24 @@ public class PostRankLayout extends MyFrameLayout
 								tv_away_run_cn.setText(away_team.getString("run_rt"));
 								tv_away_allow_run_cn.setText(away_team.getString("r_rt"));
 
-								int team_test;
+								int teamStyle;
 
 								// The team with win_yn "Y" gets the highlighted style. Any other
 								// value gets the plain style.
 								if (away_team.getString("win_yn").equals("Y")) {
-									team_test = R.style.style_table_data_img_contain_row_s_myteam_ps;
+									teamStyle = R.style.style_table_data_img_contain_row_s_myteam_ps;
 								}
 								else {
-									team_test = R.style.style_table_data_img_contain_row_s_ps;
+									teamStyle = R.style.style_table_data_img_contain_row_s_ps;
 								}
 
-								tv_away_season_rank.setTextAppearance(getContext(), team_test);
-								tv_away_win_cn.setTextAppearance(getContext(),team_test);
-								tv_away_lose_cn.setTextAppearance(getContext(),team_test);
-								tv_away_hra.setTextAppearance(getContext(),team_test);
-								tv_away_era.setTextAppearance(getContext(),team_test);
-								tv_away_run_cn.setTextAppearance(getContext(),team_test);
-								tv_away_allow_run_cn.setTextAppearance(getContext(),team_test);
+								tv_away_season_rank.setTextAppearance(getContext(), teamStyle);
+								tv_away_win_cn.setTextAppearance(getContext(),teamStyle);
+								tv_away_lose_cn.setTextAppearance(getContext(),teamStyle);
+								tv_away_hra.setTextAppearance(getContext(),teamStyle);
+								tv_away_era.setTextAppearance(getContext(),teamStyle);
+								tv_away_run_cn.setTextAppearance(getContext(),teamStyle);
+								tv_away_allow_run_cn.setTextAppearance(getContext(),teamStyle);
 
 
 								// 홈 팀 데이터 셋팅 (어웨이 팀 다음 순번)
@@ -234,21 +234,21 @@ public class PostRankLayout extends MyFrameLayout
 								tv_home_run_cn.setText(home_team.getString("run_rt"));
 								tv_home_allow_run_cn.setText(home_team.getString("r_rt"));
 
-								// team_test still holds the away team's style at this point, so it
+								// teamStyle still holds the away team's style at this point, so it
 								// is reset to plain before the home team is checked.
-								team_test = R.style.style_table_data_img_contain_row_s_ps;
+								teamStyle = R.style.style_table_data_img_contain_row_s_ps;
 
 								if (home_team.getString("win_yn").equals("Y")) {
-									team_test = R.style.style_table_data_img_contain_row_s_myteam_ps;
+									teamStyle = R.style.style_table_data_img_contain_row_s_myteam_ps;
 								}
 
-								tv_home_season_rank.setTextAppearance(getContext(), team_test);
-								tv_home_win_cn.setTextAppearance(getContext(),team_test);
-								tv_home_lose_cn.setTextAppearance(getContext(),team_test);
-								tv_home_hra.setTextAppearance(getContext(),team_test);
-								tv_home_era.setTextAppearance(getContext(),team_test);
-								tv_home_run_cn.setTextAppearance(getContext(),team_test);
-								tv_home_allow_run_cn.setTextAppearance(getContext(),team_test);
+								tv_home_season_rank.setTextAppearance(getContext(), teamStyle);
+								tv_home_win_cn.setTextAppearance(getContext(),teamStyle);
+								tv_home_lose_cn.setTextAppearance(getContext(),teamStyle);
+								tv_home_hra.setTextAppearance(getContext(),teamStyle);
+								tv_home_era.setTextAppearance(getContext(),teamStyle);
+								tv_home_run_cn.setTextAppearance(getContext(),teamStyle);
+								tv_home_allow_run_cn.setTextAppearance(getContext(),teamStyle);
 
 								area_post_team_rank.addView(area);
 							}

@@ -173,9 +173,9 @@ public class CommunityFrame extends MyFrameLayout {
 	 * View.VISIBLE maps to "UP" and anything else to "DOWN". The call is ignored when the write
 	 * screen is closed.
 	 */
-	public void keyboardState(int dp){
+	public void keyboardState(int state){
 		if (!Utils.isNull(m_viewCommunityWrite)) {
-			m_viewCommunityWrite.setLayoutSoftKeyboard( (View.VISIBLE == dp) ? "UP" : "DOWN");
+			m_viewCommunityWrite.setLayoutSoftKeyboard( (View.VISIBLE == state) ? "UP" : "DOWN");
 		}
 	}
 	@Override

@@ -184,8 +184,8 @@ public class Emoticons {
 		private String selectQuery;
 		private String prevText = "";
 
-		public SetSqlLiteData(JContainer namedItem) {
-			this.jContainer = namedItem;
+		public SetSqlLiteData(JContainer jContainer) {
+			this.jContainer = jContainer;
 			// prevText is captured before the field is cleared below and is handed to
 			// onEmoticonUpdateComplete so the caller can restore it.
 			prevText = editText != null ? editText.getText().toString() : "";

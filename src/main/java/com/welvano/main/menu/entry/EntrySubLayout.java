@@ -128,12 +128,11 @@ public class EntrySubLayout extends MyFrameLayout{
 			Utils.ConvertTextView(findViewById(R.id.tv_entry_title)).setText("퓨처스 엔트리");
 		}
 		
-		// Despite its name, this holds View.VISIBLE when a team is given and View.GONE otherwise.
-		int setVisibilityGone = View.GONE;
+		int visibility = View.GONE;
 		if (teamId.length() != 0) {
-			setVisibilityGone = View.VISIBLE;
+			visibility = View.VISIBLE;
 		}
-		setLayoutEntryArea(setVisibilityGone);
+		setLayoutEntryArea(visibility);
 		
 		
 		// Only the two tab ids start a load. Any other view id leaves the lists empty.
@@ -153,12 +152,12 @@ public class EntrySubLayout extends MyFrameLayout{
 	/**
 	 * The title and the four position areas always share one visibility.
 	 */
-	private void setLayoutEntryArea(int setVisibilityGone) {
-		findViewById(R.id.tv_entry_title).setVisibility(setVisibilityGone);
-		area_entry_pit.setVisibility(setVisibilityGone);
-		area_entry_cat.setVisibility(setVisibilityGone);
-		area_entry_infield.setVisibility(setVisibilityGone);
-		area_entry_outfield.setVisibility(setVisibilityGone);
+	private void setLayoutEntryArea(int visibility) {
+		findViewById(R.id.tv_entry_title).setVisibility(visibility);
+		area_entry_pit.setVisibility(visibility);
+		area_entry_cat.setVisibility(visibility);
+		area_entry_infield.setVisibility(visibility);
+		area_entry_outfield.setVisibility(visibility);
 	}
 
 	/**

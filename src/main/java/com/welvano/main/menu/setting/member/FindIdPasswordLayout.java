@@ -123,8 +123,8 @@ public class FindIdPasswordLayout extends MyFrameLayout{
         btn_find_id.performClick();
     }
 
-    public void setLayoutCsAreaGone(boolean isGone) {
-        if (isGone) {
+    public void setLayoutCsAreaVisible(boolean isShow) {
+        if (isShow) {
             findViewById(R.id.area_cs).setVisibility(VISIBLE);
         } else {
             findViewById(R.id.area_cs).setVisibility(GONE);

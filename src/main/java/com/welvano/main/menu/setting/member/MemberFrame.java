@@ -285,7 +285,7 @@ public class MemberFrame extends MyFrameLayout {
             addView(m_layoutFindIdPw, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             m_layoutFindIdPw.init();
             // Forwards the current flag. This runs after init.
-            m_layoutFindIdPw.setLayoutCsAreaGone(csAreaViewFlag);
+            m_layoutFindIdPw.setLayoutCsAreaVisible(csAreaViewFlag);
         } else {
             if (m_layoutFindIdPw == null)
                 return false;

@@ -121,11 +121,11 @@ public class PersonalInfoModifyEmail extends MyFrameLayout {
 	private boolean keyFlag = false;
 
 	// View.VISIBLE: keyboard shown, View.GONE: keyboard hidden
-	public void keyboardState(int key) {
-		if (key == View.VISIBLE) {
+	public void keyboardState(int state) {
+		if (state == View.VISIBLE) {
 			keyFlag = true;
 		}
-		if (this.keyFlag && key == View.GONE) {
+		if (this.keyFlag && state == View.GONE) {
 			this.keyFlag = false;
 			checkData();
 		}

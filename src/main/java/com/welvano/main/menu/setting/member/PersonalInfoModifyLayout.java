@@ -77,11 +77,11 @@ public class PersonalInfoModifyLayout extends MyFrameLayout {
 	 * Keyboard events go to the email editor if it exists, otherwise to the nickname editor. The
 	 * phone editor never receives them.
 	 */
-	public void keyboardState(int key) {
+	public void keyboardState(int state) {
 		if (!Utils.isNull(m_layoutEmail))
-			m_layoutEmail.keyboardState(key);
+			m_layoutEmail.keyboardState(state);
 		else if (!Utils.isNull(m_layoutNickname))
-			m_layoutNickname.keyboardState(key);
+			m_layoutNickname.keyboardState(state);
 	}
 
 	public class GetUserInfo extends AsyncTask {
