@@ -1195,19 +1195,19 @@ public class MainActivity extends MyActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PreferenceManager.OnActivityResultListener obj1 = (PreferenceManager.OnActivityResultListener) requestObjectMap.get(requestCode);
+        PreferenceManager.OnActivityResultListener listener = (PreferenceManager.OnActivityResultListener) requestObjectMap.get(requestCode);
 
-        if (!Utils.isNull(obj1)) {
-            obj1.onActivityResult(requestCode, resultCode, data);
+        if (!Utils.isNull(listener)) {
+            listener.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     /**
      * A repeated request code replaces the earlier object, and entries are never removed.
      */
-    public void setRequestObject(int requestCode, Object tmp) {
+    public void setRequestObject(int requestCode, Object listener) {
         try {
-            requestObjectMap.put(requestCode, tmp);
+            requestObjectMap.put(requestCode, listener);
         } catch (Exception e) {
             Say.e(tag, e.toString());
         }

@@ -230,11 +230,11 @@ public class ComboBoxLayout extends MyFrameLayout {
     /**
      * Codes come first here, unlike the other overloads, which take titles first.
      */
-    public void setBuilder(String[] codes, String[] arraytl){
+    public void setBuilder(String[] codes, String[] titles){
         seachCodes = codes;
-        seachItems = arraytl;
+        seachItems = titles;
         if(codes.length > 0) {
-            initComboBox(arraytl[0], codes[0]);
+            initComboBox(titles[0], codes[0]);
         }
         createBuilder();
     }

@@ -157,27 +157,27 @@ public class WeekLayout extends MyFrameLayout
 		m_now = date;
 
 		int a = 0;
-		Calendar m_temp2 = Calendar.getInstance();
-		m_temp2.set(Calendar.YEAR, CommonValue.getNowYear());
-		Calendar m_temp = (Calendar) date.clone();
-		Calendar m_temp3 = (Calendar) m_temp2.clone();
+		Calendar now = Calendar.getInstance();
+		now.set(Calendar.YEAR, CommonValue.getNowYear());
+		Calendar dateWeekStart = (Calendar) date.clone();
+		Calendar nowWeekStart = (Calendar) now.clone();
 
 		// Steps each date back to the Sunday before its Monday-to-Sunday week, and a Sunday goes
 		// back 7. Both dates then land on the same weekday.
-		a = m_temp.get(Calendar.DAY_OF_WEEK) - 1;
+		a = dateWeekStart.get(Calendar.DAY_OF_WEEK) - 1;
 		if (a == 0) {
 			a = 7;
 		}
-		m_temp.add(Calendar.DAY_OF_MONTH, a * -1);
+		dateWeekStart.add(Calendar.DAY_OF_MONTH, a * -1);
 
-		a = m_temp3.get(Calendar.DAY_OF_WEEK) - 1;
+		a = nowWeekStart.get(Calendar.DAY_OF_WEEK) - 1;
 		if (a == 0) {
 			a = 7;
 		}
-		m_temp3.add(Calendar.DAY_OF_MONTH, a * -1);
+		nowWeekStart.add(Calendar.DAY_OF_MONTH, a * -1);
 
-		Date d1 = m_temp.getTime();
-		Date d2 = m_temp3.getTime();
+		Date d1 = dateWeekStart.getTime();
+		Date d2 = nowWeekStart.getTime();
 
 		double betweenSeconds = (d1.getTime() - d2.getTime()) / 1000.0;
 		double betweenMinutes = betweenSeconds / 60.0;

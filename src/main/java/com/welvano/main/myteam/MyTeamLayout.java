@@ -829,7 +829,7 @@ public class MyTeamLayout extends MyFrameLayout {
             m_holder.btn_bd_area.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    JContainer jBinder;
+                    JContainer popupData;
                     boolean isInjuryService = false;
                     JSONObject jData = new JSONObject();
                     try {
@@ -862,12 +862,12 @@ public class MyTeamLayout extends MyFrameLayout {
                     } catch (JSONException e) {
                     }
 
-                    jBinder = new JContainer(jData);
+                    popupData = new JContainer(jData);
                     // Injury items go to their own page, and every other item opens the popup.
                     if (!isInjuryService) {
-                        iListener.startEvent(Utils.EventType.show_popup, jBinder);
+                        iListener.startEvent(Utils.EventType.show_popup, popupData);
                     } else {
-                        iListener.startEvent(Utils.EventType.call_news_injury_page, jBinder);
+                        iListener.startEvent(Utils.EventType.call_news_injury_page, popupData);
                     }
 
                 }

@@ -345,16 +345,16 @@ public class MyTeamLayoutSub extends MyFrameLayout {
 							// text follows in both cases.
 							if (m_jInfo.getString("w_p_nm").length() + m_jInfo.getString("l_p_nm").length() + m_jInfo.getString("s_p_nm").length() == 0) {
 								
-								String stringBtwin	= String.format("<font color='#595757'>무: %s</font>", m_jInfo.getString("d_a_p_nm"));
-								String stringBtLox	= String.format("<font color='#595757'>무: %s</font>", m_jInfo.getString("d_h_p_nm"));
+								String strAway	= String.format("<font color='#595757'>무: %s</font>", m_jInfo.getString("d_a_p_nm"));
+								String strHome	= String.format("<font color='#595757'>무: %s</font>", m_jInfo.getString("d_h_p_nm"));
 								String strLive		= String.format("<font color='#171c61'>&nbsp;&nbsp;&nbsp;%s</font>", "리뷰 바로가기");
 								
-								((TextView) btn_record_live_or_end.getChildAt(0)).setText(Html.fromHtml(stringBtwin + "<font color='#595757'> / </font>" + stringBtLox + strLive));
+								((TextView) btn_record_live_or_end.getChildAt(0)).setText(Html.fromHtml(strAway + "<font color='#595757'> / </font>" + strHome + strLive));
 							}else{
-								String stringBtwin		= String.format("<font color='#c61c22'>승: %s</font>", m_jInfo.getString("w_p_nm"));
-								String stringBtLox	= String.format("<font color='#005bac'>패: %s</font>", m_jInfo.getString("l_p_nm"));
+								String strWin		= String.format("<font color='#c61c22'>승: %s</font>", m_jInfo.getString("w_p_nm"));
+								String strLose	= String.format("<font color='#005bac'>패: %s</font>", m_jInfo.getString("l_p_nm"));
 								String strLive		= String.format("<font color='#171c61'>&nbsp;&nbsp;&nbsp;%s</font>", "리뷰 바로가기");
-								((TextView) btn_record_live_or_end.getChildAt(0)).setText(Html.fromHtml(stringBtwin + "<font color='#595757'> / </font>" + stringBtLox + strLive));
+								((TextView) btn_record_live_or_end.getChildAt(0)).setText(Html.fromHtml(strWin + "<font color='#595757'> / </font>" + strLose + strLive));
 							}
 						}else{
 							// With record_yn not "Y", only the review link text is shown, with no

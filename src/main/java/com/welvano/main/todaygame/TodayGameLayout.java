@@ -400,9 +400,9 @@ public class TodayGameLayout extends MyFrameLayout {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        JContainer jPostPutter = new JContainer(json);
+                        JContainer adRow = new JContainer(json);
 
-                        m_adapter.insertItem(index, jPostPutter);
+                        m_adapter.insertItem(index, adRow);
                     }
 
                     m_adapter.notifyDataSetChanged();

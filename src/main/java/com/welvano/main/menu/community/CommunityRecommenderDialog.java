@@ -206,12 +206,12 @@ public class CommunityRecommenderDialog extends MyFrameLayout {
 
         @Override
         protected JContainer doInBackground(Integer... params) {
-            WSComp params9 = new WSComp("BTLBBS.asmx", "GetBoardRecommenderList");
-            params9.addParam("userse", SharedSet.getInstance().userse());
-            params9.addParam("currentpage", m_nowPage + "");
-            params9.addParam("boardId", m_boardId);
+            WSComp comp = new WSComp("BTLBBS.asmx", "GetBoardRecommenderList");
+            comp.addParam("userse", SharedSet.getInstance().userse());
+            comp.addParam("currentpage", m_nowPage + "");
+            comp.addParam("boardId", m_boardId);
 
-            return APICall.getInstance().GetWebServiceData("https://bbs.stats-portal.example/ws/", params9);
+            return APICall.getInstance().GetWebServiceData("https://bbs.stats-portal.example/ws/", comp);
         }
 
         @Override

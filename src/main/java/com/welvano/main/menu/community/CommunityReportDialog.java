@@ -120,15 +120,15 @@ public class CommunityReportDialog extends MyFrameLayout {
 
         @Override
         protected JContainer doInBackground(Integer... params) {
-            WSComp params9 = new WSComp("BTLBBS.asmx", "SetBoardReportInsert");
-            params9.addParam("userse", SharedSet.getInstance().userse());
-            params9.addParam("boardId", m_boardId);
-            params9.addParam("noticeScCode", m_noticeScCode);
+            WSComp comp = new WSComp("BTLBBS.asmx", "SetBoardReportInsert");
+            comp.addParam("userse", SharedSet.getInstance().userse());
+            comp.addParam("boardId", m_boardId);
+            comp.addParam("noticeScCode", m_noticeScCode);
             // Every report is sent with the same fixed category and empty extra text.
-            params9.addParam("reportScCode", "8");
-            params9.addParam("etc", "");
+            comp.addParam("reportScCode", "8");
+            comp.addParam("etc", "");
 
-            return APICall.getInstance().GetWebServiceData("https://bbs.stats-portal.example/ws/", params9);
+            return APICall.getInstance().GetWebServiceData("https://bbs.stats-portal.example/ws/", comp);
         }
 
         @Override

@@ -130,15 +130,15 @@ public class ScheduleLayout extends MyFrameLayout {
         // on Sunday, a 31-day month whose first day is a Wednesday has offset 3. Its 31st is in
         // week 5, so the grid is 5 x 7 = 35 cells: cells 0-2 are 0, cells 3-33 hold 1-31, and cell
         // 34 would be 32, which is above the maximum and so becomes 0.
-        int createTextViewArraySize = month_gridView_last_day_of_the_last_week * 7;
-        int[] createGlTextView = new int[ createTextViewArraySize ];
-        for(int i=0; i< createTextViewArraySize; i++){
+        int cellCount = month_gridView_last_day_of_the_last_week * 7;
+        int[] cellDays = new int[ cellCount ];
+        for(int i=0; i< cellCount; i++){
             if( i < first_day_of_the_weekday ) {
-                createGlTextView[i] = 0;	//비어야 하는 부분....
+                cellDays[i] = 0;	//비어야 하는 부분....
             }else{
-                createGlTextView[i] = i+1 - first_day_of_the_weekday;
-                if (createGlTextView[i] > month_event_maxday) {
-                    createGlTextView[i] = 0;
+                cellDays[i] = i+1 - first_day_of_the_weekday;
+                if (cellDays[i] > month_event_maxday) {
+                    cellDays[i] = 0;
                 }
             }
         }
@@ -153,7 +153,7 @@ public class ScheduleLayout extends MyFrameLayout {
             for( int j = 0; j < 7; j++ ){
 
                     int date_pos = i* 7 + j;
-                    int date_num = createGlTextView[ date_pos ];
+                    int date_num = cellDays[ date_pos ];
                     LinearLayout	ll_date_box = (LinearLayout) LayoutInflater.from( getContext() ).inflate( R.layout.item_main_menu_schedule_calendar, null );
                     // Each of the 7 cells has weight 1, so a row's width is split evenly across
                     // the week.

@@ -506,34 +506,34 @@ public class LiveRecordLayout extends MyFrameLayout {
 				String batOrder = "";
 				
 				for (JContainer jCon : m_jInfoRecord.getArray("bat")) {
-					JSONObject R_object = new JSONObject();
+					JSONObject row = new JSONObject();
 					
 					try {
-						R_object.put("p_nm", jCon.getString("p_nm"));
+						row.put("p_nm", jCon.getString("p_nm"));
 
 						// 같은 타순이 이어지면 '-'로 표시
 						if (jCon.getString("batorder_no").equals(batOrder)) {
-							R_object.put("batorder_no", "-");
+							row.put("batorder_no", "-");
 						} else {
-							R_object.put("batorder_no", jCon.getString("batorder_no"));
+							row.put("batorder_no", jCon.getString("batorder_no"));
 							batOrder = jCon.getString("batorder_no");
 						}
 
-						R_object.put("p_id", jCon.getString("p_id"));
-						R_object.put("t_id", jCon.getString("t_id"));
-						R_object.put("pos_nm", jCon.getString("pos_nm"));
-						R_object.put("ab_cn", jCon.getString("ab_cn"));
-						R_object.put("run_cn", jCon.getString("run_cn"));
-						R_object.put("hit_cn", jCon.getString("hit_cn"));
-						R_object.put("hr_cn", jCon.getString("hr_cn"));
-						R_object.put("rbi_cn", jCon.getString("rbi_cn"));
-						R_object.put("bbhp_cn", jCon.getString("bbhp_cn"));
-						R_object.put("kk_cn", jCon.getString("kk_cn"));
-						R_object.put("sb_cn", jCon.getString("sb_cn"));
-						R_object.put("cs_cn", jCon.getString("cs_cn"));
+						row.put("p_id", jCon.getString("p_id"));
+						row.put("t_id", jCon.getString("t_id"));
+						row.put("pos_nm", jCon.getString("pos_nm"));
+						row.put("ab_cn", jCon.getString("ab_cn"));
+						row.put("run_cn", jCon.getString("run_cn"));
+						row.put("hit_cn", jCon.getString("hit_cn"));
+						row.put("hr_cn", jCon.getString("hr_cn"));
+						row.put("rbi_cn", jCon.getString("rbi_cn"));
+						row.put("bbhp_cn", jCon.getString("bbhp_cn"));
+						row.put("kk_cn", jCon.getString("kk_cn"));
+						row.put("sb_cn", jCon.getString("sb_cn"));
+						row.put("cs_cn", jCon.getString("cs_cn"));
 					} catch (JSONException e) {}
 					
-					listData.add(new JContainer(R_object));
+					listData.add(new JContainer(row));
 				}
 
 				// Batter rows are rebuilt with the collapsed batting order. Pitcher rows below are

@@ -223,7 +223,7 @@ public class ReviewRecordLayout extends MyFrameLayout {
 			if(!Utils.isNull(m_jInfoRecord)) {
 				if(m_jInfoRecord.isSuccess()) {
 					// Adapter (Hitter) - repeated batting order numbers are shown as "-"
-					ArrayList<JContainer> ljc_recod = new  ArrayList<JContainer>();
+					ArrayList<JContainer> recordList = new  ArrayList<JContainer>();
 					// Holds the last batting order number shown. A row with the same number as the
 					// row before it gets "-". For example, orders 1, 1, 2 display as 1, -, 2. Only
 					// adjacent repeats are replaced; a number that comes back later is shown
@@ -252,9 +252,9 @@ public class ReviewRecordLayout extends MyFrameLayout {
 							jObj.put("sb_cn", jInfoItem.getString("sb_cn"));
 							jObj.put("cs_cn", jInfoItem.getString("cs_cn"));
 						} catch (JSONException je){}
-						ljc_recod.add(new JContainer(jObj));
+						recordList.add(new JContainer(jObj));
 					}
-					m_adapter_1.m_listData = ljc_recod;
+					m_adapter_1.m_listData = recordList;
 					setListViewHeight(m_adapter_1, m_list_1, viewEmpty1);
 					
 					// Adapter (Pitcher)

@@ -131,23 +131,23 @@ public class MemberJoinLayout extends MyFrameLayout {
         @Override
         protected Void doInBackground(String... param) {
 
-            String deT = String.format("%s@%s",
+            String userId = String.format("%s@%s",
                     et_id.getText().toString(),
                     (m_layoutComboBoxEmail.getComboBoxCode().length() > 0) ? m_layoutComboBoxEmail.getComboBoxCode() : et_email_type.getText().toString());
 
-            Say.d(tag, "GetUserIDOverlap","userId["+deT+"]");
+            Say.d(tag, "GetUserIDOverlap","userId["+userId+"]");
 
             try {
                 // Newlines are stripped from the AES_Encode output before URL-encoding, so the
                 // value travels as a single line.
-                deT = URLEncoder.encode(APICall.getInstance().AES_Encode(deT).replace("\n", ""), "UTF-8");
+                userId = URLEncoder.encode(APICall.getInstance().AES_Encode(userId).replace("\n", ""), "UTF-8");
             }
             catch (Exception e) {
                 Say.e(tag, e.getMessage());
             }
 
             WSComp wsComp = new WSComp("Member.asmx", "GetUserIDOverlap");
-            wsComp.addParam("user_id", deT);
+            wsComp.addParam("user_id", userId);
             wsComp.addParam("phoneType", 0);
 
             m_jInfoUserId = APICall.getInstance().GetWebServiceData("https://ws.example/ws/", wsComp);
@@ -201,43 +201,43 @@ public class MemberJoinLayout extends MyFrameLayout {
         @Override
         protected Object doInBackground(Object... obj) {
 
-            String deT = String.format("%s@%s",
+            String userId = String.format("%s@%s",
                     et_id.getText().toString(),
                     (m_layoutComboBoxEmail.getComboBoxCode().length() > 0) ? m_layoutComboBoxEmail.getComboBoxCode() : et_email_type.getText().toString());
 
-            String deUN = String.format("%s", et_u_nm.getText().toString());
+            String userName = String.format("%s", et_u_nm.getText().toString());
 
-            String deP = String.format("%s", et_pw.getText().toString());
+            String password = String.format("%s", et_pw.getText().toString());
 
             // The phone prefix text and the typed number are joined with no separator. The name,
             // password, id and phone are each encrypted before sending.
-            String depN = String.format("%s%s",
+            String phoneNo = String.format("%s%s",
                     m_layoutComboBoxPhone.getComboBoxText(),
                     et_phone.getText().toString());
 
-            String dnN = String.format("%s", et_nickname.getText().toString());
+            String nickname = String.format("%s", et_nickname.getText().toString());
 
             // The password is masked in the log, while the other fields are logged in plain form
             // before encryption.
-            Say.d(tag, "SetUserReg", "userId[" + deT + "]user_nm[" + deUN + "]password_if[***]phone_no[" + depN + "]nick_nm[" + dnN + "]re_user_se[0]");
+            Say.d(tag, "SetUserReg", "userId[" + userId + "]user_nm[" + userName + "]password_if[***]phone_no[" + phoneNo + "]nick_nm[" + nickname + "]re_user_se[0]");
             // 닉네임을 제외한 회원 정보는 암호화해서 보낸다
             try {
-                deT = URLEncoder.encode(APICall.getInstance().AES_Encode(deT).replace("\n", ""), "UTF-8");
+                userId = URLEncoder.encode(APICall.getInstance().AES_Encode(userId).replace("\n", ""), "UTF-8");
 
-                deP = URLEncoder.encode(APICall.getInstance().AES_Encode(deP).replace("\n", ""), "UTF-8");
+                password = URLEncoder.encode(APICall.getInstance().AES_Encode(password).replace("\n", ""), "UTF-8");
 
-                deUN = URLEncoder.encode(APICall.getInstance().AES_Encode(deUN).replace("\n", ""), "UTF-8");
+                userName = URLEncoder.encode(APICall.getInstance().AES_Encode(userName).replace("\n", ""), "UTF-8");
 
-                depN = URLEncoder.encode(APICall.getInstance().AES_Encode(depN).replace("\n", ""), "UTF-8");
+                phoneNo = URLEncoder.encode(APICall.getInstance().AES_Encode(phoneNo).replace("\n", ""), "UTF-8");
 
-                dnN = URLEncoder.encode(dnN,"UTF-8");
+                nickname = URLEncoder.encode(nickname,"UTF-8");
 
                 WSComp wsComp = new WSComp("Member.asmx", "SetUserReg");
-                wsComp.addParam("user_id", deT);
-                wsComp.addParam("password_if", deP);
-                wsComp.addParam("user_nm", deUN);
-                wsComp.addParam("phone_no", depN);
-                wsComp.addParam("nick_nm", dnN);
+                wsComp.addParam("user_id", userId);
+                wsComp.addParam("password_if", password);
+                wsComp.addParam("user_nm", userName);
+                wsComp.addParam("phone_no", phoneNo);
+                wsComp.addParam("nick_nm", nickname);
                 wsComp.addParam("device_id", CommonValue.DEVICE_ID);
                 wsComp.addParam("access_if", URLEncoder.encode("KBO STATS","UTF-8"));
                 wsComp.addParam("re_user_se", "0");

@@ -132,8 +132,8 @@ public class TodayGameSubLayoutPost extends MyFrameLayout {
             super.onPreExecute();
         }
 
-        public GetPostScheduleResult(ArrayList<JContainer> jskContainers) {
-            this.jContList = jskContainers;
+        public GetPostScheduleResult(ArrayList<JContainer> jContList) {
+            this.jContList = jContList;
         }
 
         ArrayList<JContainer> jContList;
@@ -170,39 +170,39 @@ public class TodayGameSubLayoutPost extends MyFrameLayout {
            
                 ArrayList<JContainer> list = m_jInfo.getArray("list");
 
-                for (JContainer jsk : list) {
+                for (JContainer schedule : list) {
 
                     LinearLayout _layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_todaygame_sub_layout_schedule_post_list, null);
 
 
                     // 날짜
                     tv = Utils.ConvertTextView(_layout.findViewById(R.id.tv_gdate));
-                    tv.setText(jsk.getString("g_ds"));
+                    tv.setText(schedule.getString("g_ds"));
                     // setRefreshData finds the row for a game by this g_id tag. A row without it
                     // is skipped there.
-                    tv.setTag(R.id.key_g_id, jsk.getString("g_id"));
+                    tv.setTag(R.id.key_g_id, schedule.getString("g_id"));
                     // 회차 정보
                     tv = Utils.ConvertTextView(_layout.findViewById(R.id.tv_flag));
-                    tv.setText(String.format("%s차전", jsk.getString("row_no")));
+                    tv.setText(String.format("%s차전", schedule.getString("row_no")));
                     // 어웨이
                     tv = Utils.ConvertTextView(_layout.findViewById(R.id.tv_away_team_nm));
-                    tv.setText(jsk.getString("away_t_nm"));
+                    tv.setText(schedule.getString("away_t_nm"));
                     // 홈
                     tv = Utils.ConvertTextView(_layout.findViewById(R.id.tv_home_team_nm));
-                    tv.setText(jsk.getString("home_t_nm"));
+                    tv.setText(schedule.getString("home_t_nm"));
                     // 어웨이팀 점수
                     tv = Utils.ConvertTextView(_layout.findViewById(R.id.tv_away_score));
-                    tv.setText(jsk.getString("t_score_cn"));
+                    tv.setText(schedule.getString("t_score_cn"));
                     // 홈팀 점수
                     tv = Utils.ConvertTextView(_layout.findViewById(R.id.tv_home_score));
-                    tv.setText(jsk.getString("b_score_cn"));
+                    tv.setText(schedule.getString("b_score_cn"));
                     // t_score_cn is the away score and b_score_cn is the home score. The higher
                     // score turns red and the other grey, and a tie greys both. For example, "5"
                     // vs "3" makes the away score red.
-                    if(Utils.convertNumber(jsk.getString("t_score_cn")) > Utils.convertNumber(jsk.getString("b_score_cn"))){
+                    if(Utils.convertNumber(schedule.getString("t_score_cn")) > Utils.convertNumber(schedule.getString("b_score_cn"))){
                         Utils.ConvertTextView(_layout.findViewById(R.id.tv_away_score)).setTextColor(Color.parseColor("#e50012"));
                         Utils.ConvertTextView(_layout.findViewById(R.id.tv_home_score)).setTextColor(Color.parseColor("#595757"));
-                    }else if(Utils.convertNumber(jsk.getString("t_score_cn")) < Utils.convertNumber(jsk.getString("b_score_cn"))){
+                    }else if(Utils.convertNumber(schedule.getString("t_score_cn")) < Utils.convertNumber(schedule.getString("b_score_cn"))){
                         Utils.ConvertTextView(_layout.findViewById(R.id.tv_away_score)).setTextColor(Color.parseColor("#595757"));
                         Utils.ConvertTextView(_layout.findViewById(R.id.tv_home_score)).setTextColor(Color.parseColor("#e50012"));
                     }else{
@@ -219,13 +219,13 @@ public class TodayGameSubLayoutPost extends MyFrameLayout {
                     /**
                      * 경기 상태 구분 * 1: 경기 시작 전(게임 예정) * 2: 경기중 * 3: 경기 종료 * 4: 경기 취소
                      */
-                    int gstatus = jsk.getNumber("gstatus_cd");
+                    int gstatus = schedule.getNumber("gstatus_cd");
                     switch (gstatus) {
                         case 1: // 경기 시작 전
                             // 텍스트로만 표현
                             _layout.findViewById(R.id.tv_gstatus_1).setVisibility(VISIBLE);
                             tv = (TextView) _layout.findViewById(R.id.tv_gstatus_1);
-                            tv.setText(jsk.getString("g_tm"));
+                            tv.setText(schedule.getString("g_tm"));
 
                             break;
 
@@ -235,7 +235,7 @@ public class TodayGameSubLayoutPost extends MyFrameLayout {
                             tv = (TextView) _layout.findViewById(R.id.tv_gstatus_2);
                             // "B" gives 말 and any other value gives 초. For example, inn_no "7"
                             // with tb_sc "B" shows "7회말".
-                            tv.setText(String.format("%s회%s", jsk.getString("inn_no"), jsk.getString("tb_sc").equals("B") ? "말" : "초"));
+                            tv.setText(String.format("%s회%s", schedule.getString("inn_no"), schedule.getString("tb_sc").equals("B") ? "말" : "초"));
                             break;
 
                         case 3: // 경기 완료
