@@ -45,8 +45,8 @@ public class LiveRecordLayout extends MyFrameLayout {
 	private TextView btn_change_possible_player;
 	private ListView m_list_1;
 	private ListView m_list_2;
-	private ListViewAdapter1 m_adapter_1;
-	private ListViewAdapter2 m_adapter_2;
+	private ListViewAdapterBat m_adapter_1;
+	private ListViewAdapterPit m_adapter_2;
 	
 	private View viewEmpty1 = LayoutInflater.from(getContext()).inflate(R.layout.cust_item_empty, null); 
 	private View viewEmpty2 = LayoutInflater.from(getContext()).inflate(R.layout.cust_item_empty, null); 
@@ -88,11 +88,11 @@ public class LiveRecordLayout extends MyFrameLayout {
 	
 	@Override
 	public void init() {
-        m_adapter_1 = new ListViewAdapter1();
+        m_adapter_1 = new ListViewAdapterBat();
         m_list_1 = findViewById(R.id.m_list_1);
         m_list_1.setAdapter(m_adapter_1);
         
-        m_adapter_2 = new ListViewAdapter2();
+        m_adapter_2 = new ListViewAdapterPit();
         m_list_2 = findViewById(R.id.m_list_2);
         m_list_2.setAdapter(m_adapter_2);
 		
@@ -254,9 +254,9 @@ public class LiveRecordLayout extends MyFrameLayout {
 	/* -------------------------------------
 	 * 타자 ListView용 Adapter
 	 */
-	protected class ListViewAdapter1 extends BaseAdapter {
+	protected class ListViewAdapterBat extends BaseAdapter {
 		public ArrayList<JContainer> m_listData;
-		private ViewHolder1 m_holder;
+		private ViewHolderBat m_holder;
 
 		@Override
 		public int getCount() {
@@ -286,7 +286,7 @@ public class LiveRecordLayout extends MyFrameLayout {
 			if (convertView1 == null) {
 				convertView1 = LayoutInflater.from(getContext()).inflate(R.layout.item_todaygame_review_record_hitter_list, null);
 
-				m_holder = new ViewHolder1();
+				m_holder = new ViewHolderBat();
 				m_holder.tv_td_1 = convertView1.findViewById(R.id.tv_td_1);
 				m_holder.tv_td_2 = convertView1.findViewById(R.id.tv_td_2);
 				m_holder.tv_td_3 = convertView1.findViewById(R.id.tv_td_3);
@@ -298,7 +298,7 @@ public class LiveRecordLayout extends MyFrameLayout {
 
 				convertView1.setTag(m_holder);
 			} else {
-				m_holder = (ViewHolder1) convertView.getTag();
+				m_holder = (ViewHolderBat) convertView.getTag();
 			}
 
 			JContainer item = m_listData.get(position);
@@ -348,7 +348,7 @@ public class LiveRecordLayout extends MyFrameLayout {
 		}
 	}
 
-	protected class ViewHolder1 {
+	protected class ViewHolderBat {
 		TextView tv_td_1;
 		TextView tv_td_2;
 		TextView tv_td_3;
@@ -364,9 +364,9 @@ public class LiveRecordLayout extends MyFrameLayout {
 	/* -------------------------------------
 	 * 투수 ListView용 Adapter
 	 */
-	protected class ListViewAdapter2 extends BaseAdapter {
+	protected class ListViewAdapterPit extends BaseAdapter {
 		public ArrayList<JContainer> m_listData;
-		private ViewHolder2 m_holder;
+		private ViewHolderPit m_holder;
 
 		@Override
 		public int getCount() {
@@ -395,7 +395,7 @@ public class LiveRecordLayout extends MyFrameLayout {
 			if (convertView1 == null) {
 				convertView1 = LayoutInflater.from(getContext()).inflate(R.layout.item_todaygame_review_record_pitcher_list, null);
 
-				m_holder = new ViewHolder2();
+				m_holder = new ViewHolderPit();
 				m_holder.tv_td_1 = convertView1.findViewById(R.id.tv_td_1);
 				m_holder.tv_td_2 = convertView1.findViewById(R.id.tv_td_2);
 				m_holder.tv_td_3 = convertView1.findViewById(R.id.tv_td_3);
@@ -407,7 +407,7 @@ public class LiveRecordLayout extends MyFrameLayout {
 
 				convertView1.setTag(m_holder);
 			} else {
-				m_holder = (ViewHolder2) convertView.getTag();
+				m_holder = (ViewHolderPit) convertView.getTag();
 			}
 
 			JContainer item = m_listData.get(position);
@@ -445,7 +445,7 @@ public class LiveRecordLayout extends MyFrameLayout {
 		}
 	}
 
-	protected class ViewHolder2 {
+	protected class ViewHolderPit {
 		TextView tv_td_1;
 		TextView tv_td_2;
 		TextView tv_td_3;

@@ -43,9 +43,9 @@ public class ReviewRecordLayout extends MyFrameLayout {
 	private TextView btn_review_home;
 	
 	private ListView m_list_1;
-	private ListViewAdapter1 m_adapter_1;
+	private ListViewAdapterBat m_adapter_1;
 	private ListView m_list_2;
-	private ListViewAdapter2 m_adapter_2;
+	private ListViewAdapterPit m_adapter_2;
 	
 	private final InternalListener iListener = new InternalListener();
 	
@@ -88,12 +88,12 @@ public class ReviewRecordLayout extends MyFrameLayout {
 	@Override
 	public void init() {
 		// List(hitter)
-		m_adapter_1 = new ListViewAdapter1();
+		m_adapter_1 = new ListViewAdapterBat();
 		m_list_1 = (ListView) findViewById(R.id.m_list_1);
 		m_list_1.setAdapter(m_adapter_1);
 		
 		// List(pitcher)
-		m_adapter_2 = new ListViewAdapter2();
+		m_adapter_2 = new ListViewAdapterPit();
 		m_list_2 = (ListView) findViewById(R.id.m_list_2);
 		m_list_2.setAdapter(m_adapter_2);
 		
@@ -277,9 +277,9 @@ public class ReviewRecordLayout extends MyFrameLayout {
 	// ************************
 	// Inner Classes - Adapters
 	// ************************
-	protected class ListViewAdapter1 extends BaseAdapter {
+	protected class ListViewAdapterBat extends BaseAdapter {
 		public ArrayList<JContainer> m_listData;
-		private ViewHolder1 m_holder;
+		private ViewHolderBat m_holder;
 
 		@Override
 		public int getCount() {
@@ -302,7 +302,7 @@ public class ReviewRecordLayout extends MyFrameLayout {
 				LayoutInflater mInflater = LayoutInflater.from(ReviewRecordLayout.this.getContext());
 				view = mInflater.inflate(R.layout.item_todaygame_review_record_hitter_list, null);
 				
-				m_holder = new ViewHolder1();
+				m_holder = new ViewHolderBat();
 				m_holder.tv_td_1 = (TextView) view.findViewById(R.id.tv_td_1);
 				m_holder.tv_td_2 = (TextView) view.findViewById(R.id.tv_td_2);
 				m_holder.tv_td_3 = (TextView) view.findViewById(R.id.tv_td_3);
@@ -314,7 +314,7 @@ public class ReviewRecordLayout extends MyFrameLayout {
 				
 				view.setTag(m_holder);
 			} else {
-				m_holder = (ViewHolder1) view.getTag();
+				m_holder = (ViewHolderBat) view.getTag();
 			}
 			
 			JContainer jInfoItem = m_listData.get(i);
@@ -361,7 +361,7 @@ public class ReviewRecordLayout extends MyFrameLayout {
 		}
 	}
 	
-	protected class ViewHolder1 {
+	protected class ViewHolderBat {
 		TextView tv_td_1;
 		TextView tv_td_2;
 		TextView tv_td_3;
@@ -377,9 +377,9 @@ public class ReviewRecordLayout extends MyFrameLayout {
 	/**
 	 * Pitcher rows, taken from the "pit" array as returned, with no rebuilding.
 	 */
-	protected class ListViewAdapter2 extends BaseAdapter {
+	protected class ListViewAdapterPit extends BaseAdapter {
 		public ArrayList<JContainer> m_listData;
-		private ViewHolder2 m_holder;
+		private ViewHolderPit m_holder;
 
 		@Override
 		public int getCount() {
@@ -401,7 +401,7 @@ public class ReviewRecordLayout extends MyFrameLayout {
 				LayoutInflater mInflater = LayoutInflater.from(ReviewRecordLayout.this.getContext());
 				view = mInflater.inflate(R.layout.item_todaygame_review_record_pitcher_list, null);
 				
-				m_holder = new ViewHolder2();
+				m_holder = new ViewHolderPit();
 				m_holder.tv_td_1 = (TextView) view.findViewById(R.id.tv_td_1);
 				m_holder.tv_td_2 = (TextView) view.findViewById(R.id.tv_td_2);
 				m_holder.tv_td_3 = (TextView) view.findViewById(R.id.tv_td_3);
@@ -413,7 +413,7 @@ public class ReviewRecordLayout extends MyFrameLayout {
 				
 				view.setTag(m_holder);
 			} else {
-				m_holder = (ViewHolder2) view.getTag();
+				m_holder = (ViewHolderPit) view.getTag();
 			}
 			
 			JContainer jInfoItem = m_listData.get(i);
@@ -450,7 +450,7 @@ public class ReviewRecordLayout extends MyFrameLayout {
 		}
 	}
 	
-	protected class ViewHolder2 {
+	protected class ViewHolderPit {
 		TextView tv_td_1;
 		TextView tv_td_2;
 		TextView tv_td_3;
