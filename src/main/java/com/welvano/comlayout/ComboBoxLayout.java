@@ -32,10 +32,10 @@ public class ComboBoxLayout extends MyFrameLayout {
 	private TextView tv_combobox_text;
 	private AlertDialog alertDrop;
 	/**
-	 * These are parallel arrays: row i of seachItems is shown and row i of seachCodes is its code.
+	 * These are parallel arrays: row i of searchItems is shown and row i of searchCodes is its code.
 	 * Both must be replaced together and keep the same length. Null means there is no list.
 	 */
-	private String[] seachItems, seachCodes;
+	private String[] searchItems, searchCodes;
     private final InternalListener iListener = new InternalListener();
 	private int selectedSearchIdx = 0;
     private String comboBoxType = "default";
@@ -119,8 +119,8 @@ public class ComboBoxLayout extends MyFrameLayout {
      * old text and tag.
      */
     public void setBuilder(CharSequence[] title, CharSequence[] code){
-        seachItems = (String[])title;
-        seachCodes = (String[])code;
+        searchItems = (String[])title;
+        searchCodes = (String[])code;
 
         if(code.length > 0) {
             initComboBox(title[0].toString(), code[0].toString());
@@ -130,11 +130,11 @@ public class ComboBoxLayout extends MyFrameLayout {
     }
 
     public void setBuilder(int title, int code){
-        seachItems = getResources().getStringArray(title);
-        seachCodes = getResources().getStringArray(code);
+        searchItems = getResources().getStringArray(title);
+        searchCodes = getResources().getStringArray(code);
 
-        if(seachCodes.length > 0) {
-            initComboBox(seachItems[0], seachCodes[0]);
+        if(searchCodes.length > 0) {
+            initComboBox(searchItems[0], searchCodes[0]);
         }
 
         createBuilder();
@@ -145,14 +145,14 @@ public class ComboBoxLayout extends MyFrameLayout {
      */
     public void setBuilder(int title, int code, String selectCode){
 
-        seachItems = getResources().getStringArray(title);
-        seachCodes = getResources().getStringArray(code);
+        searchItems = getResources().getStringArray(title);
+        searchCodes = getResources().getStringArray(code);
 
         if(selectCode.length() > 0){
             setComboBoxSelectedCode(selectCode);
         }else{
-            if(seachCodes.length > 0) {
-                initComboBox(seachItems[0], seachCodes[0]);
+            if(searchCodes.length > 0) {
+                initComboBox(searchItems[0], searchCodes[0]);
             }
         }
 
@@ -165,12 +165,12 @@ public class ComboBoxLayout extends MyFrameLayout {
      */
     public void initComboBox(){
         selectedSearchIdx = 0;
-        if(Utils.isNull(seachCodes) || seachCodes.length <= 0){
+        if(Utils.isNull(searchCodes) || searchCodes.length <= 0){
             tv_combobox_text.setText("");
             tv_combobox_text.setTag("");
         }else{
-            tv_combobox_text.setText(getText(setComboBoxViewText(seachItems[selectedSearchIdx])));
-            tv_combobox_text.setTag(seachCodes[selectedSearchIdx]);
+            tv_combobox_text.setText(getText(setComboBoxViewText(searchItems[selectedSearchIdx])));
+            tv_combobox_text.setTag(searchCodes[selectedSearchIdx]);
         }
 
         createBuilder();
@@ -193,12 +193,12 @@ public class ComboBoxLayout extends MyFrameLayout {
      */
     public void setBuilderSeason(int startSeason, int size, int selected){
 
-        seachItems = new String[size];
-        seachCodes = new String[size];
+        searchItems = new String[size];
+        searchCodes = new String[size];
 
         for(int i = 0; i < size; i++){
-            seachItems[i] = String.valueOf(startSeason - i);
-            seachCodes[i] = String.valueOf(startSeason - i);
+            searchItems[i] = String.valueOf(startSeason - i);
+            searchCodes[i] = String.valueOf(startSeason - i);
         }
 
         setComboBoxSelectedCode(String.valueOf(selected));
@@ -216,10 +216,10 @@ public class ComboBoxLayout extends MyFrameLayout {
         }else if(comboBoxItemType == 2 || comboBoxItemType == 21) {
             new GetStadiumList(code).execute(season, league);
         }else if(comboBoxItemType == 22){
-            seachItems = new String[1];
-            seachCodes = new String[1];
-            seachItems[0] = "전체";
-            seachCodes[0] = "";
+            searchItems = new String[1];
+            searchCodes = new String[1];
+            searchItems[0] = "전체";
+            searchCodes[0] = "";
             initComboBox();
             iListener.startEvent(Utils.EventType.combobox_complete_set_stadium);
         }else {
@@ -231,8 +231,8 @@ public class ComboBoxLayout extends MyFrameLayout {
      * Codes come first here, unlike the other overloads, which take titles first.
      */
     public void setBuilder(String[] codes, String[] titles){
-        seachCodes = codes;
-        seachItems = titles;
+        searchCodes = codes;
+        searchItems = titles;
         if(codes.length > 0) {
             initComboBox(titles[0], codes[0]);
         }
@@ -246,18 +246,18 @@ public class ComboBoxLayout extends MyFrameLayout {
         // The first matching code wins; with no match, the first row stays selected. Unlike
         // initComboBox, "전체" is shown as is here.
         selectedSearchIdx = 0;
-        if(Utils.isNull(seachCodes) || seachCodes.length == 0){
+        if(Utils.isNull(searchCodes) || searchCodes.length == 0){
 	        tv_combobox_text.setText("");
             tv_combobox_text.setTag("");
         }else{
-            for (int idx = 0; idx < seachCodes.length; idx++) {
-                if (seachCodes[idx].equals(code)) {
+            for (int idx = 0; idx < searchCodes.length; idx++) {
+                if (searchCodes[idx].equals(code)) {
                     selectedSearchIdx = idx;
                     break;
                 }
             }
-            tv_combobox_text.setText(getText(seachItems[selectedSearchIdx]));
-            tv_combobox_text.setTag(seachCodes[selectedSearchIdx]);
+            tv_combobox_text.setText(getText(searchItems[selectedSearchIdx]));
+            tv_combobox_text.setTag(searchCodes[selectedSearchIdx]);
         }
 
         createBuilder();
@@ -295,7 +295,7 @@ public class ComboBoxLayout extends MyFrameLayout {
     public String[] getComboBoxCodeList() {
         // Returns the internal array itself. It is null before any list is set and after a failed
         // load.
-        return seachCodes;
+        return searchCodes;
     }
 
     /**
@@ -313,15 +313,15 @@ public class ComboBoxLayout extends MyFrameLayout {
 	private void createBuilder(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.setSingleChoiceItems(seachItems, selectedSearchIdx, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(searchItems, selectedSearchIdx, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 // Text and index are set before the tag, and the internal event fires before the
                 // external listener.
-                tv_combobox_text.setText(getText(setComboBoxViewText(seachItems[which])));
+                tv_combobox_text.setText(getText(setComboBoxViewText(searchItems[which])));
                 selectedSearchIdx = which;
                 dialog.dismiss();
-                tv_combobox_text.setTag(seachCodes[which].toString());
+                tv_combobox_text.setTag(searchCodes[which].toString());
 
                 iListener.startEvent(Utils.EventType.combobox_changed_item, comboBoxId);
 
@@ -384,7 +384,7 @@ public class ComboBoxLayout extends MyFrameLayout {
 
             if(view.getId() == R.id.btn_combobox){
                 // With no list, a no-value event goes out instead of the dialog opening.
-                if(Utils.isNull(seachCodes) || seachCodes.length == 0){
+                if(Utils.isNull(searchCodes) || searchCodes.length == 0){
                     iListener.startEvent(Utils.EventType.combobox_item_set_no_value, comboBoxId);
                 }else{
                     alertDrop.show();
@@ -432,29 +432,29 @@ public class ComboBoxLayout extends MyFrameLayout {
                 if(comboBoxItemType == 31) {
                     start = 1;
                 }
-                seachItems = new String[m_jInfoPlayer.getArray("list").size()+start];
-                seachCodes = new String[m_jInfoPlayer.getArray("list").size()+start];
+                searchItems = new String[m_jInfoPlayer.getArray("list").size()+start];
+                searchCodes = new String[m_jInfoPlayer.getArray("list").size()+start];
 
-                for (int i = 0; i < seachItems.length; i++) {
+                for (int i = 0; i < searchItems.length; i++) {
                     if(start > 0 && i == 0) {
-                        seachItems[0] = str_all;
-                        seachCodes[0] = "";
+                        searchItems[0] = str_all;
+                        searchCodes[0] = "";
                     } else {
                         str_num = m_jInfoPlayer.getArray("list").get(i-start).getString("back_no");
                         str_str = m_jInfoPlayer.getArray("list").get(i-start).getString("pos_nm");
 
                         // Each row is shown as "name #back (pos)", and getText cuts the selected
                         // text down to the name.
-                        seachItems[i] = String.format("%s #%s (%s)", m_jInfoPlayer.getArray("list").get(i-start).getString("p_nm"), str_num, str_str);
-                        seachCodes[i] = m_jInfoPlayer.getArray("list").get(i-start).getString("p_id");
+                        searchItems[i] = String.format("%s #%s (%s)", m_jInfoPlayer.getArray("list").get(i-start).getString("p_nm"), str_num, str_str);
+                        searchCodes[i] = m_jInfoPlayer.getArray("list").get(i-start).getString("p_id");
                     }
                 }
 
             }else{
                 // A failed or empty reply clears both lists, so initComboBox empties the box. The
                 // completion event still fires.
-                seachItems = null;
-                seachCodes = null;
+                searchItems = null;
+                searchCodes = null;
             }
             initComboBox();
 
@@ -502,22 +502,22 @@ public class ComboBoxLayout extends MyFrameLayout {
                 if(comboBoxItemType == 11) {
                     start = 1;
                 }
-                seachItems = new String[m_jInfoTeam.getArray("list").size()+start];
-                seachCodes = new String[m_jInfoTeam.getArray("list").size()+start];
+                searchItems = new String[m_jInfoTeam.getArray("list").size()+start];
+                searchCodes = new String[m_jInfoTeam.getArray("list").size()+start];
 
-                for (int i = 0; i < seachItems.length; i++) {
+                for (int i = 0; i < searchItems.length; i++) {
                     if(start > 0 && i == 0) {
-                        seachItems[0] = "전체";
-                        seachCodes[0] = "";
+                        searchItems[0] = "전체";
+                        searchCodes[0] = "";
                     } else {
-                        seachItems[i] = m_jInfoTeam.getArray("list").get(i - start).getString("t_nm");
-                        seachCodes[i] = m_jInfoTeam.getArray("list").get(i - start).getString("t_id");
+                        searchItems[i] = m_jInfoTeam.getArray("list").get(i - start).getString("t_nm");
+                        searchCodes[i] = m_jInfoTeam.getArray("list").get(i - start).getString("t_id");
                     }
                 }
 
             }else{
-                seachItems = null;
-                seachCodes = null;
+                searchItems = null;
+                searchCodes = null;
             }
 
             // The code given at construction is selected after loading; without it, the first row
@@ -572,22 +572,22 @@ public class ComboBoxLayout extends MyFrameLayout {
                 if(comboBoxItemType == 21) {
                     start = 1;
                 }
-                seachItems = new String[m_jInfoStadium.getArray("list").size()+start];
-                seachCodes = new String[m_jInfoStadium.getArray("list").size()+start];
+                searchItems = new String[m_jInfoStadium.getArray("list").size()+start];
+                searchCodes = new String[m_jInfoStadium.getArray("list").size()+start];
 
-                for (int i = 0; i < seachItems.length; i++) {
+                for (int i = 0; i < searchItems.length; i++) {
                     if(start > 0 && i == 0) {
-                        seachItems[0] = "전체";
-                        seachCodes[0] = "";
+                        searchItems[0] = "전체";
+                        searchCodes[0] = "";
                     } else {
-                        seachItems[i] = m_jInfoStadium.getArray("list").get(i - start).getString("stadium_nm");
-                        seachCodes[i] = m_jInfoStadium.getArray("list").get(i - start).getString("stadium_cd");
+                        searchItems[i] = m_jInfoStadium.getArray("list").get(i - start).getString("stadium_nm");
+                        searchCodes[i] = m_jInfoStadium.getArray("list").get(i - start).getString("stadium_cd");
                     }
                 }
 
             }else{
-                seachItems = null;
-                seachCodes = null;
+                searchItems = null;
+                searchCodes = null;
             }
 
             if(firstItemCode.length() > 0){

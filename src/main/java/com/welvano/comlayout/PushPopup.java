@@ -30,17 +30,17 @@ public class PushPopup {
      *
      * @param context the context
      * @param title the title
-     * @param contenes the contenes
+     * @param contents the contents
      * @param menu the menu
      * @param gameId the game id
      * @return the push popup
      */
-    public static PushPopup makePushPopup(Context context, String title, String contenes, String menu, String gameId) {
+    public static PushPopup makePushPopup(Context context, String title, String contents, String menu, String gameId) {
         PushPopup pop = new PushPopup();
 
         pop.pushPopupLayout = new PushPopupLayout(context);
         pop.pushPopupLayout.setTitle(title);
-        pop.pushPopupLayout.setContents(contenes);
+        pop.pushPopupLayout.setContents(contents);
         pop.pushPopupLayout.setMenu(menu);
         pop.pushPopupLayout.setGameId(gameId);
 

@@ -145,8 +145,8 @@ public class EventView extends MyFrameLayout {
 		wv_contents.loadUrl(tmpUrl);
 	}
 
-	public void setHiddenCheckBox(boolean blsHidden) {
-		if(blsHidden) {
+	public void setHiddenCheckBox(boolean isHidden) {
+		if(isHidden) {
 			btn_ck.setVisibility(View.INVISIBLE);
 			tv_info.setVisibility(View.INVISIBLE);
 		} else {

@@ -461,11 +461,11 @@ public class Utils {
         // locale: 1234567 gives "1,234,567". Every int is exact as a double, so no digits are
         // lost.
         DecimalFormat frmt = new DecimalFormat("#,##0");
-        DecimalFormatSymbols deciamlFormatSymbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
 
-        deciamlFormatSymbols.setGroupingSeparator(',');
+        decimalFormatSymbols.setGroupingSeparator(',');
         frmt.setGroupingSize(3);
-        frmt.setDecimalFormatSymbols(deciamlFormatSymbols);
+        frmt.setDecimalFormatSymbols(decimalFormatSymbols);
 
         return frmt.format(Double.parseDouble(strMoney)).toString();
     }

@@ -34,7 +34,7 @@ public class PlayerRecordFrame extends MyFrameLayout {
 	private TextView btn_playerrecord_tracking;
 	
 	private ComboBoxLayout m_layoutComboBoxTeam;
-	private ComboBoxLayout m_layoutComboBoxGaemFlag;
+	private ComboBoxLayout m_layoutComboBoxGameFlag;
 	private ComboBoxLayout m_layoutComboBoxSeason;
 	private ComboBoxLayout m_layoutComboBoxGroupSc;
 	private LinearLayout layout_go_community_profit;
@@ -68,7 +68,7 @@ public class PlayerRecordFrame extends MyFrameLayout {
 		btn_playerrecord_tracking = (TextView)findViewById(R.id.btn_playerrecord_tracking);
 		
 		m_layoutComboBoxTeam = (ComboBoxLayout)findViewById(R.id.btn_combobox_team);
-		m_layoutComboBoxGaemFlag = (ComboBoxLayout)findViewById(R.id.btn_combobox_gameflag);
+		m_layoutComboBoxGameFlag = (ComboBoxLayout)findViewById(R.id.btn_combobox_gameflag);
 		m_layoutComboBoxSeason = (ComboBoxLayout)findViewById(R.id.btn_combobox_season);
 		m_layoutComboBoxGroupSc = (ComboBoxLayout)findViewById(R.id.btn_combobox_group_sc);
 		layout_go_community_profit = (LinearLayout)findViewById(R.id.layout_go_community_profit);
@@ -90,9 +90,9 @@ public class PlayerRecordFrame extends MyFrameLayout {
 		m_subLayoutTop.setOnListener(iListener);
 			
 		//게임 필터
-		m_layoutComboBoxGaemFlag.setOnListener(iListener);
+		m_layoutComboBoxGameFlag.setOnListener(iListener);
 		// When DATA_POST_YN is "Y", a fixed code list is used instead of getSelectSrId().
-		m_layoutComboBoxGaemFlag.setBuilder(R.array.combo_game_flag_search_type,R.array.combo_game_flag_search_type_code,(CommonValue.DATA_POST_YN.equals("Y"))?"4,3,5,7":getSelectSrId());		
+		m_layoutComboBoxGameFlag.setBuilder(R.array.combo_game_flag_search_type,R.array.combo_game_flag_search_type_code,(CommonValue.DATA_POST_YN.equals("Y"))?"4,3,5,7":getSelectSrId());		
 		//시즌
 		m_layoutComboBoxSeason.setOnListener(iListener);
 		m_layoutComboBoxSeason.setBuilderSeason(Utils.convertNumber(getSeasonId()), 3, Utils.convertNumber(getSelectSeasonId()));
@@ -126,8 +126,8 @@ public class PlayerRecordFrame extends MyFrameLayout {
 		// League 2 resets and hides the game filter and shows the group filter; the tracking tab
 		// is hidden in both branches.
 		if (CommonValue.DATA_LEAGUE_ID == 2){
-			m_layoutComboBoxGaemFlag.initComboBox();
-			m_layoutComboBoxGaemFlag.setVisibility(GONE);
+			m_layoutComboBoxGameFlag.initComboBox();
+			m_layoutComboBoxGameFlag.setVisibility(GONE);
 			m_layoutComboBoxGroupSc.setVisibility(VISIBLE);
 			btn_playerrecord_tracking.setVisibility(GONE);
 			
@@ -138,7 +138,7 @@ public class PlayerRecordFrame extends MyFrameLayout {
 				area_playerrecord_tab_menu.setTag(R.id.key_view, btn_playerrecord_batting);
 			}
 		}else{
-			m_layoutComboBoxGaemFlag.setVisibility(VISIBLE);
+			m_layoutComboBoxGameFlag.setVisibility(VISIBLE);
 			m_layoutComboBoxGroupSc.setVisibility(GONE);
 			btn_playerrecord_tracking.setVisibility(GONE);
 		}
@@ -203,7 +203,7 @@ public class PlayerRecordFrame extends MyFrameLayout {
 			// The filter codes are copied at open time, so later combobox changes do not reach an
 			// open sub frame.
 			m_subFrameRecord.init(m_layoutComboBoxSeason.getComboBoxCode()
-					,m_layoutComboBoxGaemFlag.getComboBoxCode()
+					,m_layoutComboBoxGameFlag.getComboBoxCode()
 					,m_layoutComboBoxTeam.getComboBoxCode()
 					,dataJCont
 					,tab
@@ -257,7 +257,7 @@ public class PlayerRecordFrame extends MyFrameLayout {
 		
 		m_layout.init(
 			m_layoutComboBoxSeason.getComboBoxCode()
-			,m_layoutComboBoxGaemFlag.getComboBoxCode()
+			,m_layoutComboBoxGameFlag.getComboBoxCode()
 			,m_layoutComboBoxTeam.getComboBoxCode()
 			,api
 			,m_layoutComboBoxGroupSc.getComboBoxCode()

@@ -34,7 +34,7 @@ public class TeamRankFrame extends MyFrameLayout {
     // 타이틀 바 레이아웃
     private TopCommonSubLayout m_subLayoutTop;
     // 시즌, 경기구분 콤보박스 레이아웃
-    private ComboBoxLayout m_layoutComboBoxGaemFlag, m_layoutComboBoxSeason, m_layoutComboBoxTeam, m_layoutComboBoxGroupSc;
+    private ComboBoxLayout m_layoutComboBoxGameFlag, m_layoutComboBoxSeason, m_layoutComboBoxTeam, m_layoutComboBoxGroupSc;
     private LinearLayout layout_go_community_profit;
     // 순위 리스트
     private RankLayout m_layoutRank;
@@ -72,7 +72,7 @@ public class TeamRankFrame extends MyFrameLayout {
         btn_teamrank_team_score = findViewById(R.id.btn_teamrank_team_score);
         btn_teamrank_pitcher_defense = findViewById(R.id.btn_teamrank_pitcher_defense);
         btn_teamrank_hitter_base_running = findViewById(R.id.btn_teamrank_hitter_base_running);
-        m_layoutComboBoxGaemFlag = findViewById(R.id.btn_combobox_gameflag);
+        m_layoutComboBoxGameFlag = findViewById(R.id.btn_combobox_gameflag);
         m_layoutComboBoxSeason = findViewById(R.id.btn_combobox_season);
         m_layoutComboBoxTeam = findViewById(R.id.btn_combobox_team);
         m_layoutComboBoxGroupSc = findViewById(R.id.btn_combobox_group_sc);
@@ -91,10 +91,10 @@ public class TeamRankFrame extends MyFrameLayout {
         btn_teamrank_hitter_base_running.setOnClickListener(iListener);
         layout_go_community_profit.setOnClickListener(iListener);
 
-        m_layoutComboBoxGaemFlag.setOnListener(iListener);
+        m_layoutComboBoxGameFlag.setOnListener(iListener);
         // With DATA_POST_YN "Y" the post-season code is preselected, which makes showLayout show
         // PostRankLayout.
-        m_layoutComboBoxGaemFlag.setBuilder(R.array.combo_game_flag_search_type, R.array.combo_game_flag_search_type_code, CommonValue.DATA_POST_YN.equals("Y") ? "4,3,5,7" : getSelectSrId());
+        m_layoutComboBoxGameFlag.setBuilder(R.array.combo_game_flag_search_type, R.array.combo_game_flag_search_type_code, CommonValue.DATA_POST_YN.equals("Y") ? "4,3,5,7" : getSelectSrId());
         m_layoutComboBoxSeason.setOnListener(iListener);
         m_layoutComboBoxSeason.setBuilderSeason(Utils.convertNumber(getSeasonId()), 3, Utils.convertNumber(getSelectSeasonId()));
         m_layoutComboBoxGroupSc.setOnListener(iListener);
@@ -181,7 +181,7 @@ public class TeamRankFrame extends MyFrameLayout {
             this.m_subFrameRecord.setOnListener(iListener);
             addView(this.m_subFrameRecord, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             m_subFrameRecord.startAnimation(MyAnimation.leftIn(null));
-            m_subFrameRecord.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGaemFlag.getComboBoxCode(), dataJCont, kboComGroupCode, m_layoutComboBoxGroupSc.getComboBoxCode());
+            m_subFrameRecord.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGameFlag.getComboBoxCode(), dataJCont, kboComGroupCode, m_layoutComboBoxGroupSc.getComboBoxCode());
         } else {
             if (m_subFrameRecord == null) return false;
             this.m_subFrameRecord.startAnimation(MyAnimation.leftOut(null));
@@ -207,12 +207,12 @@ public class TeamRankFrame extends MyFrameLayout {
     private void setLayoutComboBox() {
         if(CommonValue.DATA_LEAGUE_ID == 2) {
             // 리그 ID가 2인 경우 경기 구분 초기화 후 숨기고 그룹 구분을 보여준다
-            m_layoutComboBoxGaemFlag.initComboBox();
-            m_layoutComboBoxGaemFlag.setVisibility(GONE);
+            m_layoutComboBoxGameFlag.initComboBox();
+            m_layoutComboBoxGameFlag.setVisibility(GONE);
             m_layoutComboBoxGroupSc.setVisibility(VISIBLE);
         } else {
             // 그 외에는 경기 구분 보여주기
-            m_layoutComboBoxGaemFlag.setVisibility(VISIBLE);
+            m_layoutComboBoxGameFlag.setVisibility(VISIBLE);
             m_layoutComboBoxGroupSc.setVisibility(GONE);
         }
     }
@@ -232,7 +232,7 @@ public class TeamRankFrame extends MyFrameLayout {
         m_layoutComboBoxTeam.setVisibility(GONE);
         // The tab tag is set only by a tab click, so this must run after init(int) or a tab click
         // has stored a view; every tab case below depends on it.
-        if (m_layoutComboBoxGaemFlag.getComboBoxCode().equals("4,3,5,7")) {
+        if (m_layoutComboBoxGameFlag.getComboBoxCode().equals("4,3,5,7")) {
             m_subLayoutTop.setTitle("팀순위");
             area_teamrank_tab_menu.setVisibility(View.GONE);
             showPostRank(true);
@@ -308,7 +308,7 @@ public class TeamRankFrame extends MyFrameLayout {
             m_layoutRank = new RankLayout(getContext());
             m_layoutRank.setOnListener(iListener);
             m_container.addView(m_layoutRank);
-            m_layoutRank.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGaemFlag.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
+            m_layoutRank.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGameFlag.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
         } else {
             if (m_layoutRank == null) return false;
             m_container.removeView(m_layoutRank);
@@ -326,7 +326,7 @@ public class TeamRankFrame extends MyFrameLayout {
             m_layoutTeamScore = new TeamScoreLayout(getContext());
             m_layoutTeamScore.setOnListener(iListener);
             m_container.addView(m_layoutTeamScore);
-            m_layoutTeamScore.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGaemFlag.getComboBoxCode(), m_layoutComboBoxTeam.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
+            m_layoutTeamScore.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGameFlag.getComboBoxCode(), m_layoutComboBoxTeam.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
         } else {
             if (m_layoutTeamScore == null) return false;
             m_container.removeView(m_layoutTeamScore);
@@ -344,7 +344,7 @@ public class TeamRankFrame extends MyFrameLayout {
             m_layoutPitcherDefense = new PitcherDefenseLayout(getContext());
             m_layoutPitcherDefense.setOnListener(iListener);
             m_container.addView(m_layoutPitcherDefense);
-            m_layoutPitcherDefense.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGaemFlag.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
+            m_layoutPitcherDefense.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGameFlag.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
         } else {
             if (m_layoutPitcherDefense == null) return false;
             m_container.removeView(m_layoutPitcherDefense);
@@ -362,7 +362,7 @@ public class TeamRankFrame extends MyFrameLayout {
             m_layoutHitterBaseRunning = new HitterBaseRunningLayout(getContext());
             m_layoutHitterBaseRunning.setOnListener(iListener);
             m_container.addView(m_layoutHitterBaseRunning);
-            m_layoutHitterBaseRunning.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGaemFlag.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
+            m_layoutHitterBaseRunning.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGameFlag.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
         } else {
             if (m_layoutHitterBaseRunning == null) return false;
             m_container.removeView(m_layoutHitterBaseRunning);
@@ -399,7 +399,7 @@ public class TeamRankFrame extends MyFrameLayout {
                     // showTeamScore returns false when the layout already exists, so in that case
                     // it is re-initialised in place with the current combo values.
                     if (!showTeamScore(true))
-                        m_layoutTeamScore.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGaemFlag.getComboBoxCode(), m_layoutComboBoxTeam.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
+                        m_layoutTeamScore.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGameFlag.getComboBoxCode(), m_layoutComboBoxTeam.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
                     break;
                 case combobox_changed_item:
                     // While the team score layout is open, a season change rebuilds the team list
@@ -412,7 +412,7 @@ public class TeamRankFrame extends MyFrameLayout {
                             return;
                         }
 
-                        m_layoutTeamScore.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGaemFlag.getComboBoxCode(), m_layoutComboBoxTeam.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
+                        m_layoutTeamScore.init(m_layoutComboBoxSeason.getComboBoxCode(), m_layoutComboBoxGameFlag.getComboBoxCode(), m_layoutComboBoxTeam.getComboBoxCode(), m_layoutComboBoxGroupSc.getComboBoxCode());
                         return;
                     }
 
@@ -456,10 +456,10 @@ public class TeamRankFrame extends MyFrameLayout {
                         area_teamrank_tab_menu.setTag(R.id.key_view, v);
                         // 순위 탭과 기록 탭은 경기 구분 목록이 다르므로 현재 선택값으로 목록을 새로 set한다.
                         if (v.getId() == R.id.btn_teamrank_rank) {
-                            m_layoutComboBoxGaemFlag.setBuilder(R.array.combo_game_flag_search_type, R.array.combo_game_flag_search_type_code, CommonValue.DATA_POST_YN.equals("Y") ? "4,3,5,7" : m_layoutComboBoxGaemFlag.getComboBoxCode());
+                            m_layoutComboBoxGameFlag.setBuilder(R.array.combo_game_flag_search_type, R.array.combo_game_flag_search_type_code, CommonValue.DATA_POST_YN.equals("Y") ? "4,3,5,7" : m_layoutComboBoxGameFlag.getComboBoxCode());
 
                         } else {
-                            m_layoutComboBoxGaemFlag.setBuilder(R.array.combo_game_flag_search_type_2, R.array.combo_game_flag_search_type_2_code, m_layoutComboBoxGaemFlag.getComboBoxCode());
+                            m_layoutComboBoxGameFlag.setBuilder(R.array.combo_game_flag_search_type_2, R.array.combo_game_flag_search_type_2_code, m_layoutComboBoxGameFlag.getComboBoxCode());
                         }
                         // view 보여주기
                         showLayout();

@@ -94,8 +94,8 @@ public class CommunityFrame extends MyFrameLayout {
 
 	@Override
 	public void preInit() {
-		LayoutInflater infalter = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		infalter.inflate(R.layout.frame_sub_menu_community, this, true);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.frame_sub_menu_community, this, true);
 
 		m_container = findViewById(R.id.m_container);
 

@@ -94,12 +94,12 @@ public class CommunityView extends MyFrameLayout {
             if (Utils.getMACAddress("wlan0").length() > 0) {
 
                 String macAddress = Utils.getMACAddress("wlan0");
-                String[] macAddresParts = macAddress.split(":");
+                String[] macAddressParts = macAddress.split(":");
 
-                if(!Utils.isNull(macAddresParts) && macAddresParts.length==6) {
+                if(!Utils.isNull(macAddressParts) && macAddressParts.length==6) {
                     String newMac = "";
-                    for (int i = 0; i < macAddresParts.length; i++) {
-                        newMac += Integer.valueOf(macAddresParts[i], 16);
+                    for (int i = 0; i < macAddressParts.length; i++) {
+                        newMac += Integer.valueOf(macAddressParts[i], 16);
                     }
                     if (Long.parseLong(newMac) > overp)
                         result = Long.parseLong(newMac) % overp * -1;

@@ -730,17 +730,17 @@ public class Emoticons {
 
 	/**
 	 * 에디트 텍스트에 이모티콘을 추가
-	 * @param selecetedTxt : 에디트 텍스트에 추가될 글씨 ex) ";)"
+	 * @param selectedTxt : 에디트 텍스트에 추가될 글씨 ex) ";)"
 	 */
-	public void setEmoticonEditText(String selecetedTxt) {
+	public void setEmoticonEditText(String selectedTxt) {
 		Say.d(tag, "setEmoticonEditText",
-				"name [" + selecetedTxt + "]");
+				"name [" + selectedTxt + "]");
 		if (editText == null) {
 			return;
 		}
 
 		// The whole view value is inserted in one edit so the watcher sees it as one inserted
 		// range and can attach the image span.
-		editText.getText().insert( editText.getSelectionStart(), selecetedTxt);
+		editText.getText().insert( editText.getSelectionStart(), selectedTxt);
 	}
 }

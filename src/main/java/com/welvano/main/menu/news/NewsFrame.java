@@ -108,7 +108,7 @@ public class NewsFrame extends MyFrameLayout
 		// Every layout is closed before one is opened, because each show call returns early when
 		// its layout already exists. Without this pass, a second tab's layout would stack on top
 		// of the first in m_container.
-		showReportMeterialLayout(false);
+		showReportMaterialLayout(false);
 		showKboLeagueLayout(false);
 		showInjuryLayout(false);
 		showTodayFuturesLayout(false);
@@ -117,7 +117,7 @@ public class NewsFrame extends MyFrameLayout
 		switch (view.getId())
 		{
 			case R.id.btn_tab_kbo_report_material:
-				showReportMeterialLayout(true);
+				showReportMaterialLayout(true);
 				break;
 			case R.id.btn_tab_kbo_league_news:
 				showKboLeagueLayout(true);
@@ -130,9 +130,9 @@ public class NewsFrame extends MyFrameLayout
 	 * removed. A shown layout is added, initialised, then the title is changed. A hidden one is
 	 * removed, destroyed and dropped, so the next show builds a fresh one.
 	 */
-	private boolean showReportMeterialLayout(boolean isShow)
+	private boolean showReportMaterialLayout(boolean isShow)
 	{
-		Say.d(tag, "showReportMeterialLayout isShow[" + isShow + "]");
+		Say.d(tag, "showReportMaterialLayout isShow[" + isShow + "]");
 
 		if (isShow)
 		{

@@ -290,10 +290,10 @@ public class NewsInjuryLayout extends MyFrameLayout
 	protected class NoticePageNavigationListner extends PageNavigationListener
 	{
 		@Override
-		public void onSelectChanged( int positon )
+		public void onSelectChanged( int position )
 		{
 			// Page changes refetch that page with the current filters.
-			new GetNewsInjuryList().execute( Integer.toString( positon ) );
+			new GetNewsInjuryList().execute( Integer.toString( position ) );
 		}
 	}
 

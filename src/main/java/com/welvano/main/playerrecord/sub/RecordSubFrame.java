@@ -43,7 +43,7 @@ public class RecordSubFrame extends MyFrameLayout {
 	private final InternalListener iListener = new InternalListener();
 	
 	private ComboBoxLayout m_layoutComboBoxTeam;
-	private ComboBoxLayout m_layoutComboBoxGaemFlag;
+	private ComboBoxLayout m_layoutComboBoxGameFlag;
 	private ComboBoxLayout m_layoutComboBoxSeason;
 	private ComboBoxLayout m_layoutComboBoxGroupSc;
 	
@@ -71,7 +71,7 @@ public class RecordSubFrame extends MyFrameLayout {
 		
 		m_subLayoutTop = (TopSubLayoutRecord)findViewById(R.id.layout_top);
 		m_layoutComboBoxTeam = (ComboBoxLayout)findViewById(R.id.btn_combobox_team);
-		m_layoutComboBoxGaemFlag = (ComboBoxLayout)findViewById(R.id.btn_combobox_gameflag);
+		m_layoutComboBoxGameFlag = (ComboBoxLayout)findViewById(R.id.btn_combobox_gameflag);
 		m_layoutComboBoxSeason = (ComboBoxLayout)findViewById(R.id.btn_combobox_season);
 		m_layoutComboBoxGroupSc = (ComboBoxLayout)findViewById(R.id.btn_combobox_group_sc);
 		
@@ -89,7 +89,7 @@ public class RecordSubFrame extends MyFrameLayout {
 	@Override
 	public void init() {
 		m_subLayoutTop.setOnListener(iListener);
-		m_layoutComboBoxGaemFlag.setOnListener(iListener);
+		m_layoutComboBoxGameFlag.setOnListener(iListener);
 		m_layoutComboBoxSeason.setOnListener(iListener);
 		m_layoutComboBoxTeam.setOnListener(iListener);
 		m_layoutComboBoxGroupSc.setOnListener(iListener);
@@ -111,7 +111,7 @@ public class RecordSubFrame extends MyFrameLayout {
 		m_subLayoutTop.setTag(R.id.key_sc_cd_1, jSubTop.getString("part_sc"));
 		m_subLayoutTop.setTitleText(jSubTop.getString("part_nm"));
 		
-		m_layoutComboBoxGaemFlag.setBuilder(R.array.combo_game_flag_search_type, 
+		m_layoutComboBoxGameFlag.setBuilder(R.array.combo_game_flag_search_type, 
 				R.array.combo_game_flag_search_type_code, in_game_flag);
 		
 		//시즌 콤보 박스 초기화
@@ -122,10 +122,10 @@ public class RecordSubFrame extends MyFrameLayout {
 		// League 2 shows the group filter in place of the game flag filter. Only one of the two is
 		// ever visible.
 		if (CommonValue.DATA_LEAGUE_ID == 2) {
-			m_layoutComboBoxGaemFlag.setVisibility(View.GONE);
+			m_layoutComboBoxGameFlag.setVisibility(View.GONE);
 			m_layoutComboBoxGroupSc.setVisibility(View.VISIBLE);
 		} else {
-			m_layoutComboBoxGaemFlag.setVisibility(View.VISIBLE);
+			m_layoutComboBoxGameFlag.setVisibility(View.VISIBLE);
 			m_layoutComboBoxGroupSc.setVisibility(View.GONE);
 		}
 		
@@ -158,7 +158,7 @@ public class RecordSubFrame extends MyFrameLayout {
 	}
 	public void backKeyDown() {
 		if (!Utils.isNull(m_viewRecord)) {
-			showRecorView(false);
+			showRecordView(false);
 		}
 	}
 	
@@ -166,15 +166,15 @@ public class RecordSubFrame extends MyFrameLayout {
 	 * Returns false when the picker is already in the requested state; otherwise it adds or
 	 * removes the overlay and returns true.
 	 */
-	private boolean showRecorView(boolean isShow) {
-		Say.d(tag, "showRecorView isShow[" + isShow + "]");
+	private boolean showRecordView(boolean isShow) {
+		Say.d(tag, "showRecordView isShow[" + isShow + "]");
 		if (isShow) {
 			if (m_viewRecord != null)
 				return false;
 			m_viewRecord = new RecordSubView(getContext());
 			m_viewRecord.setOnListener(iListener);
 			this.addView(m_viewRecord, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			m_viewRecord.init(m_layoutComboBoxGaemFlag.getComboBoxCode(), type_sc);
+			m_viewRecord.init(m_layoutComboBoxGameFlag.getComboBoxCode(), type_sc);
 		} else {
 			
 			if (m_viewRecord == null)
@@ -225,7 +225,7 @@ public class RecordSubFrame extends MyFrameLayout {
 			switch(v.getId()) {
 			case R.id.tv_top_title:
 			case R.id.btn_top_title:
-				showRecorView(true);
+				showRecordView(true);
 				break;
 			case R.id.id_list_item:
 				// A picker item carries its part code, name and type code in tags. Title and
@@ -233,7 +233,7 @@ public class RecordSubFrame extends MyFrameLayout {
 				m_subLayoutTop.setTag(R.id.key_sc_cd_1, v.getTag(R.id.key_sc_cd_1).toString());
 				m_subLayoutTop.setTitleText(v.getTag(R.id.key_sc_nm_1).toString());
 				type_sc = v.getTag(R.id.key_sc_cd).toString();
-				showRecorView(false);
+				showRecordView(false);
 				new GetPlayerRecord().execute();
 				break;
 			case R.id.btn_popup_close:
@@ -432,7 +432,7 @@ public class RecordSubFrame extends MyFrameLayout {
 			compInfo.addParam("userSe", SharedSet.getInstance().userse());
 			compInfo.addParam("phoneType", 0);
 			compInfo.addParam("season_id", m_layoutComboBoxSeason.getComboBoxCode());
-			compInfo.addParam("game_flag", m_layoutComboBoxGaemFlag.getComboBoxCode());
+			compInfo.addParam("game_flag", m_layoutComboBoxGameFlag.getComboBoxCode());
 			compInfo.addParam("part_sc", m_subLayoutTop.getTag(R.id.key_sc_cd_1).toString());
 			compInfo.addParam("myteam_id", SharedSet.getInstance().teamCode());
 			compInfo.addParam("t_id", m_layoutComboBoxTeam.getComboBoxCode());

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class RecordSubFrame extends MyFrameLayout {
 
 	private final InternalListener iListener = new InternalListener();
-	private ComboBoxLayout m_layoutComboBoxGaemFlag;
+	private ComboBoxLayout m_layoutComboBoxGameFlag;
 	private ComboBoxLayout m_layoutComboBoxSeason;
 	private ComboBoxLayout m_layoutComboBoxGroupSc;
 	private TextView tv_th_record;
@@ -65,7 +65,7 @@ public class RecordSubFrame extends MyFrameLayout {
 		LayoutInflater.from(getContext()).inflate(R.layout.frame_sub_teamrank_record, this, true);
 		
 		m_subLayoutTop = (TopSubLayoutRecord)findViewById(R.id.layout_top);
-		m_layoutComboBoxGaemFlag = (ComboBoxLayout)findViewById(R.id.btn_combobox_gameflag);
+		m_layoutComboBoxGameFlag = (ComboBoxLayout)findViewById(R.id.btn_combobox_gameflag);
 
 		m_layoutComboBoxSeason = (ComboBoxLayout)findViewById(R.id.btn_combobox_season);
 		m_layoutComboBoxGroupSc = (ComboBoxLayout)findViewById(R.id.btn_combobox_group_sc);
@@ -87,7 +87,7 @@ public class RecordSubFrame extends MyFrameLayout {
 	public void init() {
 
 		m_subLayoutTop.setOnListener(iListener);
-		m_layoutComboBoxGaemFlag.setOnListener(iListener);
+		m_layoutComboBoxGameFlag.setOnListener(iListener);
 		m_layoutComboBoxSeason.setOnListener(iListener);
 		m_layoutComboBoxGroupSc.setOnListener(iListener);
 		
@@ -107,17 +107,17 @@ public class RecordSubFrame extends MyFrameLayout {
 		m_subLayoutTop.setTitleText(part_info.getString("part_nm"));
 		
 		
-		m_layoutComboBoxGaemFlag.setBuilder(R.array.combo_game_flag_search_type_2, R.array.combo_game_flag_search_type_2_code, game_flag);
+		m_layoutComboBoxGameFlag.setBuilder(R.array.combo_game_flag_search_type_2, R.array.combo_game_flag_search_type_2_code, game_flag);
 		m_layoutComboBoxSeason.setBuilderSeason(Utils.convertNumber(getSelectSeasonId()), 3, Utils.convertNumber(seasonId));
 		m_layoutComboBoxGroupSc.setBuilder( R.array.combo_group_sc_search_type, R.array.combo_group_sc_search_type_code, group_sc); //그룹코드
 		
 		// Futures (league 2) hides the game flag combo and shows group selection. The hidden
 		// combo's code is still sent as game_flag.
 		if( CommonValue.DATA_LEAGUE_ID == 2 ) {//퓨처스인 경우
-			m_layoutComboBoxGaemFlag.setVisibility(View.GONE);
+			m_layoutComboBoxGameFlag.setVisibility(View.GONE);
 			m_layoutComboBoxGroupSc.setVisibility(View.VISIBLE);
 		}else {
-			m_layoutComboBoxGaemFlag.setVisibility(View.VISIBLE);
+			m_layoutComboBoxGameFlag.setVisibility(View.VISIBLE);
 			m_layoutComboBoxGroupSc.setVisibility(View.GONE);
 		}
 		
@@ -135,7 +135,7 @@ public class RecordSubFrame extends MyFrameLayout {
 	
 	public void backKeyDown(){
 		if ( Utils.isNull(m_viewRecord) == false ){
-			showRecorView(false);
+			showRecordView(false);
 			return;
 		}
 	}
@@ -143,8 +143,8 @@ public class RecordSubFrame extends MyFrameLayout {
 	 * Returns false when the overlay is already in the requested state. The overlay is built with
 	 * the current game flag code and type_sc.
 	 */
-	private boolean showRecorView(boolean isShow){
-		Say.d(tag, "showRecorView isShow["+isShow+"]");
+	private boolean showRecordView(boolean isShow){
+		Say.d(tag, "showRecordView isShow["+isShow+"]");
 		if ( isShow ){
 			if ( Utils.isNull(m_viewRecord) == false )
 				return false;
@@ -153,7 +153,7 @@ public class RecordSubFrame extends MyFrameLayout {
 			m_viewRecord.setOnListener(iListener);
 			addView(m_viewRecord, new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 			
-			m_viewRecord.init(m_layoutComboBoxGaemFlag.getComboBoxCode(), type_sc);
+			m_viewRecord.init(m_layoutComboBoxGameFlag.getComboBoxCode(), type_sc);
 		}else{
 			if ( Utils.isNull(m_viewRecord) )
 				return false;
@@ -248,7 +248,7 @@ public class RecordSubFrame extends MyFrameLayout {
 				break;
 			case R.id.btn_top_title:
 			case R.id.tv_top_title:
-				showRecorView(true);
+				showRecordView(true);
 				break;
 			// The list item carries the category code and name as tags. Both are copied before the
 			// overlay closes and the ranking reloads.
@@ -257,7 +257,7 @@ public class RecordSubFrame extends MyFrameLayout {
 				m_subLayoutTop.setTitleText(view.getTag(R.id.key_sc_nm_1).toString());
 				tv_th_record.setText(view.getTag(R.id.key_sc_nm_1).toString());
 				
-				showRecorView(false);
+				showRecordView(false);
 				
 				new GetTeamRecord().execute();
 				break;
@@ -329,7 +329,7 @@ public class RecordSubFrame extends MyFrameLayout {
 	    	comp.addParam("userSe", SharedSet.getInstance().userse());
 	    	comp.addParam("phoneType", 0);
 	    	comp.addParam("season_id", m_layoutComboBoxSeason.getComboBoxCode());
-	    	comp.addParam("game_flag", m_layoutComboBoxGaemFlag.getComboBoxCode());
+	    	comp.addParam("game_flag", m_layoutComboBoxGameFlag.getComboBoxCode());
 	    	comp.addParam("part_sc", m_subLayoutTop.getTag(R.id.key_sc_cd_1).toString());
 			comp.addParam("myteam_id",  getMyTeamCode());
 	    	

@@ -187,9 +187,9 @@ public class RecordSubView extends MyFrameLayout {
 			iListener.openProgress(false);
 		}
 
-		private TextView getLayoutTextItem(String titl, String tag) {
+		private TextView getLayoutTextItem(String title, String tag) {
 			TextView tv = new TextView(getContext());
-			tv.setText(titl);
+			tv.setText(title);
 			// setTextSize(float) takes sp, so the pixel size is turned back into dp units; for
 			// example, 54 px at density 3.0 gives 18.
 			tv.setTextSize((float) getResources().getDimensionPixelSize(R.dimen.dp_size_18) / getResources().getDisplayMetrics().density);
@@ -199,7 +199,7 @@ public class RecordSubView extends MyFrameLayout {
 			tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			tv.setId(R.id.id_list_item);
 			tv.setTag(R.id.key_sc_cd_1, tag);
-			tv.setTag(R.id.key_sc_nm_1, titl);
+			tv.setTag(R.id.key_sc_nm_1, title);
 			tv.setOnClickListener(iListener);
 
 			return tv;

@@ -65,8 +65,8 @@ public class TopSubLayoutRecord extends MyFrameLayout {
 	}
 
 
-	public void setTitleText(String titl) {
-		tv_top_title.setText(titl);
+	public void setTitleText(String title) {
+		tv_top_title.setText(title);
 	}
 
 	public String getTitleText() {

@@ -269,16 +269,16 @@ public class PreviewVictoryPredictLayout extends MyFrameLayout {
 		 * Builds e.g. "12승 1무 10패\n3위". The draw part is left out unless same_cn converts to more
 		 * than 0.
 		 */
-		private String getTextTeamRecord(JSONObject recodeJson) throws JSONException {
+		private String getTextTeamRecord(JSONObject recordJson) throws JSONException {
 			StringBuilder sb = new StringBuilder();
-			sb.append(recodeJson.getString("win_cn")).append("승").append(" ");
+			sb.append(recordJson.getString("win_cn")).append("승").append(" ");
 			
-			if(Utils.convertNumber(recodeJson.getString("same_cn")) > 0) {
-				sb.append(recodeJson.getString("same_cn")).append("무").append(" ");
+			if(Utils.convertNumber(recordJson.getString("same_cn")) > 0) {
+				sb.append(recordJson.getString("same_cn")).append("무").append(" ");
 			}
 			
-			sb.append(recodeJson.getString("lose_cn")).append("패").append("\n");
-			sb.append(recodeJson.getString("rank_no")).append("위");
+			sb.append(recordJson.getString("lose_cn")).append("패").append("\n");
+			sb.append(recordJson.getString("rank_no")).append("위");
 			
 			return sb.toString();
 		}

@@ -93,16 +93,16 @@ public class TopAreaTeamVsInfoSubLayout extends MyFrameLayout {
 		
 	}
 
-	private Spanned getTeamRecord(JSONObject recodeJson) throws JSONException {
+	private Spanned getTeamRecord(JSONObject recordJson) throws JSONException {
 		
 		StringBuilder sb = new StringBuilder();
-		sb.append(recodeJson.getString("win_cn")).append("승").append(" ");
+		sb.append(recordJson.getString("win_cn")).append("승").append(" ");
 		
-		if(Utils.convertNumber(recodeJson.getString("same_cn")) > 0) {
-			sb.append(recodeJson.getString("same_cn")).append("무").append(" ");
+		if(Utils.convertNumber(recordJson.getString("same_cn")) > 0) {
+			sb.append(recordJson.getString("same_cn")).append("무").append(" ");
 		}
 		
-		sb.append(recodeJson.getString("lose_cn")).append("패");
+		sb.append(recordJson.getString("lose_cn")).append("패");
 		
 		return Html.fromHtml(sb.toString());
 	}
