@@ -180,7 +180,7 @@ public class FrameTest extends AppRun {
     public void startingWithoutNetworkQuits() {
         online(false);
         launch(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("네트워크가 연결되어 있지 않습니다."));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(String.format("네트워크가 연결되어 있지 않습니다.\n%s 앱을 종료합니다.", activity.getString(R.string.app_name))));
         waitFor(() -> activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
