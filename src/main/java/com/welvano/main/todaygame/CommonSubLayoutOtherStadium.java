@@ -146,12 +146,9 @@ public class CommonSubLayoutOtherStadium extends MyFrameLayout {
                 // An empty list means no games at all today, so the no-game panel with its link
                 // rows is shown instead of a schedule.
                 if (m_jInfo.getArray("list").size() > 0) {
-                    // A JSONException from any row ends the whole loop and is logged. Rows already
-                    // added stay on screen and later games are skipped. Other exceptions, such as
-                    // a gday_ds shorter than four characters in substring(0, 4), are not caught
-                    // here.
-                    try {
-
+                    // A JSONException from a row is logged and skips only that row; the other games
+                    // are still listed. Other exceptions, such as a gday_ds shorter than four
+                    // characters in substring(0, 4), are not caught here.
                         ArrayList<JContainer> aList = new ArrayList<>();
 
                         for (JContainer j : m_jInfo.getArray("list")) {
@@ -169,7 +166,7 @@ public class CommonSubLayoutOtherStadium extends MyFrameLayout {
                             toast("타구장 경기가 없습니다.");
                         }
 
-                        for (JContainer j : aList) {
+                        for (JContainer j : aList) try {
                             // Each gstatus_cd from 1 to 5 picks its own row layout. Any other
                             // value adds no row for that game.
                             if (j.getNumber("gstatus_cd") == 1) {
@@ -451,10 +448,9 @@ public class CommonSubLayoutOtherStadium extends MyFrameLayout {
                                 area_schedule.addView(item);
 
                             }
+                        } catch (JSONException e) {
+                            Say.d(tag, tag9, "schedule parse error: " + e.toString());
                         }
-                    } catch (JSONException e) {
-                        Say.d(tag, tag9, "schedule parse error: " + e.toString());
-                    }
                 } else {
                     TextView tv_desc = new TextView(getContext());
                     tv_desc.setText("오늘은 경기가 없는 날입니다.");
