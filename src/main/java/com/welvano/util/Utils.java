@@ -1150,8 +1150,6 @@ public class Utils {
         else
             Say.e("Bitmap not created");
 
-        is.close();
-
         return bm;
         } finally {
             if (is != null)
