@@ -30,10 +30,13 @@ import com.welvano.main.playerrecord.PlayerRecordFrame;
 import com.welvano.main.search.PlayerSearchLayout;
 import com.welvano.main.teamrank.TeamRankFrame;
 import com.welvano.main.todaygame.TodayGameLayout;
+import com.welvano.main.todaygame.live.LiveCheerLayout;
+import com.welvano.main.todaygame.live.LiveFrame;
 
 /**
- * Walks from the start by touch on a phone of 360 by 740 dp, through the tabs and the screens of
- * the menu, and checks on each that every control shown has a size and can be brought into view.
+ * Walks from the start by touch on a phone of 360 by 740 dp, through the tabs, the screens of the
+ * menu and a live game's cheering, and checks on each that every control shown has a size and can
+ * be brought into view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -41,7 +44,7 @@ import com.welvano.main.todaygame.TodayGameLayout;
 public class PhoneWalkTest extends AppRun {
 
     @Test
-    public void everyTabAndMenuScreenShowsItsControlsWithinReach() {
+    public void everyScreenOnTheWayShowsItsControlsWithinReach() {
         launch(() -> true);
         touch(R.id.tv_access_close);
         settle(MainFrame.class);
@@ -78,6 +81,13 @@ public class PhoneWalkTest extends AppRun {
                 waitFor(() -> views(MenuSubFrame.class).isEmpty() && views(PlayerSearchLayout.class).isEmpty());
             }
         }
+
+        touch(R.id.btn_tab_todaygame);
+        check("today's games", TodayGameLayout.class);
+        touch(R.id.btn_live);
+        check("live game", LiveFrame.class);
+        touch(R.id.btn_live_cheer);
+        check("live game's cheering", LiveCheerLayout.class);
     }
 
     /** Scrolls the shown view with this id into view and touches its centre, as a finger does. */
