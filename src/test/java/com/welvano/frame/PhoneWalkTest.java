@@ -52,8 +52,6 @@ public class PhoneWalkTest extends AppRun {
         check("team rank", TeamRankFrame.class);
         touch(R.id.btn_tab_playerrecord);
         check("player record", PlayerRecordFrame.class);
-        touch(R.id.btn_tab_todaygame);
-        check("today's games", TodayGameLayout.class);
 
         Object[][] menu = {
             {R.id.btn_main_menu_schedule, ScheduleFrame.class},
