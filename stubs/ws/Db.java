@@ -25,7 +25,7 @@ public class Db {
 
     /** GetCheckAD slots by tag: {tag, image, link, event_pop_yn}. Empty: no ad. */
     public final List<JSONObject> ads = new ArrayList<>();
-    /** GetCheckAPPUpdateStore notices: {version, type_cd, comment}; those of the asking version are answered with ck "1". */
+    /** GetCheckAPPUpdateStore notices: {version, type_cd, comment}; each is answered, with ck "1" for the asking version and "0" for others. */
     public final List<JSONObject> notices = new ArrayList<>();
     /** GetEventConfig: event_yn "Y" opens event_url. */
     public final JSONObject event = new JSONObject();

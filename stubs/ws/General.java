@@ -21,12 +21,12 @@ public class General extends Service {
         return ok();
     }
 
-    /** The notices held for the asking version come back with ck "1"; others are not sent. */
+    /** Every notice held comes back: those for the asking version with ck "1", others with ck "0". */
     public JSONObject GetCheckAPPUpdateStore(Req r) {
         List<JSONObject> ver = new ArrayList<>();
         for (JSONObject n : db.notices)
-            if (n.optString("version").equals(r.get("version")))
-                ver.add(obj("ck", "1", "type_cd", n.optString("type_cd"), "comment", n.optString("comment")));
+            ver.add(obj("ck", n.optString("version").equals(r.get("version")) ? "1" : "0",
+                    "type_cd", n.optString("type_cd"), "comment", n.optString("comment")));
         return ok("intro_yn", "N", "btl_intro_yn", "N", "ver", ver);
     }
 

@@ -990,9 +990,9 @@ public class MainActivity extends MyActivity {
 
     /**
      * A disconnected network quits immediately, not through the delayed exit. intro_yn and
-     * btl_intro_yn are kept for later ad decisions. An empty "ver" list goes straight to
-     * intro_end. Each entry with ck "1" opens its own non-cancelable dialog, and entries with
-     * other ck values are skipped.
+     * btl_intro_yn are kept for later ad decisions. A "ver" list with no entry of ck "1", empty
+     * or not, goes straight to intro_end. Each entry with ck "1" opens its own non-cancelable
+     * dialog, and entries with other ck values are skipped.
      */
     protected class GetDataUpdateCheck extends AsyncTask<String, Void, Void> {
         JContainer m_jInfoUpdateCheck;
@@ -1030,13 +1030,11 @@ public class MainActivity extends MyActivity {
                     CommonValue.btl_intro_yn = m_jInfoUpdateCheck.getString("btl_intro_yn");
 
                     m_list = m_jInfoUpdateCheck.getArray("ver");
-
-                    if (m_list.size() == 0) {
-                        iListener.startEvent(Utils.EventType.intro_end);
-                    }
+                    boolean noticed = false;
 
                     for (int i = 0; i < m_list.size(); i++) {
                         if (m_list.get(i).getString("ck").equals("1")) {
+                            noticed = true;
                             Say.d("intro_update_or_notice");
                             // TYPE1 quits on confirm, and TYPE2 continues startup. TYPE3 quits
                             // from both buttons, its positive button opening the store first.
@@ -1051,6 +1049,10 @@ public class MainActivity extends MyActivity {
                                 MinorUpdate(m_list.get(i).getString("comment"));
                             }
                         }
+                    }
+
+                    if (!noticed) {
+                        iListener.startEvent(Utils.EventType.intro_end);
                     }
 
                     iListener.openProgress(false);
