@@ -240,7 +240,8 @@ public class TodayGamesTest extends TodayGameRun {
     public void noOtherStadiumWhenTheGameIsTheDaysOnly() {
         start();
         goTo(TODAY.plusDays(9));
-        waitFor(() -> list().contains("프리뷰"));
+        // the day's postseason game (14:00), not a game of a week passed on the way to it
+        waitFor(() -> list().contains("14:00") && list().contains("프리뷰"));
         click(R.id.btn_preview);
         waitFor(() -> activity.findViewById(R.id.btn_bar_other_stadium) != null);
         click(R.id.btn_bar_other_stadium);
