@@ -22,8 +22,10 @@ public class LivePitchRelayTest extends LiveRun {
     public void followsThePitchByPitchRelay() {
         openLive("1");
         click(R.id.btn_live_pitch_relay);
-        waitFor(() -> row(0).size() > 1 && row(0).get(1).endsWith(pitchLine(last())) && dots(shown(R.id.sub_layout_graphic_area_pit_zone)) == pitches(last()).size());
-        JSONObject at = last(), pitch = pitches(at).get(0);
+        // The play that the screen was checked on: a score poll may move the game on after it.
+        JSONObject[] shownPlay = new JSONObject[1];
+        waitFor(() -> row(0).size() > 1 && row(0).get(1).endsWith(pitchLine(shownPlay[0] = last())) && dots(shown(R.id.sub_layout_graphic_area_pit_zone)) == pitches(shownPlay[0]).size());
+        JSONObject at = shownPlay[0], pitch = pitches(at).get(0);
         assertEquals(List.of(pitch.optInt("pitch_no") + "구", pitch.optString("speed_va") + "km/h " + pitch.optString("kind_nm")),
                 List.of(row(0).get(3).split(" ")[0], row(0).get(4)));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,9 +27,14 @@ public class LiveRelayTest extends LiveRun {
     @Test
     public void followsTheTextRelayAsTheGameMovesOn() {
         openLive("1");
-        waitFor(() -> showsLive(relayLine(last())));
-        JSONObject at = last();
-        assertEquals(String.format("%s회%s", at.optInt("inn_no"), at.optString("tb_sc").equals("T") ? "초" : "말"), textsOf(R.id.tv_game_info).get(0));
+        // The score header and the relay list are polled apart, and each score poll moves the game
+        // on, so both are waited for on the same latest play.
+        waitFor(() -> {
+            JSONObject at = last();
+            View header = shown(R.id.sub_layout_graphic_area_vsteam_info);
+            return showsLive(relayLine(at)) && header != null && texts(header.findViewById(R.id.tv_game_info))
+                    .equals(List.of(String.format("%s회%s", at.optInt("inn_no"), at.optString("tb_sc").equals("T") ? "초" : "말")));
+        });
         int seen = plays().size();
         waitFor(() -> plays().size() > seen && showsLive(relayLine(last())));
 
